@@ -1,0 +1,233 @@
+package com.google.android.gms.ads;
+
+public final class R {
+
+    public static final class attr {
+        public static final int adSize = 2130903074;
+        public static final int adSizes = 2130903075;
+        public static final int adUnitId = 2130903076;
+        public static final int appTheme = 2130903084;
+        public static final int buyButtonAppearance = 2130903111;
+        public static final int buyButtonHeight = 2130903112;
+        public static final int buyButtonText = 2130903113;
+        public static final int buyButtonWidth = 2130903114;
+        public static final int cameraBearing = 2130903115;
+        public static final int cameraTargetLat = 2130903116;
+        public static final int cameraTargetLng = 2130903117;
+        public static final int cameraTilt = 2130903118;
+        public static final int cameraZoom = 2130903119;
+        public static final int circleCrop = 2130903122;
+        public static final int environment = 2130903164;
+        public static final int fragmentMode = 2130903176;
+        public static final int fragmentStyle = 2130903177;
+        public static final int imageAspectRatio = 2130903188;
+        public static final int imageAspectRatioAdjust = 2130903189;
+        public static final int liteMode = 2130903207;
+        public static final int mapType = 2130903210;
+        public static final int maskedWalletDetailsBackground = 2130903211;
+        public static final int maskedWalletDetailsButtonBackground = 2130903212;
+        public static final int maskedWalletDetailsButtonTextAppearance = 2130903213;
+        public static final int maskedWalletDetailsHeaderTextAppearance = 2130903214;
+        public static final int maskedWalletDetailsLogoImageType = 2130903215;
+        public static final int maskedWalletDetailsLogoTextColor = 2130903216;
+        public static final int maskedWalletDetailsTextAppearance = 2130903217;
+        public static final int uiCompass = 2130903312;
+        public static final int uiMapToolbar = 2130903313;
+        public static final int uiRotateGestures = 2130903314;
+        public static final int uiScrollGestures = 2130903315;
+        public static final int uiTiltGestures = 2130903316;
+        public static final int uiZoomControls = 2130903317;
+        public static final int uiZoomGestures = 2130903318;
+        public static final int useViewLifecycle = 2130903319;
+        public static final int windowTransitionStyle = 2130903331;
+        public static final int zOrderOnTop = 2130903332;
+    }
+    public static final class color {
+        public static final int common_action_bar_splitter = 2131034150;
+        public static final int common_signin_btn_dark_text_default = 2131034151;
+        public static final int common_signin_btn_dark_text_disabled = 2131034152;
+        public static final int common_signin_btn_dark_text_focused = 2131034153;
+        public static final int common_signin_btn_dark_text_pressed = 2131034154;
+        public static final int common_signin_btn_default_background = 2131034155;
+        public static final int common_signin_btn_light_text_default = 2131034156;
+        public static final int common_signin_btn_light_text_disabled = 2131034157;
+        public static final int common_signin_btn_light_text_focused = 2131034158;
+        public static final int common_signin_btn_light_text_pressed = 2131034159;
+        public static final int common_signin_btn_text_dark = 2131034160;
+        public static final int common_signin_btn_text_light = 2131034161;
+        public static final int wallet_bright_foreground_disabled_holo_light = 2131034213;
+        public static final int wallet_bright_foreground_holo_dark = 2131034214;
+        public static final int wallet_bright_foreground_holo_light = 2131034215;
+        public static final int wallet_dim_foreground_disabled_holo_dark = 2131034216;
+        public static final int wallet_dim_foreground_holo_dark = 2131034217;
+        public static final int wallet_dim_foreground_inverse_disabled_holo_dark = 2131034218;
+        public static final int wallet_dim_foreground_inverse_holo_dark = 2131034219;
+        public static final int wallet_highlighted_text_holo_dark = 2131034220;
+        public static final int wallet_highlighted_text_holo_light = 2131034221;
+        public static final int wallet_hint_foreground_holo_dark = 2131034222;
+        public static final int wallet_hint_foreground_holo_light = 2131034223;
+        public static final int wallet_holo_blue_light = 2131034224;
+        public static final int wallet_link_text_light = 2131034225;
+        public static final int wallet_primary_text_holo_light = 2131034226;
+        public static final int wallet_secondary_text_holo_dark = 2131034227;
+    }
+    public static final class drawable {
+        public static final int common_full_open_on_phone = 2131165333;
+        public static final int common_ic_googleplayservices = 2131165334;
+        public static final int common_signin_btn_icon_dark = 2131165335;
+        public static final int common_signin_btn_icon_disabled_dark = 2131165336;
+        public static final int common_signin_btn_icon_disabled_focus_dark = 2131165337;
+        public static final int common_signin_btn_icon_disabled_focus_light = 2131165338;
+        public static final int common_signin_btn_icon_disabled_light = 2131165339;
+        public static final int common_signin_btn_icon_focus_dark = 2131165340;
+        public static final int common_signin_btn_icon_focus_light = 2131165341;
+        public static final int common_signin_btn_icon_light = 2131165342;
+        public static final int common_signin_btn_icon_normal_dark = 2131165343;
+        public static final int common_signin_btn_icon_normal_light = 2131165344;
+        public static final int common_signin_btn_icon_pressed_dark = 2131165345;
+        public static final int common_signin_btn_icon_pressed_light = 2131165346;
+        public static final int common_signin_btn_text_dark = 2131165347;
+        public static final int common_signin_btn_text_disabled_dark = 2131165348;
+        public static final int common_signin_btn_text_disabled_focus_dark = 2131165349;
+        public static final int common_signin_btn_text_disabled_focus_light = 2131165350;
+        public static final int common_signin_btn_text_disabled_light = 2131165351;
+        public static final int common_signin_btn_text_focus_dark = 2131165352;
+        public static final int common_signin_btn_text_focus_light = 2131165353;
+        public static final int common_signin_btn_text_light = 2131165354;
+        public static final int common_signin_btn_text_normal_dark = 2131165355;
+        public static final int common_signin_btn_text_normal_light = 2131165356;
+        public static final int common_signin_btn_text_pressed_dark = 2131165357;
+        public static final int common_signin_btn_text_pressed_light = 2131165358;
+        public static final int ic_plusone_medium_off_client = 2131165427;
+        public static final int ic_plusone_small_off_client = 2131165428;
+        public static final int ic_plusone_standard_off_client = 2131165429;
+        public static final int ic_plusone_tall_off_client = 2131165430;
+        public static final int powered_by_google_dark = 2131165457;
+        public static final int powered_by_google_light = 2131165458;
+    }
+    public static final class id {
+        public static final int adjust_height = 2131230980;
+        public static final int adjust_width = 2131230981;
+        public static final int book_now = 2131230988;
+        public static final int buyButton = 2131231149;
+        public static final int buy_now = 2131231150;
+        public static final int buy_with_google = 2131231151;
+        public static final int classic = 2131231172;
+        public static final int donate_with_google = 2131231181;
+        public static final int grayscale = 2131231192;
+        public static final int holo_dark = 2131231193;
+        public static final int holo_light = 2131231194;
+        public static final int hybrid = 2131231197;
+        public static final int match_parent = 2131231454;
+        public static final int monochrome = 2131231464;
+        public static final int none = 2131231468;
+        public static final int normal = 2131231469;
+        public static final int production = 2131231474;
+        public static final int sandbox = 2131231523;
+        public static final int satellite = 2131231524;
+        public static final int selectionDetails = 2131231543;
+        public static final int slide = 2131231548;
+        public static final int strict_sandbox = 2131231573;
+        public static final int terrain = 2131231606;
+        public static final int wrap_content = 2131232061;
+    }
+    public static final class integer {
+        public static final int google_play_services_version = 2131296260;
+    }
+    public static final class raw {
+        public static final int gtm_analytics = 2131558400;
+    }
+    public static final class string {
+        public static final int accept = 2131623967;
+        public static final int common_android_wear_notification_needs_update_text = 2131623974;
+        public static final int common_android_wear_update_text = 2131623975;
+        public static final int common_android_wear_update_title = 2131623976;
+        public static final int common_google_play_services_enable_button = 2131623977;
+        public static final int common_google_play_services_enable_text = 2131623978;
+        public static final int common_google_play_services_enable_title = 2131623979;
+        public static final int common_google_play_services_error_notification_requested_by_msg = 2131623980;
+        public static final int common_google_play_services_install_button = 2131623981;
+        public static final int common_google_play_services_install_text_phone = 2131623982;
+        public static final int common_google_play_services_install_text_tablet = 2131623983;
+        public static final int common_google_play_services_install_title = 2131623984;
+        public static final int common_google_play_services_invalid_account_text = 2131623985;
+        public static final int common_google_play_services_invalid_account_title = 2131623986;
+        public static final int common_google_play_services_needs_enabling_title = 2131623987;
+        public static final int common_google_play_services_network_error_text = 2131623988;
+        public static final int common_google_play_services_network_error_title = 2131623989;
+        public static final int common_google_play_services_notification_needs_installation_title = 2131623990;
+        public static final int common_google_play_services_notification_needs_update_title = 2131623991;
+        public static final int common_google_play_services_notification_ticker = 2131623992;
+        public static final int common_google_play_services_sign_in_failed_text = 2131623993;
+        public static final int common_google_play_services_sign_in_failed_title = 2131623994;
+        public static final int common_google_play_services_unknown_issue = 2131623995;
+        public static final int common_google_play_services_unsupported_text = 2131623996;
+        public static final int common_google_play_services_unsupported_title = 2131623997;
+        public static final int common_google_play_services_update_button = 2131623998;
+        public static final int common_google_play_services_update_text = 2131623999;
+        public static final int common_google_play_services_update_title = 2131624000;
+        public static final int common_open_on_phone = 2131624001;
+        public static final int common_signin_button_text = 2131624002;
+        public static final int common_signin_button_text_long = 2131624003;
+        public static final int commono_google_play_services_api_unavailable_text = 2131624004;
+        public static final int create_calendar_message = 2131624005;
+        public static final int create_calendar_title = 2131624006;
+        public static final int decline = 2131624007;
+        public static final int store_picture_message = 2131624019;
+        public static final int store_picture_title = 2131624020;
+        public static final int wallet_buy_button_place_holder = 2131624025;
+    }
+    public static final class style {
+        public static final int Theme_IAPTheme = 2131689757;
+        public static final int WalletFragmentDefaultButtonTextAppearance = 2131689766;
+        public static final int WalletFragmentDefaultDetailsHeaderTextAppearance = 2131689767;
+        public static final int WalletFragmentDefaultDetailsTextAppearance = 2131689768;
+        public static final int WalletFragmentDefaultStyle = 2131689769;
+    }
+    public static final class styleable {
+        public static final int[] AdsAttrs = new int[]{2130903074, 2130903075, 2130903076};
+        public static final int AdsAttrs_adSize = 0;
+        public static final int AdsAttrs_adSizes = 1;
+        public static final int AdsAttrs_adUnitId = 2;
+        public static final int[] CustomWalletTheme = new int[]{2130903331};
+        public static final int CustomWalletTheme_windowTransitionStyle = 0;
+        public static final int[] LoadingImageView = new int[]{2130903122, 2130903188, 2130903189};
+        public static final int LoadingImageView_circleCrop = 0;
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 2;
+        public static final int[] MapAttrs = new int[]{2130903115, 2130903116, 2130903117, 2130903118, 2130903119, 2130903207, 2130903210, 2130903312, 2130903313, 2130903314, 2130903315, 2130903316, 2130903317, 2130903318, 2130903319, 2130903332};
+        public static final int MapAttrs_cameraBearing = 0;
+        public static final int MapAttrs_cameraTargetLat = 1;
+        public static final int MapAttrs_cameraTargetLng = 2;
+        public static final int MapAttrs_cameraTilt = 3;
+        public static final int MapAttrs_cameraZoom = 4;
+        public static final int MapAttrs_liteMode = 5;
+        public static final int MapAttrs_mapType = 6;
+        public static final int MapAttrs_uiCompass = 7;
+        public static final int MapAttrs_uiMapToolbar = 8;
+        public static final int MapAttrs_uiRotateGestures = 9;
+        public static final int MapAttrs_uiScrollGestures = 10;
+        public static final int MapAttrs_uiTiltGestures = 11;
+        public static final int MapAttrs_uiZoomControls = 12;
+        public static final int MapAttrs_uiZoomGestures = 13;
+        public static final int MapAttrs_useViewLifecycle = 14;
+        public static final int MapAttrs_zOrderOnTop = 15;
+        public static final int[] WalletFragmentOptions = new int[]{2130903084, 2130903164, 2130903176, 2130903177};
+        public static final int WalletFragmentOptions_appTheme = 0;
+        public static final int WalletFragmentOptions_environment = 1;
+        public static final int WalletFragmentOptions_fragmentMode = 2;
+        public static final int WalletFragmentOptions_fragmentStyle = 3;
+        public static final int[] WalletFragmentStyle = new int[]{2130903111, 2130903112, 2130903113, 2130903114, 2130903211, 2130903212, 2130903213, 2130903214, 2130903215, 2130903216, 2130903217};
+        public static final int WalletFragmentStyle_buyButtonAppearance = 0;
+        public static final int WalletFragmentStyle_buyButtonHeight = 1;
+        public static final int WalletFragmentStyle_buyButtonText = 2;
+        public static final int WalletFragmentStyle_buyButtonWidth = 3;
+        public static final int WalletFragmentStyle_maskedWalletDetailsBackground = 4;
+        public static final int WalletFragmentStyle_maskedWalletDetailsButtonBackground = 5;
+        public static final int WalletFragmentStyle_maskedWalletDetailsButtonTextAppearance = 6;
+        public static final int WalletFragmentStyle_maskedWalletDetailsHeaderTextAppearance = 7;
+        public static final int WalletFragmentStyle_maskedWalletDetailsLogoImageType = 8;
+        public static final int WalletFragmentStyle_maskedWalletDetailsLogoTextColor = 9;
+        public static final int WalletFragmentStyle_maskedWalletDetailsTextAppearance = 10;
+    }
+}
