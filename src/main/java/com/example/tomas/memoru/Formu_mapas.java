@@ -11,6 +11,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+
 public class Formu_mapas extends Activity implements View.OnClickListener {
     StringBuffer buffer;
     String trans;
@@ -26,9 +33,9 @@ public class Formu_mapas extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_form);
         trans = getIntent().getStringExtra("trans");
-        // Throws if the "trans" extra is missing or if its first "/"-separated part is not an
+        // Throws if the "trans" extra is missing or if its first ";"-separated part is not an
         // integer. code_opc is needed for every result sent back.
-        code_opc = Integer.parseInt(trans.split("/")[0]);
+        code_opc = Integer.parseInt(trans.split(";")[0]);
 
         findViewById(R.id.button_Form_send).setOnClickListener(this);
         findViewById(R.id.text_Form_send).setOnClickListener(this);
@@ -75,7 +82,40 @@ public class Formu_mapas extends Activity implements View.OnClickListener {
 
     void login(){
         try{
-            String [] campo = trans.split("/");
+            String [] campo = trans.split(";");
+            // The whole request goes as one form field "trans"; the answer is the whole reply body.
+            byte[] postData = ("trans=" + URLEncoder.encode(trans, "UTF-8")).getBytes(Charset.forName("UTF-8"));
+            URL url = new URL(((Variables1) getApplicationContext()).getURL1() + "mv_trans.php");
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setDoOutput(true);
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            urlConnection.setRequestProperty("charset", "utf-8");
+            urlConnection.setRequestProperty("Content-Length", Integer.toString(postData.length));
+            urlConnection.setUseCaches(false);
+            DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
+            wr.write(postData);
+            wr.close();
+            // An HTTP error status makes getInputStream throw, which takes the failure path below.
+            InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream(), "UTF-8");
+            buffer = new StringBuffer();
+            char[] inputBuffer = new char[1024];
+            int charRead;
+            while ((charRead = isr.read(inputBuffer)) > 0) {
+                buffer.append(inputBuffer, 0, charRead);
+            }
+            isr.close();
+            final String answer = buffer.toString().trim();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.dismiss();
+                    Intent output = new Intent();
+                    output.putExtra("result", answer);
+                    setResult(code_opc, output);
+                    finish();
+                }
+            });
 
         } catch (Exception e) {
             dialog.dismiss();
