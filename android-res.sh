@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the support-library AARs into target/classes, links src/main/res with Debian's aapt
-# (generating R) and writes one Robolectric test_config.properties per app.
+# (generating R; one resource package per app) and writes one Robolectric test_config.properties per app.
 set -euo pipefail
 base=$(cd "$(dirname "$0")" && pwd)
 t="$base/target"
@@ -18,13 +18,20 @@ for aar in "$t"/aar/*.aar; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M "$base/src/memoru/AndroidManifest.xml" \
-  "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F "$t/resources.ap_"
+# One resource package per app, each with its own compiled manifest (Robolectric's package manager reads
+# activities, receivers and the launcher from it). R comes from the Memoru run; the Movando run must give
+# the same R (same resources), which is checked.
 for app in memoru movando; do
+  rdir="$t/generated-sources/r"
+  [ "$app" = memoru ] || rdir="$t/r-$app"
+  mkdir -p "$rdir"
+  aapt package -f -m --auto-add-overlay -J "$rdir" -M "$base/src/$app/AndroidManifest.xml" \
+    "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F "$t/resources-$app.ap_"
   mkdir -p "$t/robolectric-$app/com/android/tools"
   cat > "$t/robolectric-$app/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/$app/AndroidManifest.xml
-android_resource_apk=$t/resources.ap_
+android_resource_apk=$t/resources-$app.ap_
 android_custom_package=com.example.tomas.memoru
 PROPS
 done
+diff -r -q "$t/generated-sources/r" "$t/r-movando" >/dev/null || { echo "R differs between the two apps' resource packages" >&2; exit 1; }
