@@ -118,7 +118,7 @@ public class R_Activate_generador  extends Service {
             datesc.set(Calendar.MINUTE, Integer.valueOf(tempdata2_array[1]));
             datesc.set(Calendar.SECOND, 0);
             if (datesc.after(cal)) {
-                Intent notificationIntent = new Intent(this,R_NotificationPublisher.class);
+                Intent notificationIntent = new Intent(this, Build.VERSION.SDK_INT >= 26 ? R_NotificationPublisher8_0.class : R_NotificationPublisher.class);
                 notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION_ID, Integer.valueOf(tempdata_array[0]));
 
                 // The task id doubles as request code, which keeps each task's PendingIntent

@@ -433,7 +433,8 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
                 calN1.set(Calendar.SECOND, 0);
                 vars_global.setMaxId(max_id);
 
-                Intent notificationIntent = new Intent(this, R_NotificationPublisher.class);
+                // From Android 8 (API 26) the first alarm goes to R_NotificationPublisher8_0.
+                Intent notificationIntent = new Intent(this, Build.VERSION.SDK_INT >= 26 ? R_NotificationPublisher8_0.class : R_NotificationPublisher.class);
                 notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION_ID, max_id);
                 // The task id is the request code, so each task gets its own PendingIntent. The
                 // publisher receives the id as an extra.

@@ -807,6 +807,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
         {
             ioe.printStackTrace();
         }
+        startService(new Intent(this, R_Activate_generador.class));
     }//Fin printfile.
 
     /**

@@ -755,6 +755,8 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                                 filtrar2 + ";" +task_mensaje1[5] + ";" + task_mensaje1[6] + ";"+
                                 task_mensaje1[7] + ";" + task_mensaje1[8] + ";" + task_mensaje1[9] + ";"+
                                 task_mensaje1[10] + ";" + divisor6[0] + ";" + task_mensaje1[12] + ";" + date_n+";";
+                        // Arms the next occurrence's reminder; the service starts after this click, once the file is written.
+                        startService(new Intent(this, R_Activate_generador.class));
                     }
                     // cargadatosfile_hist loops with its own counter, so cont1 still points at the
                     // matched task when the history line is built below.
@@ -886,6 +888,8 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                             getApplicationContext(), Integer.valueOf(task_mensaje1[0]),
                             removeNoti, PendingIntent.FLAG_ONE_SHOT);
                     alarmManager.cancel(pendingIntent);
+                    // An alarm not yet fired on Android 8+ targets R_NotificationPublisher8_0 (see R_Pantalla_Actividad).
+                    alarmManager.cancel(PendingIntent.getBroadcast(getApplicationContext(), Integer.valueOf(task_mensaje1[0]), new Intent(getApplicationContext(), R_NotificationPublisher8_0.class), PendingIntent.FLAG_ONE_SHOT));
                 }
                 cont1++;
             }
