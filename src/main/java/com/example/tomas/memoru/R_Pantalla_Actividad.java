@@ -252,8 +252,9 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
         if ((v.getId() == findViewById(R.id.boton_Task_Guardar).getId()) || (v.getId() == findViewById(R.id.TextoMenu_Task_Guardar).getId())) {
             //Lecturas de campos..........
             String str = campo_Task_Nombre.getText().toString();
-            // ';' is the record field separator, so it cannot appear inside the name.
-            str = str.replaceAll(";", " ");
+            // ';' is the record field separator and '&' joins the rows of the lists, so neither can
+            // appear inside the name.
+            str = str.replaceAll("[;&]", " ");
             campo_Task_Nombre.setText(str);
             errores="";
             contEr=0;
@@ -581,7 +582,7 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
                 spinner_Task_Notif.setSelection(Integer.valueOf(vectorNotif[1]));
                 campo_Task_Notif.setText(vectorNotif[0]);
                 //Posiciona el spinner  y caja de Repetir.
-                if (vectorTask[8].equals("-1"))
+                if (vectorTask[8].equals("0 0"))
                 {
                     spinner_Task_Repetir.setSelection(0);
                     campo_Task_Repetir.setText("");

@@ -1287,5 +1287,6 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
         Intent i= new Intent();
         i.putExtra("result", "");
         setResult(Integer.parseInt(trans), i);
+        finish();
     }
 }

@@ -207,7 +207,7 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
         } else if (v.getId() == findViewById(R.id.boton_CTG_Guardar).getId() || v.getId() == findViewById(R.id.TextoMenu_CTG_Guardar).getId()) {
             // Guardar una categoría nueva o editada
             campo_CTG_Nombre.setText(campo_CTG_Nombre.getText().toString().replace("-", "")); // Quitar guiones
-            campo_CTG_Nombre.setText(campo_CTG_Nombre.getText().toString().replace(";","")); // Quitar punto y coma
+            campo_CTG_Nombre.setText(campo_CTG_Nombre.getText().toString().replaceAll("[;&]","")); // Quitar punto y coma y & (separa las filas de la lista)
             // This check must come before substring(0, 1), which throws on an empty string.
             if (campo_CTG_Nombre.getText().toString().isEmpty()) return; // Sin nombre no hay nada que guardar
             // String sort compares character codes, so uppercase letters sort before lowercase

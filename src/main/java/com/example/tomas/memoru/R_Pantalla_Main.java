@@ -286,7 +286,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
             }
             // Each filtered task added exactly one "&"-terminated piece, so task_cargar_lista has
             // the same length and order as task_cargar_filter. The click handler relies on that.
-            String[] divisor2 = categorias.split("&");
+            String[] divisor2 = categorias.length() > 0 ? categorias.split("&") : new String[0];
             cont1 = 0;
             String[] divisor3;
 
@@ -436,6 +436,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
     private void msg1() {
 
         //Alerta con las opciones de la tarea
+        task_editado = ""; // only Completada builds a next occurrence for task_eliminar to re-add
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.r_pantalla_actividad_msg1, null);
         final AlertDialog alertD = new AlertDialog.Builder(this).create();
@@ -783,10 +784,10 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                             }
                             // Picks the first free id: ids are sorted, then walked while each
                             // equals the previous + 1. Example: 1,2,3 gives 4; 1,2,5 gives 3. The
-                            // sort compares strings, not numbers.
+                            // sort compares the ids as numbers.
                             divisor1 = nueva_tarh1.split(" ");
                             // Sort the split list
-                            Arrays.sort(divisor1);
+                            Arrays.sort(divisor1, (a, b) -> Integer.valueOf(a).compareTo(Integer.valueOf(b)));
                             Integer minimo=0;
                             for (Integer cont3 = 0; cont3 < divisor1.length; cont3++) {
                                 if (cont3 == 0) {

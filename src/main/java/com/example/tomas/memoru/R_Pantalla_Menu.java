@@ -114,9 +114,9 @@ View.OnClickListener {
 
 			tableActivity.putExtra("id_lista", "-1");
 
-			// The menu finishes right after the launch, so it is no longer around to receive this
-			// result.
-			startActivityForResult(tableActivity, 1);
+			// The menu finishes right after the launch, so the form's result is forwarded to the
+			// screen that opened the menu.
+			startActivity(tableActivity.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 			ret("0");
 			finish();
 		} else if (v.getId() == findViewById(R.id.tabla_about).getId()
