@@ -1,6 +1,7 @@
 package com.example.tomas.memoru;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -17,6 +18,12 @@ public class Main extends AppCompatActivity {
         setContentView(R.layout.main);
         main=this;
         Variables1 appGlobal1 = ((Variables1) getApplicationContext());
+        // With a session open (not the "-1" of a new process) it is saved to Mvnd_vars.txt, which
+        // the screens restore from when they find the id "-1".
+        if (!appGlobal1.getId().equals("-1")) {
+            appGlobal1.setRW("1");
+            startActivity(new Intent(this, ReadWriteVariables.class));
+        }
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("Recordatorio");

@@ -22,10 +22,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class Pantalla_image extends AppCompatActivity {
 
@@ -43,6 +49,7 @@ public class Pantalla_image extends AppCompatActivity {
     private TextView TxtbtnCancel;
     private TextView Txtupload;
     private String imagepath=null;
+    private String respuesta = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +178,7 @@ public class Pantalla_image extends AppCompatActivity {
                             float factor=(float) ORG.getHeight() / ORG.getWidth();
                             if (factor > 2.5) {
                                 //alto>ancho
-                                message.setText("La imagen es muy alta:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botÃ³n de guardar.");
+                                message.setText("La imagen es muy alta:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botón de guardar.");
                                 escala = 0;
                             }
                         } else {
@@ -183,7 +190,7 @@ public class Pantalla_image extends AppCompatActivity {
                                 // 2.0 and is kept unscaled.
                                 if (factor > 2.5) {
                                     //ancho>alto
-                                    message.setText("La imagen es muy ancha:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botÃ³n de guardar.");
+                                    message.setText("La imagen es muy ancha:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botón de guardar.");
                                     escala = 0;
                                 }
                             } else {
@@ -191,11 +198,11 @@ public class Pantalla_image extends AppCompatActivity {
                                 float factor=(float) ORG.getHeight() / ORG.getWidth();
                                 if (factor > 2.5) {
                                     //alto>ancho
-                                    message.setText("La imagen es muy alta:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botÃ³n de guardar.");
+                                    message.setText("La imagen es muy alta:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botón de guardar.");
                                     escala = 0;
                                 } else if (factor < 0.4) {
                                     //ancho>alto
-                                    message.setText("La imagen es muy ancha:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botÃ³n de guardar.");
+                                    message.setText("La imagen es muy ancha:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botón de guardar.");
                                     escala = 0;
                                 } else if (factor <= 0.75) {
                                     //Imagen horizontal, escalamos por el alto a 300
@@ -218,7 +225,7 @@ public class Pantalla_image extends AppCompatActivity {
                         //Imagen dentro de los límites: muestro botón y reduzco la imagen con la escala
                         btnGuardar.setVisibility(View.VISIBLE);
                         TxtbtnGuardar.setVisibility(View.VISIBLE);
-                        message.setText("Ya puedes guardar la imagen."+"\nTamaÃ±o Original:"+ORG.getWidth()+"x"+ORG.getHeight());
+                        message.setText("Ya puedes guardar la imagen."+"\nTamaño Original:"+ORG.getWidth()+"x"+ORG.getHeight());
                         reduccion = escala;
                     }
 
@@ -229,7 +236,7 @@ public class Pantalla_image extends AppCompatActivity {
                     // copy. The name depends only on appState.getId(), so each new pick overwrites
                     // the last one.
                     file=new File(SDCardRoot,"img_"+appState.getId()+"_"+1+".jpg");
-                    foto=SDCardRoot+"img_"+appState.getId()+"_"+1+".jpg";
+                    foto=SDCardRoot+"/img_"+appState.getId()+"_"+1+".jpg";
                     try  {
                         FileOutputStream out = new FileOutputStream(file);
                         resize.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -293,14 +300,41 @@ public class Pantalla_image extends AppCompatActivity {
                 return cursor.getString(column_index);
             }
 
+            /**
+             * POSTs the JPEG bytes of the file to mv_upload.php with the session id and pw_temp;
+             * the server keeps it as img_<id>_1.jpg. The reply ("ok" = stored) is kept for onInsert.
+             */
             private void uploadFoto(String file) {
                 Variables1 appState = ((Variables1) this.getApplicationContext());
+                respuesta = "";
+                try {
+                    URL url = new URL(appState.getURL1() + "mv_upload.php?id=" + appState.getId() + "&pw=" + appState.getPw_temp());
+                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setDoOutput(true);
+                    urlConnection.setRequestMethod("POST");
+                    urlConnection.setRequestProperty("Content-Type", "image/jpeg");
+                    FileInputStream in = new FileInputStream(file);
+                    OutputStream out = urlConnection.getOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int leidos;
+                    while ((leidos = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, leidos);
+                    }
+                    in.close();
+                    out.close();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
+                    String linea = reader.readLine();
+                    reader.close();
+                    respuesta = linea == null ? "" : linea.trim();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             private boolean onInsert() {
                 boolean devolver = false;
                 Variables1 appState = ((Variables1) this.getApplicationContext());
-
+                devolver = respuesta.equals("ok");
                 return devolver;
             }
 
@@ -322,7 +356,7 @@ public class Pantalla_image extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 pDialog = new ProgressDialog(Pantalla_image.this);
-                pDialog.setMessage("Enviando imagen al servidor. \n" + "Puede tardar algunos segundos segÃºn tu conexiÃ³n...");
+                pDialog.setMessage("Enviando imagen al servidor. \n" + "Puede tardar algunos segundos según tu conexión...");
                 pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pDialog.show();
             }
@@ -344,7 +378,7 @@ public class Pantalla_image extends AppCompatActivity {
                 } else {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(Pantalla_image.this, "Sin Ã©xito al subir la imagen.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(Pantalla_image.this, "Sin éxito al subir la imagen.", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -362,7 +396,7 @@ public class Pantalla_image extends AppCompatActivity {
         public void onBackPressed() {
             // Back does not close the screen. Only the cancel option ends it, returning
             // RESULT_CANCELED with result "Cancel".
-            Toast.makeText(getApplicationContext(), "Para cerrar esta ventana debes usar el botÃ³n Cancelar del menÃº.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "Para cerrar esta ventana debes usar el botón Cancelar del menú.", Toast.LENGTH_LONG).show();
         }
 
 }

@@ -465,10 +465,10 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
             }
         }
 
-        // Runs for every result code, after the specific branches. Every child activity must
-        // therefore return a "result" extra. "VAL_pw" offers to clear the temporary password and
-        // close this screen.
-        if(pack.getStringExtra("result").equals("VAL_pw")==true){
+        // Runs for every result code, after the specific branches. A screen left with Back
+        // (Pantalla_validarcorreo) returns no Intent. "VAL_pw" offers to clear the temporary
+        // password and close this screen.
+        if(pack!=null && pack.getStringExtra("result").equals("VAL_pw")==true){
             final Variables1 compartir1 = ((Variables1)getApplicationContext());
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
