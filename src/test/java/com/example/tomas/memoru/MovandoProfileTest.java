@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -47,7 +48,10 @@ import appserver.Users;
 @RunWith(RobolectricTestRunner.class)
 public class MovandoProfileTest {
 
-    /** The phone's media store: the picked picture's row gives its file path (DATA). */
+    /**
+     * The phone's media store: the picked picture's row gives its file path (DATA); a file the
+     * camera is to write is "scanned" to itself (Android asks this when such an Intent starts).
+     */
     public static class Galeria extends ContentProvider {
         static String ruta;
 
@@ -56,6 +60,11 @@ public class MovandoProfileTest {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             c.addRow(new Object[]{ruta});
             return c;
+        }
+        @Override public Bundle call(String method, String arg, Bundle in) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
         @Override public String getType(Uri u) { return "image/jpeg"; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
@@ -72,6 +81,7 @@ public class MovandoProfileTest {
         s = AppServer.start(18642);
         m = s.movando();
         u = usuario(s, "ana@mail.com");
+        Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -204,7 +214,6 @@ public class MovandoProfileTest {
         File elegida = new File(Environment.getExternalStorageDirectory(), "playa.jpg");
         Files.write(elegida.toPath(), jpeg(800, 600));
         Galeria.ruta = elegida.getPath();
-        Robolectric.setupContentProvider(Galeria.class, "media");
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         shadowOf(pi).receiveResult(pick.intent, Activity.RESULT_OK,
