@@ -178,7 +178,7 @@ public class Pantalla_image extends AppCompatActivity {
                             float factor=(float) ORG.getHeight() / ORG.getWidth();
                             if (factor > 2.5) {
                                 //alto>ancho
-                                message.setText("La imagen es muy alta:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botón de guardar.");
+                                message.setText("La imagen es muy alta:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botÃ³n de guardar.");
                                 escala = 0;
                             }
                         } else {
@@ -190,7 +190,7 @@ public class Pantalla_image extends AppCompatActivity {
                                 // 2.0 and is kept unscaled.
                                 if (factor > 2.5) {
                                     //ancho>alto
-                                    message.setText("La imagen es muy ancha:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botón de guardar.");
+                                    message.setText("La imagen es muy ancha:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botÃ³n de guardar.");
                                     escala = 0;
                                 }
                             } else {
@@ -198,11 +198,11 @@ public class Pantalla_image extends AppCompatActivity {
                                 float factor=(float) ORG.getHeight() / ORG.getWidth();
                                 if (factor > 2.5) {
                                     //alto>ancho
-                                    message.setText("La imagen es muy alta:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botón de guardar.");
+                                    message.setText("La imagen es muy alta:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botÃ³n de guardar.");
                                     escala = 0;
                                 } else if (factor < 0.4) {
                                     //ancho>alto
-                                    message.setText("La imagen es muy ancha:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botón de guardar.");
+                                    message.setText("La imagen es muy ancha:" + ORG.getWidth() + "x" + ORG.getHeight() + "\nSelecciona otra imagen para activar el botÃ³n de guardar.");
                                     escala = 0;
                                 } else if (factor <= 0.75) {
                                     //Imagen horizontal, escalamos por el alto a 300
@@ -225,7 +225,7 @@ public class Pantalla_image extends AppCompatActivity {
                         //Imagen dentro de los límites: muestro botón y reduzco la imagen con la escala
                         btnGuardar.setVisibility(View.VISIBLE);
                         TxtbtnGuardar.setVisibility(View.VISIBLE);
-                        message.setText("Ya puedes guardar la imagen."+"\nTamaño Original:"+ORG.getWidth()+"x"+ORG.getHeight());
+                        message.setText("Ya puedes guardar la imagen."+"\nTamaÃ±o Original:"+ORG.getWidth()+"x"+ORG.getHeight());
                         reduccion = escala;
                     }
 
@@ -356,7 +356,7 @@ public class Pantalla_image extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 pDialog = new ProgressDialog(Pantalla_image.this);
-                pDialog.setMessage("Enviando imagen al servidor. \n" + "Puede tardar algunos segundos según tu conexión...");
+                pDialog.setMessage("Enviando imagen al servidor. \n" + "Puede tardar algunos segundos segÃºn tu conexiÃ³n...");
                 pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pDialog.show();
             }
@@ -378,7 +378,7 @@ public class Pantalla_image extends AppCompatActivity {
                 } else {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(Pantalla_image.this, "Sin éxito al subir la imagen.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(Pantalla_image.this, "Sin Ã©xito al subir la imagen.", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -396,7 +396,7 @@ public class Pantalla_image extends AppCompatActivity {
         public void onBackPressed() {
             // Back does not close the screen. Only the cancel option ends it, returning
             // RESULT_CANCELED with result "Cancel".
-            Toast.makeText(getApplicationContext(), "Para cerrar esta ventana debes usar el botón Cancelar del menú.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "Para cerrar esta ventana debes usar el botÃ³n Cancelar del menÃº.", Toast.LENGTH_LONG).show();
         }
 
 }
