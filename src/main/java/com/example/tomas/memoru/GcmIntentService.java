@@ -87,7 +87,6 @@ public class GcmIntentService extends IntentService {
 
 
 
-        mensaje_recibido = "1&1&15&nombre3&mensaje4&2016-05-05 10:00&1&New";
         // guarda_msg sets Id_msg, which define_notif compares against, so it has to run first.
         guarda_msg();
         define_notif();

@@ -90,12 +90,12 @@ public class ListViewAdapter_msg_conversa extends BaseAdapter {
 
         // A row needs at least seven fields. split drops trailing empty strings, so an empty date
         // at the end leaves too few and index 6 throws.
-        String[] temp2 = temp.split(";"); //[0]=id emisor, [4]=estado, [5]=mensaje, [6]=fecha
+        String[] temp2 = temp.split(";"); //[0]=primer id de la clave, [4]=estado, [5]=mensaje, [6]=fecha
 
         int item_pos=1;//=1 se muestra como recibido, =2 se muestra como enviado
         titulo.setVisibility(View.GONE);
         String [] temp3=temp2[4].split(".");
-        if(temp2[0].equals(app.getId())) //si soy yo
+        if(!temp2[0].equals(app.getId())) //si no soy [0]: "-." lo envió [0], el otro
         {
             if(temp2[4].equals("-.") || temp2[4].equals("-.r") || temp2[4].equals("-.l") )
                 item_pos=1;

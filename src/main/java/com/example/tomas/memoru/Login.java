@@ -292,6 +292,7 @@ public class Login extends Activity implements View.OnClickListener {
                         osw.close();
                         Intent inte=new Intent(Login.this,Main.class);
                         startActivity(inte);
+                        startActivity(new Intent(Login.this, push_activity.class));
 //no vuelve, se cierra
 
                         finish();

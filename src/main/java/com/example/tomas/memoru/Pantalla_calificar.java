@@ -501,7 +501,7 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
                     Integer id_enviadas = 0;
                     // Entry 0 of the reply is a header and is never listed.
                     cont1 = 1; //no cargar header
-                    if (cargareg1.length >= 1) {
+                    if (cargareg1.length > 1) {
                         while (cont1 < cargareg1.length) {
                             subreg1 = cargareg1[cont1].split(";");
                             if (id_enviadas < Integer.valueOf(subreg1[22])) {

@@ -658,7 +658,7 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
 
         if (texto_enviar_cambios_not.length() > 1) {
             transfMapa.putExtra("trans", "51;" + comparteVariables.getId() + " " + comparteVariables.getPw_temp()
-                    + ";IP&51;" + texto_enviar + "&" + texto_enviar_cambios_not);
+                    + ";IP&51;" + texto_enviar + texto_enviar_cambios_not);
         } else {
             transfMapa.putExtra("trans", "51;" + comparteVariables.getId() + " " + comparteVariables.getPw_temp()
                     + ";IP&51;" + texto_enviar);

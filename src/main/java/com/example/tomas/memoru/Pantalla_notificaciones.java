@@ -491,6 +491,7 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
                 if (registros[2].equals("5")) {
                     registro_res = 5;
                     comando = not_cargar.get(position);
+                    coord = registros[6];
                 } else if (registros[2].equals("10")) {
                     registro_res = 10;
                     String[] coordenas = registros[4].split(";");

@@ -65,7 +65,7 @@ public class Pantalla_showNotif5 extends Activity implements View.OnClickListene
         String[] datos;
         datos = Not5.split("&");
 
-        String[] datos2 = datos[4].split(";");
+        String[] datos2 = datos[4].split(";", -1);
 
         text_N5_Id.setText("Id: "+ datos[1] );
         text_N5_Name.setText("Enviado por: "+ datos[3] );

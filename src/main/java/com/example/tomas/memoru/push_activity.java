@@ -66,19 +66,12 @@ public class push_activity extends Activity {
             regid = obtenerIdentificadorDeRegistroAlmacenado();
             // Si no tenemos identificador de registro, debemos registrarlo
             if (regid.isEmpty()) {
+                // The id exists only once the registration is done: onPostExecute sends it (39).
                 registroEnSegundoPlano();
-                Variables.setVehiculos(regid);
-
-                Intent stock = new Intent(this, Formu_mapas.class);
-                // The extra is semicolon separated: "39;<id>;<regid>;IP". Its leading field
-                // matches request code 39.
-                stock.putExtra("trans", "39;"+Variables.getId()+";"+regid+";IP");
-                startActivityForResult(stock,39);
-                finish();
             } else if (regid.equals(Variables.getlogIdApp())) {
                 finish();
             } else {
-                Variables.setVehiculos(regid);
+                Variables.setlogIdApp(regid);
                 Intent user_formu = new Intent(this, Formu_mapas.class);
                 user_formu.putExtra("trans", "39;"+Variables.getId()+";"+regid+";IP");
                 startActivityForResult(user_formu,39);
@@ -207,6 +200,15 @@ public class push_activity extends Activity {
             protected void onPostExecute(Object msg)
             {
                 Log.i(TAG, msg.toString());
+                Variables1 Variables=(Variables1)getApplicationContext();
+                Variables.setlogIdApp(regid);
+
+                Intent stock = new Intent(contexto, Formu_mapas.class);
+                // The extra is semicolon separated: "39;<id>;<regid>;IP". Its leading field
+                // matches request code 39.
+                stock.putExtra("trans", "39;"+Variables.getId()+";"+regid+";IP");
+                startActivityForResult(stock,39);
+                finish();
             }
         }.execute(this, null, null);
     }
