@@ -290,9 +290,9 @@ public class Login extends Activity implements View.OnClickListener {
                         osw.write(texto_log);
                         osw.flush();
                         osw.close();
+                        startActivity(new Intent(Login.this, push_activity.class));
                         Intent inte=new Intent(Login.this,Main.class);
                         startActivity(inte);
-                        startActivity(new Intent(Login.this, push_activity.class));
 //no vuelve, se cierra
 
                         finish();

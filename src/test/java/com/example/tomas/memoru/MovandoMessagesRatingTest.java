@@ -1,0 +1,91 @@
+package com.example.tomas.memoru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import appserver.AppServer;
+import appserver.Movando;
+import appserver.MovandoCalificar;
+import appserver.Users;
+
+/** V15: the trips to rate (60) and rating one (61) in Pantalla_calificar. */
+@RunWith(RobolectricTestRunner.class)
+public class MovandoMessagesRatingTest {
+
+    private final AppServer server = AppServer.start(MovandoMsgHelper.PORT);
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheTripAndRatesIt() {
+        Movando m = server.movando();
+        Users.User ana = m.users().add("ana@mail.com", "secreto1", "Ana Pérez");
+        Users.User luis = m.users().add("luis@mail.com", "secreto2", "Luis Gil");
+        MovandoCalificar.Trayecto t = new MovandoCalificar.Trayecto();
+        t.conductor = ana.id;
+        t.pasajero = luis.id;
+        t.reserva = "345";
+        t.fecha = LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        t.rutaConductor = "Casa-Oficina";
+        t.puntosConductor = "4.600,-74.080,420,ini,1 4.610,-74.070,450,fin,1";
+        t.rutaPasajero = "Ruta Luis";
+        t.puntosPasajero = "4.601,-74.081,415,p,1 4.612,-74.069,460,p,1";
+        t.precio = 15000;
+        MovandoCalificar.agrega(m, t);
+        MovandoMsgHelper.login("luis@mail.com", "secreto2");
+
+        Activity cal = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
+        assertEquals("60;" + luis.id + " " + luis.pwTemp + ";IP", MovandoMsgHelper.formu(cal));
+        assertEquals("1 trayectos por calificar.", ((TextView) cal.findViewById(R.id.text_Cal_conteo)).getText().toString());
+        MovandoMsgHelper.tapRow((ListView) cal.findViewById(R.id.listView_calificar), 0);
+        assertEquals("Ana Pérez", ((TextView) cal.findViewById(R.id.text_RES_nomPas)).getText().toString());
+
+        // Nothing chosen yet: refused with the list of what is missing.
+        cal.findViewById(R.id.botonMenuCalCalificar1).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("No has escrito ningún comentario."));
+
+        cal.findViewById(R.id.radioButton1).performClick();
+        for (int id : new int[]{R.id.image_Cal_star1_5, R.id.image_Cal_star2_4, R.id.image_Cal_star3_4, R.id.image_Cal_star4_5}) {
+            cal.findViewById(id).performClick();
+        }
+        ((EditText) cal.findViewById(R.id.editText_Cal_Mensaje)).setText("Muy puntual");
+        cal.findViewById(R.id.botonMenuCalCalificar1).performClick();
+        MovandoMsgHelper.yes();
+        assertEquals("61;" + luis.id + " " + luis.pwTemp + ";" + ana.id + ";" + luis.id + ";345;S;5 4 4 5;Muy puntual;IP",
+                MovandoMsgHelper.formu(cal));
+
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(org.robolectric.Shadows.shadowOf(done).getMessage().toString().contains("comisión de 1500 "));
+        assertEquals(4.5, ana.calificaciones.get(0), 0);
+        assertEquals(10, luis.puntosTotales);
+        assertEquals(1, luis.comisiones.size());
+        MovandoMsgHelper.yes();
+        assertEquals("0 trayectos por calificar.", ((TextView) cal.findViewById(R.id.text_Cal_conteo)).getText().toString());
+
+        // Nothing left: the server answers the header alone and the screen says so.
+        Activity again = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
+        MovandoMsgHelper.formu(again);
+        assertTrue(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("No tienes trayectos pendientes"));
+    }
+}
