@@ -290,6 +290,7 @@ public class Login extends Activity implements View.OnClickListener {
                         osw.write(texto_log);
                         osw.flush();
                         osw.close();
+                        startActivity(new Intent(Login.this, push_activity.class));
                         Intent inte=new Intent(Login.this,Main.class);
                         startActivity(inte);
 //no vuelve, se cierra
