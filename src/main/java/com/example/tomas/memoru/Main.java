@@ -29,6 +29,9 @@ public class Main extends AppCompatActivity {
         actionBar.addTab(actionBar.newTab()
                 .setText("Menú")
                 .setTabListener(new TabsListener(this,"Prod", FragmentsMas.class)));
+        actionBar.addTab(actionBar.newTab()
+                .setText("Mapas")
+                .setTabListener(new TabsListener(this,"Mapas", FragmentsMapas.class)));
 
 
 

@@ -61,6 +61,9 @@ public class Pantalla_mp_time extends Activity implements View.OnClickListener{
         spinViewM = (Spinner) findViewById(R.id.listMin);
         ArrayAdapter<String> adapterM = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, valuesM);
         spinViewM.setAdapter(adapterM);
+        // The spinners open on the slot passed in, so OK without a change returns it.
+        spinViewH.setSelection((Integer.parseInt(horas) - 1) / 12);
+        spinViewM.setSelection((Integer.parseInt(horas) - 1) % 12);
 
         spinViewH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -398,7 +398,7 @@ public class Pantalla_vehiculos extends Activity implements View.OnClickListener
             String[] respuesta = Srespuesta.split("/");
             //separar respuesta vehiculo1
             if (respuesta[0].equals("15") || respuesta[0].equals("17")) {
-                if (respuesta.length >= 1) {
+                if (respuesta.length > 1) {
                     String veh = "";
                     int numveh = 1;
                     for (; numveh < respuesta.length; numveh++) {
@@ -415,7 +415,7 @@ public class Pantalla_vehiculos extends Activity implements View.OnClickListener
                 }
                 actinactCampos(99);
             } else if (respuesta[0].equals("16")) {
-                if (respuesta.length>=1){
+                if (respuesta.length>1){
                     // "16/0" means no vehicles remain. The stored value goes back to "0", which
                     // onCreate treats as an empty list.
                     if (respuesta[1].equals("0")) {
