@@ -67,7 +67,7 @@ public class push_activity extends Activity {
             // Si no tenemos identificador de registro, debemos registrarlo
             if (regid.isEmpty()) {
                 registroEnSegundoPlano();
-                Variables.setlogIdApp(regid);
+                Variables.setVehiculos(regid);
 
                 Intent stock = new Intent(this, Formu_mapas.class);
                 // The extra is semicolon separated: "39;<id>;<regid>;IP". Its leading field
@@ -78,7 +78,7 @@ public class push_activity extends Activity {
             } else if (regid.equals(Variables.getlogIdApp())) {
                 finish();
             } else {
-                Variables.setlogIdApp(regid);
+                Variables.setVehiculos(regid);
                 Intent user_formu = new Intent(this, Formu_mapas.class);
                 user_formu.putExtra("trans", "39;"+Variables.getId()+";"+regid+";IP");
                 startActivityForResult(user_formu,39);
