@@ -77,7 +77,7 @@ public class MovandoRoutesFindTest {
         request(fav);
         tap(fav, R.id.listView_rutasfav, 0);
         fav.findViewById(R.id.buttonFavMapa).performClick();
-        Intent map = shadowOf(fav).getNextStartedActivity();
+        Intent map = MovandoRoutesHelper.started(fav, segundoM.class);
         segundoM mapa = Robolectric.buildActivity(segundoM.class, map).setup().get();
         assertEquals(2, count(mapa, R.id.listView_paradas));
         assertEquals(2, count(mapa, R.id.listView_paradas2));

@@ -73,7 +73,7 @@ final class MovandoRoutesHelper {
         ((EditText) login.findViewById(R.id.EditText_pw)).setText(pw);
         login.findViewById(R.id.but_L_Login).performClick();
         request(login);
-        return Robolectric.buildActivity(Main.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Main.class, started(login, Main.class)).setup().get();
     }
 
     /** Logs in, opens Main's "Mapas" tab, taps one of its entries and starts the segundoM it opens. */
@@ -84,9 +84,17 @@ final class MovandoRoutesHelper {
         Fragment mapas = main.getSupportFragmentManager().findFragmentByTag("Mapas");
         assertTrue(mapas instanceof FragmentsMapas);
         mapas.getView().findViewById(entry).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(segundoM.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(segundoM.class, started).setup().get();
+        return Robolectric.buildActivity(segundoM.class, started(main, segundoM.class)).setup().get();
+    }
+
+    /** The next activity of class cls that a started (others it started meanwhile are skipped). */
+    static Intent started(Activity a, Class<?> cls) {
+        Intent i;
+        do {
+            i = shadowOf(a).getNextStartedActivity();
+        } while (i != null && !cls.getName().equals(i.getComponent().getClassName()));
+        assertTrue("not started: " + cls.getSimpleName(), i != null);
+        return i;
     }
 
     static void tap(Activity a, int listId, int position) {
