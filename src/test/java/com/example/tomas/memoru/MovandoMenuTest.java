@@ -55,7 +55,7 @@ public class MovandoMenuTest {
         server.stop();
     }
 
-    /** Logs in and shows the "Menú" tab; returns its view. */
+    /** Shows the "Menú" tab; returns its view. */
     private View menu(Main main) {
         ActionBar bar = main.getSupportActionBar();
         bar.selectTab(bar.getTabAt(1));
