@@ -1,7 +1,7 @@
 // Stand-in for Movando's web server (PHP scripts), not the real server: the route and favourite
 // requests of mv_trans.php. segundoM: my routes (40), save a route's stops (41), delete (42),
 // reactivate (43), find routes like one of mine (44), add a found route to favourites (45).
-// Pantalla_favoritos: list favourites (20), delete one (21). Routes are kept for real (a deleted
+// Pantalla_favoritos: list favourites (20), delete one (21), reserve dates (22, kept in MovandoReservas). Routes are kept for real (a deleted
 // route stays, marked "E", so favourites can show it as deleted); a favourite pairs my route id
 // with "<user>-<route>". Record layouts follow ListViewAdapter_rutas1 / ListViewAdapter_rutas_find
 // (14 fields) and Pantalla_favoritos (22 fields).
@@ -62,6 +62,7 @@ public class MovandoRutas {
         m.register("45", r::agregarFavorito);
         m.register("20", r::listaFavoritos);
         m.register("21", r::eliminarFavorito);
+        m.register("22", r::reservar);
     }
 
     /** The routes and favourites kept by this server. */
@@ -95,6 +96,11 @@ public class MovandoRutas {
             l.add(p[0] + ";" + p[1]);
         }
         return l;
+    }
+
+    /** Adds the other user's route to u's favourites, as 45 does. */
+    public synchronized void agregaFavorito(Users.User u, Ruta mia, Ruta otra) {
+        favoritos.computeIfAbsent(u.id, k -> new ArrayList<>()).add(new String[]{String.valueOf(mia.id), otra.uid + "-" + otra.id});
     }
 
     /** Inactivates the active routes of u that are driven (transport = type) with a vehicle type it no longer has. */
@@ -243,9 +249,39 @@ public class MovandoRutas {
         return favoritosTexto("21", u);
     }
 
-    /** Dates (yyyy-MM-dd, "a" suffixed…) reserved on the server for u, space separated; none kept yet. */
+    // 22;<id> <pw>;<my route id>;<uid>;<rid>;<dates "yyyy-MM-dd " each>;<message>;IP: one reservation a date.
+    String reservar(Movando mv, String[] f, String t) {
+        Users.User u = m.users().session(f.length > 1 ? f[1] : "");
+        if (u == null) {
+            return Movando.VAL_PW;
+        }
+        Ruta mi = mia(u, f.length > 2 ? f[2] : "");
+        Ruta otra = f.length > 6 ? rutaDe(f[3], f[4]) : null;
+        if (mi == null || otra == null || !favoritos(u.id).contains(mi.id + ";" + otra.uid + "-" + otra.id)) {
+            return "La ruta no está en tus favoritos.";
+        }
+        if (!otra.estado.equals("A") || otra.puestos <= 0) {
+            return "La ruta del conductor no admite reservas.";
+        }
+        String[] fechas = f[5].trim().split(" ");
+        for (String d : fechas) {
+            try {
+                if (java.time.LocalDate.parse(d).isBefore(java.time.LocalDate.now())) {
+                    return "No pueden programarse reservas en fechas anteriores a hoy.";
+                }
+            } catch (java.time.format.DateTimeParseException e) {
+                return "Fecha no valida " + d;
+            }
+        }
+        for (String d : fechas) {
+            MovandoReservas.of(m).reserva(mi, otra, d, f[6]);
+        }
+        return favoritosTexto("22", u);
+    }
+
+    /** Dates (yyyy-MM-dd, "a" suffixed when accepted) of u's reservations in force, space separated. */
     String fechasReservadas(Users.User u) {
-        return "";
+        return MovandoReservas.of(m).fechas(u.id);
     }
 
     /** "<code> <comis_min>:<reserved dates>:<record>:<record>…", records of 22 fields. */
