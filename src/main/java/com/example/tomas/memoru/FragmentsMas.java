@@ -269,9 +269,9 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
 
         } else if (v.getId() == rootView.findViewById(R.id.tabla4).getId() || v.getId() == rootView.findViewById(R.id.button_Reservas).getId()) {
 
-            // When OpenReservas is "1", Pantalla_reservas.res is finished before a new one is
+            // When ActReservas is "1", Pantalla_reservas.res is finished before a new one is
             // started.
-            if (l_temp1.getOpenReservas().equals("1")) {
+            if (l_temp1.getActReservas().equals("1")) {
                 Pantalla_reservas.res.finish();
             }
             startActivity(new Intent(getActivity(), Pantalla_reservas.class));
