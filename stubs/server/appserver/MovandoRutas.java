@@ -1,8 +1,8 @@
 // Stand-in for Movando's web server (PHP scripts), not the real server: the route and favourite
 // requests of mv_trans.php. segundoM: my routes (40), save a route's stops (41), delete (42),
 // reactivate (43), find routes like one of mine (44), add a found route to favourites (45).
-// Pantalla_favoritos: list favourites (20), delete one (21), reserve dates (22, kept in MovandoReservas). Routes are kept for real (a deleted
-// route stays, marked "E", so favourites can show it as deleted); a favourite pairs my route id
+// Pantalla_favoritos: list favourites (20), delete one (21), reserve dates (22; the reservations are
+// kept in MovandoReservas). Routes are kept for real (a deleted route stays, marked "E", so favourites can show it as deleted); a favourite pairs my route id
 // with "<user>-<route>". Record layouts follow ListViewAdapter_rutas1 / ListViewAdapter_rutas_find
 // (14 fields) and Pantalla_favoritos (22 fields).
 package appserver;
@@ -270,7 +270,7 @@ public class MovandoRutas {
                     return "No pueden programarse reservas en fechas anteriores a hoy.";
                 }
             } catch (java.time.format.DateTimeParseException e) {
-                return "Fecha no valida " + d;
+                return "Fecha no válida " + d;
             }
         }
         for (String d : fechas) {
