@@ -3,8 +3,9 @@
 // reactivate (43), find routes like one of mine (44), add a found route to favourites (45).
 // Pantalla_favoritos: list favourites (20), delete one (21), reserve dates (22; the reservations are
 // kept in MovandoReservas). Routes are kept for real (a deleted route stays, marked "E", so
-// favourites can show it as deleted); a favourite pairs my route id with "<user>-<route>". Record layouts follow ListViewAdapter_rutas1 / ListViewAdapter_rutas_find
-// (14 fields) and Pantalla_favoritos (22 fields).
+// favourites can show it as deleted); a favourite pairs my route id with "<user>-<route>". Record
+// layouts follow ListViewAdapter_rutas1 / ListViewAdapter_rutas_find (14 fields) and
+// Pantalla_favoritos (22 fields).
 package appserver;
 
 import java.util.ArrayList;
