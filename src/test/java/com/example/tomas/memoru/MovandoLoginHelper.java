@@ -57,7 +57,14 @@ final class MovandoLoginHelper {
 
     /** Logs in and starts Main as Login does. */
     static Main logIn(String email, String pw) throws InterruptedException {
-        Intent main = shadowOf(typeAndLogIn(email, pw)).getNextStartedActivity();
-        return Robolectric.buildActivity(Main.class, main).setup().get();
+        return startMain(shadowOf(typeAndLogIn(email, pw)).getNextStartedActivity());
+    }
+
+    /** Starts Main with the intent Login sent; what Main starts itself (the session save) is taken off the list. */
+    static Main startMain(Intent intent) {
+        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        return main;
     }
 }

@@ -56,7 +56,7 @@ public class MovandoLoginTest {
     }
 
     @Test
-    public void logInFillsSessionWritesUserAndOpensMainWithTwoTabs() throws Exception {
+    public void logInFillsSessionWritesUserAndOpensMainWithItsTabs() throws Exception {
         ana.vehiculos.add("1;4;Mazda;Rojo;ABC123");
         Main main = MovandoLoginHelper.logIn("ana@mail.com", "secreto1");
 
@@ -68,9 +68,10 @@ public class MovandoLoginTest {
         assertEquals(ana.id, Long.parseLong(f[0]) - Integer.parseInt(f[1]) / 2);
         assertEquals(ana.pwTemp, f[2]);
         ActionBar bar = main.getSupportActionBar();
-        assertEquals(2, bar.getTabCount());
+        assertEquals(3, bar.getTabCount());
         assertEquals("Tareas", bar.getTabAt(0).getText());
         assertEquals("Menú", bar.getTabAt(1).getText());
+        assertEquals("Mapas", bar.getTabAt(2).getText());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Intro") instanceof FragmentsIntro);
     }
 

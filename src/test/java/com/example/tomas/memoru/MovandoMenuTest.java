@@ -160,7 +160,7 @@ public class MovandoMenuTest {
         ana.pais = "57";
         Login again = Robolectric.buildActivity(Login.class).setup().get();
         MovandoLoginHelper.runRequest(again);
-        main = Robolectric.buildActivity(Main.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        main = MovandoLoginHelper.startMain(shadowOf(again).getNextStartedActivity());
         View m2 = menu(main);
         server.movando().users().newSession(ana);
         m2.findViewById(R.id.button_Puntos).performClick();
