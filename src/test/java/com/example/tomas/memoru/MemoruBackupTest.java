@@ -47,7 +47,7 @@ public class MemoruBackupTest {
 
     @Before
     public void arranca() {
-        server = AppServer.start(18642);
+        server = AppServer.start(Integer.getInteger("http.proxyPort", 18642));
     }
 
     @After

@@ -1,10 +1,11 @@
 package com.example.tomas.memoru;
 
-import static com.example.tomas.memoru.MovandoAccountHelper.*;
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -38,7 +36,7 @@ public class MovandoAccountTest {
 
     @Before
     public void start() {
-        s = AppServer.start(18642);
+        s = startServer();
         m = s.movando();
     }
 
@@ -48,7 +46,7 @@ public class MovandoAccountTest {
     }
 
     private Pantalla_registro formulario(String nombre, String email, String pw, String pw2) {
-        Pantalla_registro r = abre(Pantalla_registro.class, new Intent());
+        Pantalla_registro r = open(Pantalla_registro.class, new Intent());
         r.findViewById(R.id.text_R_Reg2).performClick();
         assertEquals(View.VISIBLE, r.findViewById(R.id.Lay_R_LayReg).getVisibility());
         ((EditText) r.findViewById(R.id.EditTextCampoNombre)).setText(nombre);
@@ -61,35 +59,35 @@ public class MovandoAccountTest {
 
     @Test
     public void registerResendAndConfirm() {
-        Pantalla_registro r = abre(Pantalla_registro.class, new Intent());
+        Pantalla_registro r = open(Pantalla_registro.class, new Intent());
         r.findViewById(R.id.but_R_fb).performClick();
         Intent fb = shadowOf(r).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, fb.getAction());
         assertEquals("http://www.appsite.example/facebook/", fb.getDataString());
 
         r = formulario("Luis;Gil", "luis@mail.com", "clave123", "clave123");
-        responde(r);
+        request(r);
         assertEquals(View.VISIBLE, r.findViewById(R.id.Lay_R_CodConf).getVisibility());
-        assertTrue(mensaje(dialogo()).contains("luis@mail.com"));
+        assertTrue(dialogMessage().contains("luis@mail.com"));
         String code = m.codeMailedTo("luis@mail.com");
         assertNotNull(code);
 
         r.findViewById(R.id.text_R_ReEnviarCod).performClick();
-        responde(r);
+        request(r);
         assertEquals(2, m.mailsTo("luis@mail.com").size());
-        assertTrue(mensaje(dialogo()).contains("el código de confirmación"));
+        assertTrue(dialogMessage().contains("el código de confirmación"));
 
         EditText codigo = r.findViewById(R.id.editText_numberconfirm);
         codigo.setText(code.equals("111111") ? "222222" : "111111");
         r.findViewById(R.id.but_R_EnviarCod).performClick();
-        responde(r);
+        request(r);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("El código no coincide"));
         assertNull(m.users().byEmail("luis@mail.com"));
 
         codigo.setText(code);
         r.findViewById(R.id.text_R_EnviarCod).performClick();
-        responde(r);
-        acepta();
+        request(r);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(r.isFinishing());
         Users.User u = m.users().byEmail("luis@mail.com");
         assertEquals("Luis Gil", u.nombre);
@@ -100,7 +98,7 @@ public class MovandoAccountTest {
     public void registerRefusedByServer() {
         usuario(s, "ana@mail.com");
         Pantalla_registro r = formulario("Ana Paz", "ana@mail.com", "secreto1", "secreto1");
-        responde(r);
+        request(r);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ana@mail.com ya está registrado"));
         assertEquals(View.GONE, r.findViewById(R.id.Lay_R_CodConf).getVisibility());
     }
@@ -111,8 +109,8 @@ public class MovandoAccountTest {
         u.puntosTotales = 350;
         u.puntosDisponibles = 120;
         login("ana@mail.com", "secreto1");
-        Pantalla_puntos p = abre(Pantalla_puntos.class, new Intent());
-        responde(p);
+        Pantalla_puntos p = open(Pantalla_puntos.class, new Intent());
+        request(p);
         assertEquals("Puntos Acumulados: 350", ((TextView) p.findViewById(R.id.text_Pun_Total)).getText().toString());
         assertTrue(((TextView) p.findViewById(R.id.text_Pun_Nota1)).getText().toString().contains("120"));
     }
@@ -120,12 +118,13 @@ public class MovandoAccountTest {
     @Test
     public void sessionTakenElsewhereClosesTheScreen() {
         Users.User u = usuario(s, "ana@mail.com");
-        Variables1 v = login("ana@mail.com", "secreto1");
+        Variables1 v = app();
+        login("ana@mail.com", "secreto1");
         m.users().newSession(u); // logged in on another phone
-        Pantalla_puntos p = abre(Pantalla_puntos.class, new Intent());
-        responde(p);
-        assertEquals("Reiniciar Movando", shadowOf(dialogo()).getTitle().toString());
-        acepta();
+        Pantalla_puntos p = open(Pantalla_puntos.class, new Intent());
+        request(p);
+        assertEquals("Reiniciar Movando", shadowOf(dialog()).getTitle().toString());
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", v.getPw_temp());
         assertTrue(p.isFinishing());
     }
@@ -139,8 +138,8 @@ public class MovandoAccountTest {
         u.puntosTotales = 80;
         u.puntosDisponibles = 30;
         login("ana@mail.com", "secreto1");
-        Pantalla_cuentas c = abre(Pantalla_cuentas.class, new Intent());
-        responde(c);
+        Pantalla_cuentas c = open(Pantalla_cuentas.class, new Intent());
+        request(c);
         assertEquals("$12000", ((TextView) c.findViewById(R.id.Texto_Cuen_Valor)).getText().toString());
         assertTrue(((TextView) c.findViewById(R.id.Texto_Cuen_FechaLim)).getText().toString().startsWith("Pague antes de:"));
         assertEquals("Puntos Disponibles: 30", ((TextView) c.findViewById(R.id.Texto_Cuen_PuntosDisp)).getText().toString());
@@ -157,20 +156,20 @@ public class MovandoAccountTest {
     @Test
     public void settingsSavedAndReadAtNextStart() throws Exception {
         usuario(s, "ana@mail.com");
-        Variables1 v = login("ana@mail.com", "secreto1");
-        Pantalla_config c = abre(Pantalla_config.class, new Intent());
+        Variables1 v = app();
+        login("ana@mail.com", "secreto1");
+        Pantalla_config c = open(Pantalla_config.class, new Intent());
         ((SeekBar) c.findViewById(R.id.seekBar_conf_NumDistCortas)).setProgress(30);
         ((SeekBar) c.findViewById(R.id.seekBar_conf_NumDistLargas)).setProgress(45);
         RadioGroup g = c.findViewById(R.id.radioGroup);
         g.check(g.getChildAt(2).getId());
         c.findViewById(R.id.TextoMenuConfSave).performClick();
         assertTrue(c.isFinishing());
-        File f = new File(c.getFilesDir(), "Mvnd_config.txt");
-        assertEquals("30 45 2", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        assertEquals("30 45 2", read(c, "Mvnd_config.txt"));
 
         v.setD1(0);
         v.setD2(0);
-        abre(Login.class, new Intent());
+        open(Login.class, new Intent());
         assertEquals(30, v.getD1());
         assertEquals(45, v.getD2());
         assertEquals(2, v.gettext_size());
@@ -178,7 +177,7 @@ public class MovandoAccountTest {
 
     @Test
     public void about() {
-        Pantalla_acercade a = abre(Pantalla_acercade.class, new Intent());
+        Pantalla_acercade a = open(Pantalla_acercade.class, new Intent());
         assertEquals("Versión: 1.1.5", ((TextView) a.findViewById(R.id.TextoVersion)).getText().toString());
         a.findViewById(R.id.TextoContacto).performClick();
         assertEquals("http://www.appsite.example/", shadowOf(a).getNextStartedActivity().getDataString());
@@ -190,31 +189,32 @@ public class MovandoAccountTest {
     public void sessionSavedAfterLoginAndRestoredWhenIdIsLost() throws Exception {
         Users.User u = usuario(s, "ana@mail.com");
         u.puntosTotales = 7;
-        Variables1 v = login("ana@mail.com", "secreto1");
+        Variables1 v = app();
+        login("ana@mail.com", "secreto1");
         String pw = v.getPw_temp();
-        Activity main = abre(Main.class, new Intent());
+        Activity main = open(Main.class, new Intent());
         Intent guarda = shadowOf(main).getNextStartedActivity();
         assertEquals(ReadWriteVariables.class.getName(), guarda.getComponent().getClassName());
-        abre(ReadWriteVariables.class, guarda);
-        String vars = new String(Files.readAllBytes(new File(main.getFilesDir(), "Mvnd_vars.txt").toPath()), StandardCharsets.UTF_8);
+        open(ReadWriteVariables.class, guarda);
+        String vars = read(main, "Mvnd_vars.txt");
         assertTrue(vars.contains("setId&" + u.id + "&X\n") && vars.contains("setNombre&Ana Paz&X\n"));
 
         // The process is gone: the screen finds the id "-1" and restores the session.
         v.setId("-1");
         v.setPw_temp("");
         v.setNombre(null);
-        Pantalla_puntos p = abre(Pantalla_puntos.class, new Intent());
+        Pantalla_puntos p = open(Pantalla_puntos.class, new Intent());
         assertTrue(p.isFinishing());
         assertEquals(Main.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
         Intent lee = shadowOf(p).getNextStartedActivity();
         assertEquals(ReadWriteVariables.class.getName(), lee.getComponent().getClassName());
-        abre(ReadWriteVariables.class, lee);
+        open(ReadWriteVariables.class, lee);
         assertEquals(String.valueOf(u.id), v.getId());
         assertEquals(pw, v.getPw_temp());
         assertEquals("Ana Paz", v.getNombre());
 
-        p = abre(Pantalla_puntos.class, new Intent());
-        responde(p);
+        p = open(Pantalla_puntos.class, new Intent());
+        request(p);
         assertEquals("Puntos Acumulados: 7", ((TextView) p.findViewById(R.id.text_Pun_Total)).getText().toString());
     }
 }

@@ -1,10 +1,6 @@
 package com.example.tomas.memoru;
 
-import static com.example.tomas.memoru.MovandoRoutesHelper.count;
-import static com.example.tomas.memoru.MovandoRoutesHelper.idle;
-import static com.example.tomas.memoru.MovandoRoutesHelper.logIn;
-import static com.example.tomas.memoru.MovandoRoutesHelper.request;
-import static com.example.tomas.memoru.MovandoRoutesHelper.tap;
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -46,7 +41,7 @@ public class MovandoFavTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MovandoRoutesHelper.startServer();
+        server = startServer();
         MovandoRutas rutas = MovandoRutas.of(server.movando());
         ana = server.movando().users().add("ana@correo.example", "clave1", "Ana Ruiz");
         beto = server.movando().users().add("beto@correo.example", "clave2", "Beto Gil");
@@ -87,7 +82,7 @@ public class MovandoFavTest {
         assertEquals("$2500", text(fav, R.id.text_FAV_Usr_price));
 
         fav.findViewById(R.id.botonMenuFavPerfil).performClick();
-        Intent perfil = MovandoRoutesHelper.started(fav, Pantalla_displayPerfil.class);
+        Intent perfil = started(fav, Pantalla_displayPerfil.class);
         assertEquals("1;" + beto.id + ";" + cerca.id, perfil.getStringExtra("trans"));
         Pantalla_displayPerfil d = Robolectric.buildActivity(Pantalla_displayPerfil.class, perfil).setup().get();
         request(d);
@@ -99,31 +94,29 @@ public class MovandoFavTest {
         String hoy = LocalDate.now().toString();
         openFavourite();
         fav.findViewById(R.id.buttonOpenCal).performClick();
-        MovandoRoutesHelper.pick(fav, Pantalla_calendario.class, cal -> {
+        pick(fav, Pantalla_calendario.class, cal -> {
             cal.findViewById(id(cal, "text" + celda(cal))).performClick();
             cal.findViewById(R.id.botonAceptar).performClick();
         });
         // No message yet: the template is offered; then confirm the reservation (22).
         fav.findViewById(R.id.buttonReserve).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(((EditText) fav.findViewById(R.id.editTextMensaje)).getText().toString().startsWith("Hola, tu ruta"));
         fav.findViewById(R.id.buttonReserve).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         request(fav);
         List<MovandoReservas.Reserva> r = MovandoReservas.of(server.movando()).de(ana.id);
         assertEquals(1, r.size());
         assertEquals(hoy, r.get(0).fecha);
         assertTrue(r.get(0).mensaje.startsWith("Hola, tu ruta"));
-        TextView msg = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        TextView msg = (TextView) dialog().findViewById(android.R.id.message);
         assertTrue(msg.getText().toString(), msg.getText().toString().startsWith("Se han almacenado las reservas."));
 
         // Accepted by the driver: the next calendar shows today's bars (one reservation, one accepted).
         r.get(0).estado = ",A";
         openFavourite();
         fav.findViewById(R.id.buttonOpenCal).performClick();
-        MovandoRoutesHelper.pick(fav, Pantalla_calendario.class, cal -> {
+        pick(fav, Pantalla_calendario.class, cal -> {
             assertEquals(":" + hoy + "a", cal.getIntent().getStringExtra("listafechas1"));
             String c = celda(cal);
             assertEquals(View.VISIBLE, cal.findViewById(id(cal, "lay" + c)).getVisibility());
@@ -147,8 +140,7 @@ public class MovandoFavTest {
 
         // The answer (21) still carries the reserved dates, with no favourite left: the list empties.
         fav.findViewById(R.id.botonMenuFavErase).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         request(fav);
         assertTrue(MovandoRutas.of(server.movando()).favoritos(ana.id).isEmpty());
         assertEquals(0, count(fav, R.id.listView_rutasfav));

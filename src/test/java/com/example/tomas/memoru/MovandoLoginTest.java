@@ -1,5 +1,6 @@
 package com.example.tomas.memoru;
 
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,13 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import appserver.AppServer;
 import appserver.Users;
@@ -34,11 +31,11 @@ import appserver.Users;
 public class MovandoLoginTest {
     private AppServer server;
     private Users.User ana;
-    private final Variables1 app = (Variables1) RuntimeEnvironment.getApplication();
+    private final Variables1 app = app();
 
     @Before
     public void setUp() throws Exception {
-        server = MovandoLoginHelper.startServer();
+        server = startServer();
         ana = server.movando().users().add("ana@mail.com", "secreto1", "Ana Paz");
     }
 
@@ -47,24 +44,16 @@ public class MovandoLoginTest {
         server.stop();
     }
 
-    private String lg() throws Exception {
-        return new String(Files.readAllBytes(new File(app.getFilesDir(), "Mvnd_lg.txt").toPath()), "UTF-8");
-    }
-
-    private static String dialog() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void logInFillsSessionWritesUserAndOpensMainWithItsTabs() throws Exception {
         ana.vehiculos.add("1;4;Mazda;Rojo;ABC123");
-        Main main = MovandoLoginHelper.logIn("ana@mail.com", "secreto1");
+        Main main = logIn("ana@mail.com", "secreto1");
 
         assertEquals(String.valueOf(ana.id), app.getId());
         assertEquals(ana.pwTemp, app.getPw_temp());
         assertEquals("Ana Paz", app.getNombre());
         assertEquals("1;4;Mazda;Rojo;ABC123/", app.getVehiculos());
-        String[] f = lg().split(" ");
+        String[] f = read(app, "Mvnd_lg.txt").split(" ");
         assertEquals(ana.id, Long.parseLong(f[0]) - Integer.parseInt(f[1]) / 2);
         assertEquals(ana.pwTemp, f[2]);
         ActionBar bar = main.getSupportActionBar();
@@ -77,17 +66,15 @@ public class MovandoLoginTest {
 
     @Test
     public void storedUserLogsInOnStart() throws Exception {
-        try (FileOutputStream o = app.openFileOutput("Mvnd_lg.txt", 0)) {
-            o.write(((ana.id + 1234) + " 2468 viejo").getBytes("UTF-8"));
-        }
+        write(app, "Mvnd_lg.txt", (ana.id + 1234) + " 2468 viejo");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("10;" + ana.id, shadowOf(login).peekNextStartedActivityForResult().intent.getStringExtra("trans"));
-        MovandoLoginHelper.runRequest(login);
+        request(login);
 
         assertEquals(Main.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(ana.pwTemp, app.getPw_temp());
-        assertTrue(lg().endsWith(" " + ana.pwTemp));
+        assertTrue(read(app, "Mvnd_lg.txt").endsWith(" " + ana.pwTemp));
     }
 
     @Test
@@ -100,14 +87,14 @@ public class MovandoLoginTest {
         assertEquals("Corrige:\n- El Correo es incorrecto.\n- La clave no puede estar vacia.\n", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        login = MovandoLoginHelper.typeAndLogIn("luis@mail.com", "secreto1");
-        assertTrue(dialog().startsWith("Usuario no encontrado."));
+        login = login("luis@mail.com", "secreto1");
+        assertTrue(dialogMessage().startsWith("Usuario no encontrado."));
         assertFalse(login.isFinishing());
-        MovandoLoginHelper.typeAndLogIn("ana@mail.com", "otra");
-        assertEquals("Clave incorrecta.", dialog());
+        login("ana@mail.com", "otra");
+        assertEquals("Clave incorrecta.", dialogMessage());
         server.movando().setMinVersion("1.2.0");
-        login = MovandoLoginHelper.typeAndLogIn("ana@mail.com", "secreto1");
-        assertEquals("Esta versión ya no está vigente, debes actualizarla para poder ingresar.", dialog());
+        login = login("ana@mail.com", "secreto1");
+        assertEquals("Esta versión ya no está vigente, debes actualizarla para poder ingresar.", dialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new File(app.getFilesDir(), "Mvnd_lg.txt").exists());
     }
@@ -118,18 +105,18 @@ public class MovandoLoginTest {
         EditText mail = login.findViewById(R.id.EditText_usuario);
         mail.setText("ana mail.com");
         login.findViewById(R.id.text_L_remember).performClick();
-        assertTrue(dialog().startsWith("El Correo tiene una estructura inapropiada"));
+        assertTrue(dialogMessage().startsWith("El Correo tiene una estructura inapropiada"));
 
         mail.setText("ana@mail.com");
         login.findViewById(R.id.text_L_remember).performClick();
-        MovandoLoginHelper.runRequest(login);
-        assertTrue(dialog().startsWith("Hemos enviado la contraseña a: ana@mail.com\n"));
+        request(login);
+        assertTrue(dialogMessage().startsWith("Hemos enviado la contraseña a: ana@mail.com\n"));
         assertEquals("Tu clave de Movando es: secreto1", server.movando().mailsTo("ana@mail.com").get(0));
 
         mail.setText("luis@mail.com");
         login.findViewById(R.id.text_L_remember).performClick();
-        MovandoLoginHelper.runRequest(login);
-        assertTrue(dialog().startsWith("El correo ingresado no se encuentra registrado con Movando."));
+        request(login);
+        assertTrue(dialogMessage().startsWith("El correo ingresado no se encuentra registrado con Movando."));
     }
 
     @Test

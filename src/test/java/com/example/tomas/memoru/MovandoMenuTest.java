@@ -1,5 +1,6 @@
 package com.example.tomas.memoru;
 
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -24,12 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.security.Permission;
 
 import appserver.AppServer;
@@ -40,11 +35,11 @@ import appserver.Users;
 public class MovandoMenuTest {
     private AppServer server;
     private Users.User ana;
-    private final Variables1 app = (Variables1) RuntimeEnvironment.getApplication();
+    private final Variables1 app = app();
 
     @Before
     public void setUp() throws Exception {
-        server = MovandoLoginHelper.startServer();
+        server = startServer();
         ana = server.movando().users().add("ana@mail.com", "secreto1", "Ana Paz");
         ana.pais = "57";
         ana.ciudad = "05001";
@@ -59,22 +54,12 @@ public class MovandoMenuTest {
     private View menu(Main main) {
         ActionBar bar = main.getSupportActionBar();
         bar.selectTab(bar.getTabAt(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main.getSupportFragmentManager().findFragmentByTag("Prod").getView();
     }
 
     private static String opened(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Taps a button of the latest dialog (its click is posted to the main looper). */
-    private static void answer(int which) {
-        dialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs r and returns the status System.exit was called with (the exit is stopped), or null. */
@@ -100,7 +85,7 @@ public class MovandoMenuTest {
 
     @Test
     public void eachEntryOpensItsScreen() throws Exception {
-        Main main = MovandoLoginHelper.logIn("ana@mail.com", "secreto1");
+        Main main = logIn("ana@mail.com", "secreto1");
         View m = menu(main);
         Object[][] entries = {
                 {R.id.button_Perfil, Pantalla_perfil.class}, {R.id.tabla_about, Pantalla_acercade.class},
@@ -123,7 +108,7 @@ public class MovandoMenuTest {
 
     @Test
     public void logOutAndExit() throws Exception {
-        Main main = MovandoLoginHelper.logIn("ana@mail.com", "secreto1");
+        Main main = logIn("ana@mail.com", "secreto1");
         View m = menu(main);
         m.findViewById(R.id.button_Logout).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -131,13 +116,13 @@ public class MovandoMenuTest {
         m.findViewById(R.id.tabla12).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", app.getId());
-        assertEquals("0 0", new String(Files.readAllBytes(new File(app.getFilesDir(), "Mvnd_lg.txt").toPath()), "UTF-8"));
+        assertEquals("0 0", read(app, "Mvnd_lg.txt"));
         assertEquals(Login.class.getName(), opened(main));
         assertTrue(main.isFinishing());
         // The next start does not log in again.
         assertNull(shadowOf(Robolectric.buildActivity(Login.class).setup().get()).getNextStartedActivity());
 
-        Main other = MovandoLoginHelper.logIn("ana@mail.com", "secreto1");
+        Main other = logIn("ana@mail.com", "secreto1");
         View m2 = menu(other);
         assertEquals(Integer.valueOf(0), exitOf(() -> m2.findViewById(R.id.button_Salir).performClick()));
         assertTrue(other.isFinishing());
@@ -146,10 +131,10 @@ public class MovandoMenuTest {
     @Test
     public void gatesNoCountryAndSessionOpenedElsewhere() throws Exception {
         ana.pais = "0";
-        Main main = MovandoLoginHelper.logIn("ana@mail.com", "secreto1");
+        Main main = logIn("ana@mail.com", "secreto1");
         View m = menu(main);
         m.findViewById(R.id.button_Autos).performClick();
-        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Antes de ingresar a cualquier módulo"));
+        assertTrue(dialogMessage().startsWith("Antes de ingresar a cualquier módulo"));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Pantalla_perfil.class.getName(), opened(main));
         m.findViewById(R.id.button_About).performClick(); // not gated
@@ -159,13 +144,13 @@ public class MovandoMenuTest {
         // the points screen get "VAL_pw".
         ana.pais = "57";
         Login again = Robolectric.buildActivity(Login.class).setup().get();
-        MovandoLoginHelper.runRequest(again);
-        main = MovandoLoginHelper.startMain(shadowOf(again).getNextStartedActivity());
+        request(again);
+        main = startMain(shadowOf(again).getNextStartedActivity());
         View m2 = menu(main);
         server.movando().users().newSession(ana);
         m2.findViewById(R.id.button_Puntos).performClick();
         Activity puntos = Robolectric.buildActivity(Pantalla_puntos.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        MovandoLoginHelper.runRequest(puntos);
+        request(puntos);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", app.getPw_temp());
 
@@ -180,7 +165,7 @@ public class MovandoMenuTest {
 
     @Test
     public void tareasTabSchedulesTheNotificationIn30Seconds() throws Exception {
-        Main main = MovandoLoginHelper.logIn("ana@mail.com", "secreto1");
+        Main main = logIn("ana@mail.com", "secreto1");
         View intro = main.getSupportFragmentManager().findFragmentByTag("Intro").getView();
         long now = SystemClock.elapsedRealtime();
         intro.findViewById(R.id.text_Int_exp1_clic).performClick();
@@ -195,7 +180,7 @@ public class MovandoMenuTest {
 
         // When it fires, R_NotificationPublisher posts its own notification (no Memoru task 1 here).
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Tarea pendiente", n.extras.getString(Notification.EXTRA_TITLE));
     }

@@ -1,12 +1,12 @@
 package com.example.tomas.memoru;
 
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -29,7 +28,7 @@ import appserver.Users;
 @RunWith(RobolectricTestRunner.class)
 public class MovandoMessagesRatingTest {
 
-    private final AppServer server = AppServer.start(MovandoMsgHelper.PORT);
+    private final AppServer server = startServer();
 
     @After
     public void stop() {
@@ -52,12 +51,12 @@ public class MovandoMessagesRatingTest {
         t.puntosPasajero = "4.601,-74.081,415,p,1 4.612,-74.069,460,p,1";
         t.precio = 15000;
         MovandoCalificar.agrega(m, t);
-        MovandoMsgHelper.login("luis@mail.com", "secreto2");
+        login("luis@mail.com", "secreto2");
 
         Activity cal = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
-        assertEquals("60;" + luis.id + " " + luis.pwTemp + ";IP", MovandoMsgHelper.formu(cal));
+        assertEquals("60;" + luis.id + " " + luis.pwTemp + ";IP", request(cal));
         assertEquals("1 trayectos por calificar.", ((TextView) cal.findViewById(R.id.text_Cal_conteo)).getText().toString());
-        MovandoMsgHelper.tapRow((ListView) cal.findViewById(R.id.listView_calificar), 0);
+        tap(cal, R.id.listView_calificar, 0);
         assertEquals("Ana Pérez", ((TextView) cal.findViewById(R.id.text_RES_nomPas)).getText().toString());
 
         // Nothing chosen yet: refused with the list of what is missing.
@@ -70,22 +69,20 @@ public class MovandoMessagesRatingTest {
         }
         ((EditText) cal.findViewById(R.id.editText_Cal_Mensaje)).setText("Muy puntual");
         cal.findViewById(R.id.botonMenuCalCalificar1).performClick();
-        MovandoMsgHelper.yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("61;" + luis.id + " " + luis.pwTemp + ";" + ana.id + ";" + luis.id + ";345;S;5 4 4 5;Muy puntual;IP",
-                MovandoMsgHelper.formu(cal));
+                request(cal));
 
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(org.robolectric.Shadows.shadowOf(done).getMessage().toString().contains("comisión de 1500 "));
+        assertTrue(dialogMessage().contains("comisión de 1500 "));
         assertEquals(4.5, ana.calificaciones.get(0), 0);
         assertEquals(10, luis.puntosTotales);
         assertEquals(1, luis.comisiones.size());
-        MovandoMsgHelper.yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0 trayectos por calificar.", ((TextView) cal.findViewById(R.id.text_Cal_conteo)).getText().toString());
 
         // Nothing left: the server answers the header alone and the screen says so.
         Activity again = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
-        MovandoMsgHelper.formu(again);
-        assertTrue(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                .startsWith("No tienes trayectos pendientes"));
+        request(again);
+        assertTrue(dialogMessage().startsWith("No tienes trayectos pendientes"));
     }
 }

@@ -1,11 +1,13 @@
 package com.example.tomas.memoru;
 
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,7 +30,7 @@ import appserver.Users;
 @RunWith(RobolectricTestRunner.class)
 public class MovandoMessagesTest {
 
-    private final AppServer server = AppServer.start(MovandoMsgHelper.PORT);
+    private final AppServer server = startServer();
 
     @After
     public void stop() {
@@ -43,16 +44,16 @@ public class MovandoMessagesTest {
         Users.User luis = m.users().add("luis@mail.com", "secreto2", "Luis Gil");
         String clave = MovandoMensajes.abre(m, luis.id, ana.id, "345", "2017/05/03");
         m.answer("51;" + ana.id + " " + m.users().newSession(ana) + ";IP&51;" + clave + ";.-;Hola Luis");
-        MovandoMsgHelper.login("luis@mail.com", "secreto2");
-        Variables1 v = (Variables1) RuntimeEnvironment.getApplication();
+        login("luis@mail.com", "secreto2");
+        Variables1 v = app();
 
         Activity msg = Robolectric.buildActivity(Pantalla_mensajes.class).setup().get();
         msg.findViewById(R.id.botonMenuMsgMsgRes).performClick();
-        assertEquals("50;" + luis.id + " " + luis.pwTemp + ";IP", MovandoMsgHelper.formu(msg));
+        assertEquals("50;" + luis.id + " " + luis.pwTemp + ";IP", request(msg));
         assertEquals("1 conversaciones.\n1 tiene mensajes nuevos.",
                 ((TextView) msg.findViewById(R.id.text_Msg_msgRes)).getText().toString());
 
-        MovandoMsgHelper.tapRow((ListView) msg.findViewById(R.id.listView_mensajes_ini), 0);
+        tap(msg, R.id.listView_mensajes_ini, 0);
         ListView conv = (ListView) msg.findViewById(R.id.listView_msg_conversa);
         assertEquals(View.GONE, conv.getAdapter().getView(0, null, conv).findViewById(R.id.lay_MsgC_enviado).getVisibility());
         assertEquals("Ana Pérez", ((TextView) msg.findViewById(R.id.text_Msg_name)).getText().toString());
@@ -61,13 +62,13 @@ public class MovandoMessagesTest {
         msg.findViewById(R.id.botonMenuMsgSend).performClick();
         // Ana's message goes back as read (52 ... l) with the new one.
         assertEquals("51;" + luis.id + " " + luis.pwTemp + ";IP&51;" + clave + ";-.;Hola Ana&52;" + clave + ";1;l",
-                MovandoMsgHelper.formu(msg));
+                request(msg));
         assertEquals(Arrays.asList("1;l.-;Hola Luis", "2;-.;Hola Ana"), MovandoMensajes.mensajes(m, clave));
         assertEquals(2, conv.getAdapter().getCount());
         assertEquals(View.GONE, conv.getAdapter().getView(1, null, conv).findViewById(R.id.lay_MsgC_recibido).getVisibility());
         String file = luis.id + "_msg_res.txt";
-        assertTrue(MovandoMsgHelper.read(msg, file).contains(";Hola Ana;"));
-        assertTrue(MovandoMsgHelper.read(msg, file).contains(";l.-;Hola Luis;"));
+        assertTrue(read(msg, file).contains(";Hola Ana;"));
+        assertTrue(read(msg, file).contains(";l.-;Hola Luis;"));
 
         msg.findViewById(R.id.botonMsgPerfil).performClick();
         assertEquals("1;" + ana.id, shadowOf(msg).getNextStartedActivity().getStringExtra("trans"));
@@ -81,8 +82,8 @@ public class MovandoMessagesTest {
         Activity again = Robolectric.buildActivity(Pantalla_mensajes.class).setup().get();
         assertEquals(2, ((ListView) again.findViewById(R.id.listView_msg_conversa)).getAdapter().getCount());
         again.findViewById(R.id.botonMsgErase).performClick();
-        MovandoMsgHelper.yes();
-        assertFalse(MovandoMsgHelper.read(again, file).contains(clave));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(read(again, file).contains(clave));
         assertEquals(2, MovandoMensajes.mensajes(m, clave).size());
         again.onBackPressed();
     }

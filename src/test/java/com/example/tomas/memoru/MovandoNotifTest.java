@@ -1,5 +1,6 @@
 package com.example.tomas.memoru;
 
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** V17: notifications by type; open a Movando message (and its link), a chat, a reservation; erase one. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +28,10 @@ public class MovandoNotifTest {
 
     @Test
     public void listOpenAndErase() throws Exception {
-        Variables1 v = (Variables1) RuntimeEnvironment.getApplication();
+        Variables1 v = app();
         v.setId("7");
         v.setActNotif("0");
-        MovandoMsgHelper.write(v, "7_notif.txt", RES + "\n" + GEN + "\n" + CHAT + "\n" + MOV + "\n");
+        write(v, "7_notif.txt", RES + "\n" + GEN + "\n" + CHAT + "\n" + MOV + "\n");
         Activity not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
         assertEquals("1 mensajes de Movando, 1 nuevos", ((TextView) not.findViewById(R.id.text_NOT_msgMov)).getText().toString());
         assertEquals("1 notificaciones de pasajero, 1 nuevas", ((TextView) not.findViewById(R.id.text_NOT_pasaj)).getText().toString());
@@ -40,13 +40,13 @@ public class MovandoNotifTest {
 
         // Erase icon of the general message (rows go by type: 5, 10, 15, 25).
         lv.getAdapter().getView(2, null, lv).findViewById(R.id.img_NOT_erase).performClick();
-        assertFalse(MovandoMsgHelper.read(not, "7_notif.txt").contains("&15&"));
+        assertFalse(read(not, "7_notif.txt").contains("&15&"));
         assertEquals(View.GONE, not.findViewById(R.id.lay_NOT_msgNormal).getVisibility());
 
         // Movando message: shown, seen, its link opened.
-        MovandoMsgHelper.tapRow(lv, 0);
+        tap(not, R.id.listView_notif, 0);
         Intent show = shadowOf(not).getNextStartedActivity();
-        assertTrue(MovandoMsgHelper.read(not, "7_notif.txt").contains("&1&\n"));
+        assertTrue(read(not, "7_notif.txt").contains("&1&\n"));
         Activity n5 = Robolectric.buildActivity(Pantalla_showNotif5.class, show).setup().get();
         assertEquals("Enviado por: Movando", ((TextView) n5.findViewById(R.id.text_N5_Name)).getText().toString());
         assertEquals("Texto\nlargo", ((TextView) n5.findViewById(R.id.text_N5_msg)).getText().toString());
@@ -59,16 +59,16 @@ public class MovandoNotifTest {
 
         // Chat message: its notifications go, the conversation opens.
         not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
-        MovandoMsgHelper.tapRow((ListView) not.findViewById(R.id.listView_notif), 1);
+        tap(not, R.id.listView_notif, 1);
         assertEquals(Pantalla_mensajes.class.getName(), shadowOf(not).getNextStartedActivity().getComponent().getClassName());
         assertEquals("7;9;345", v.getPrintMsgRes());
-        assertFalse(MovandoMsgHelper.read(not, "7_notif.txt").contains("&10&"));
+        assertFalse(read(not, "7_notif.txt").contains("&10&"));
 
         // Reservation update: seen, its reservation opens.
         not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
-        MovandoMsgHelper.tapRow((ListView) not.findViewById(R.id.listView_notif), 1);
+        tap(not, R.id.listView_notif, 1);
         assertEquals(Pantalla_reservas.class.getName(), shadowOf(not).getNextStartedActivity().getComponent().getClassName());
         assertEquals("7&9&25&,A;345;2017/05/03;15000", v.getOpenReservas());
-        assertTrue(MovandoMsgHelper.read(not, "7_notif.txt").contains("&4&\n"));
+        assertTrue(read(not, "7_notif.txt").contains("&4&\n"));
     }
 }

@@ -1,19 +1,19 @@
 package com.example.tomas.memoru;
 
-import static com.example.tomas.memoru.MovandoAccountHelper.*;
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -78,7 +78,7 @@ public class MovandoProfileTest {
 
     @Before
     public void start() {
-        s = AppServer.start(18642);
+        s = startServer();
         m = s.movando();
         u = usuario(s, "ana@mail.com");
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
@@ -91,8 +91,8 @@ public class MovandoProfileTest {
 
     private Pantalla_perfil perfil() {
         login("ana@mail.com", "secreto1");
-        Pantalla_perfil p = abre(Pantalla_perfil.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        Pantalla_perfil p = open(Pantalla_perfil.class, new Intent());
+        idle();
         return p;
     }
 
@@ -124,8 +124,8 @@ public class MovandoProfileTest {
         p.findViewById(R.id.TextFechaNacimDatos).performClick();
         IntentForResult cal = shadowOf(p).getNextStartedActivityForResult();
         assertEquals("2", cal.intent.getStringExtra("trans"));
-        Pantalla_calendario c = abre(Pantalla_calendario.class, cal.intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        Pantalla_calendario c = open(Pantalla_calendario.class, cal.intent);
+        idle();
         c.findViewById(R.id.botonYearMenos).performClick();
         String dia = texto(c, R.id.textDom3);
         c.findViewById(R.id.textDom3).performClick();
@@ -135,7 +135,7 @@ public class MovandoProfileTest {
         assertEquals(fecha, texto(p, R.id.TextFechaNacimDatos));
 
         p.findViewById(R.id.TextoMenuPerfSave).performClick();
-        responde(p);
+        request(p);
         assertEquals("Ana María Paz", u.nombre);
         assertEquals(fecha, u.fechaNac);
         assertEquals("05001", u.ciudad);
@@ -148,21 +148,21 @@ public class MovandoProfileTest {
         Pantalla_perfil p = perfil();
         p.findViewById(R.id.TextoMenuPerfEdit).performClick();
         p.findViewById(R.id.text_CargaCiudad).performClick();
-        responde(p);
+        request(p);
         assertEquals(View.VISIBLE, p.findViewById(R.id.lay_ListasCiudad).getVisibility());
         Spinner dpto = p.findViewById(R.id.spinner_lista_Dpto);
         assertEquals("Antioquia", dpto.getItemAtPosition(1));
         dpto.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Spinner munic = p.findViewById(R.id.spinner_lista_Munic);
         assertEquals(5, munic.getCount());
         assertEquals("Envigado", munic.getItemAtPosition(3));
         munic.setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("05266", texto(p, R.id.TextoCodCiudad));
 
         p.findViewById(R.id.botonguardar).performClick();
-        responde(p);
+        request(p);
         assertEquals("05266", u.ciudad);
         assertEquals("05266:Envigado-Antioquia", app().getlogCiudad());
     }
@@ -181,20 +181,20 @@ public class MovandoProfileTest {
         p.findViewById(R.id.button_CorreoCorp_val).performClick();
         IntentForResult vc = shadowOf(p).getNextStartedActivityForResult();
         assertEquals("13", vc.intent.getStringExtra("trans"));
-        Pantalla_validarcorreo v = abre(Pantalla_validarcorreo.class, vc.intent);
+        Pantalla_validarcorreo v = open(Pantalla_validarcorreo.class, vc.intent);
         v.findViewById(R.id.Texto_VC_EnviarCode).performClick();
-        responde(v);
-        assertTrue(mensaje(dialogo()).contains("ana@empresa.com"));
+        request(v);
+        assertTrue(dialogMessage().contains("ana@empresa.com"));
         String code = m.codeMailedTo("ana@empresa.com");
         TextView campo = v.findViewById(R.id.editText_numberconfirm);
         campo.setText(code.equals("12345") ? "54321" : "12345");
         v.findViewById(R.id.boton_VC_Validar).performClick();
-        responde(v);
+        request(v);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("El código no coincide"));
         campo.setText(code);
         v.findViewById(R.id.Texto_VC_Validar).performClick();
-        responde(v);
-        acepta();
+        request(v);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(v.isFinishing());
         shadowOf(p).receiveResult(vc.intent, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
         assertEquals(LocalDate.now().plusMonths(6).toString(), u.valCrrCorp);
@@ -206,7 +206,7 @@ public class MovandoProfileTest {
         Pantalla_perfil p = perfil();
         p.findViewById(R.id.TextoMenuPerfEditImg).performClick();
         IntentForResult img = shadowOf(p).getNextStartedActivityForResult();
-        Pantalla_image pi = abre(Pantalla_image.class, img.intent);
+        Pantalla_image pi = open(Pantalla_image.class, img.intent);
         pi.findViewById(R.id.TextoMenuImgSelect).performClick();
         IntentForResult pick = shadowOf(pi).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -222,7 +222,7 @@ public class MovandoProfileTest {
         assertTrue(escalada.length() > 0);
 
         pi.findViewById(R.id.TextoMenuImgSave).performClick();
-        espera(pi::isFinishing);
+        waitFor(pi::isFinishing);
         assertArrayEquals(Files.readAllBytes(escalada.toPath()), m.photo(u.id));
         assertEquals(3, shadowOf(pi).getResultCode());
         shadowOf(p).receiveResult(img.intent, 3, shadowOf(pi).getResultIntent());
@@ -232,9 +232,9 @@ public class MovandoProfileTest {
         Intent zoom = shadowOf(p).getNextStartedActivity();
         assertEquals(app().getURL1() + "mv_sendimg.php?file=img_" + u.id + "_1.jpg", zoom.getStringExtra("trans"));
         assertArrayEquals(m.photo(u.id), descarga(zoom.getStringExtra("trans")));
-        Pantalla_zoomimg z = abre(Pantalla_zoomimg.class, zoom);
+        Pantalla_zoomimg z = open(Pantalla_zoomimg.class, zoom);
         ImageView imagen = z.findViewById(R.id.imagen);
-        espera(() -> imagen.getDrawable() != null);
+        waitFor(() -> imagen.getDrawable() != null);
         z.findViewById(R.id.TextoMenuZoomImgCancel).performClick();
         assertTrue(z.isFinishing());
     }
@@ -242,7 +242,7 @@ public class MovandoProfileTest {
     @Test
     public void cameraPhotoNeedsANameThenIsUploaded() throws Exception {
         login("ana@mail.com", "secreto1");
-        Pantalla_image pi = abre(Pantalla_image.class, new Intent());
+        Pantalla_image pi = open(Pantalla_image.class, new Intent());
         pi.findViewById(R.id.camara).performClick();
         assertEquals("Debe nombrar el archivo primero", ShadowToast.getTextOfLatestToast());
         IntentForResult nada = shadowOf(pi).getNextStartedActivityForResult(); // Login's Main at most
@@ -258,7 +258,7 @@ public class MovandoProfileTest {
         shadowOf(pi).receiveResult(cam.intent, Activity.RESULT_OK, null);
 
         pi.findViewById(R.id.botonMenuImgSave).performClick();
-        espera(pi::isFinishing);
+        waitFor(pi::isFinishing);
         assertArrayEquals(tomada, m.photo(u.id));
     }
 
@@ -277,8 +277,8 @@ public class MovandoProfileTest {
         m.putPhoto(o.id, jpeg(120, 90));
         login("ana@mail.com", "secreto1");
 
-        Pantalla_displayPerfil d = abre(Pantalla_displayPerfil.class, new Intent().putExtra("trans", "1;" + o.id));
-        responde(d);
+        Pantalla_displayPerfil d = open(Pantalla_displayPerfil.class, new Intent().putExtra("trans", "1;" + o.id));
+        request(d);
         assertEquals("Luis Gil", texto(d, R.id.text_SP_Name));
         assertEquals("Cali", texto(d, R.id.text_SP_Location));
         assertEquals(" (4.5) ", texto(d, R.id.text_SP_calific));
@@ -287,9 +287,9 @@ public class MovandoProfileTest {
         assertEquals("SI", texto(d, R.id.text_SP_emailcorp_SN));
 
         d.findViewById(R.id.text_SP_emailcorp).performClick();
-        assertTrue(mensaje(dialogo()).contains("vigente hasta: 2030-01-01"));
+        assertTrue(dialogMessage().contains("vigente hasta: 2030-01-01"));
         d.findViewById(R.id.image_SP_friends).performClick();
-        assertTrue(mensaje(dialogo()).contains("amigos de Facebook"));
+        assertTrue(dialogMessage().contains("amigos de Facebook"));
 
         d.findViewById(R.id.imagenProfile).performClick();
         Intent zoom = shadowOf(d).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.example.tomas.memoru;
 
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import appserver.AppServer;
@@ -29,7 +28,7 @@ import appserver.Users;
 @RunWith(RobolectricTestRunner.class)
 public class MovandoPushTest {
 
-    private final AppServer server = AppServer.start(MovandoMsgHelper.PORT);
+    private final AppServer server = startServer();
 
     @After
     public void stop() {
@@ -41,8 +40,8 @@ public class MovandoPushTest {
         Movando m = server.movando();
         Users.User ana = m.users().add("ana@mail.com", "secreto1", "Ana Pérez");
         Users.User luis = m.users().add("luis@mail.com", "secreto2", "Luis Gil");
-        Variables1 v = (Variables1) RuntimeEnvironment.getApplication();
-        Activity login = MovandoMsgHelper.login("luis@mail.com", "secreto2");
+        Variables1 v = app();
+        Activity login = login("luis@mail.com", "secreto2");
         assertEquals(Main.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         Intent push = shadowOf(login).getNextStartedActivity();
         assertEquals(push_activity.class.getName(), push.getComponent().getClassName());
@@ -50,7 +49,7 @@ public class MovandoPushTest {
         Activity pa = Robolectric.buildActivity(push_activity.class, push).setup().get();
         ShadowActivity.IntentForResult sent = null;
         for (long end = System.currentTimeMillis() + 10000; sent == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             ShadowActivity.IntentForResult x = shadowOf(pa).getNextStartedActivityForResult();
             sent = x != null && x.requestCode == 39 ? x : null;
         }
@@ -58,7 +57,7 @@ public class MovandoPushTest {
         assertTrue(pa.isFinishing());
         String regid = pa.getSharedPreferences("push_activity", Context.MODE_PRIVATE).getString("registration_id", "");
         assertTrue(regid.length() > 10);
-        MovandoMsgHelper.runFormu(sent.intent);
+        runFormu(sent.intent);
         assertEquals(regid, luis.idApp);
         assertEquals(regid, v.getlogIdApp());
         assertEquals("0", v.getVehiculos());
@@ -68,11 +67,11 @@ public class MovandoPushTest {
         m.answer("51;" + ana.id + " " + m.users().newSession(ana) + ";IP&51;" + clave + ";.-;Hola Luis");
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("mensaje", m.pendientes().get(0).linea);
         v.sendOrderedBroadcast(gcm, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent service = shadowOf(v).getNextStartedService();
         Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
 
-        assertTrue(MovandoMsgHelper.read(v, luis.id + "_notif.txt").startsWith(m.pendientes().get(0).linea + "&1&New\n"));
+        assertTrue(read(v, luis.id + "_notif.txt").startsWith(m.pendientes().get(0).linea + "&1&New\n"));
         NotificationManager nm = (NotificationManager) v.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Fecha Trayecto: 2017/05/03", shadowOf(n).getContentText().toString());

@@ -1,10 +1,6 @@
 package com.example.tomas.memoru;
 
-import static com.example.tomas.memoru.MovandoRoutesHelper.count;
-import static com.example.tomas.memoru.MovandoRoutesHelper.idle;
-import static com.example.tomas.memoru.MovandoRoutesHelper.logIn;
-import static com.example.tomas.memoru.MovandoRoutesHelper.request;
-import static com.example.tomas.memoru.MovandoRoutesHelper.started;
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -41,7 +36,7 @@ public class MovandoReservasTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MovandoRoutesHelper.startServer();
+        server = startServer();
         MovandoRutas rutas = MovandoRutas.of(server.movando());
         ana = server.movando().users().add("ana@correo.example", "clave1", "Ana Ruiz");
         beto = server.movando().users().add("beto@correo.example", "clave2", "Beto Gil");
@@ -103,10 +98,10 @@ public class MovandoReservasTest {
     public void theReservationANotificationNamesThenStaleSession() throws Exception {
         MovandoReservas.Reserva r = reservas.get(1);
         v.setActNotif("0");
-        MovandoMsgHelper.write(v, ana.id + "_notif.txt", ana.id + "&" + beto.id + "&26&Beto Gil&,A;" + r.id + ";"
+        write(v, ana.id + "_notif.txt", ana.id + "&" + beto.id + "&26&Beto Gil&,A;" + r.id + ";"
                 + r.fecha.replace('-', '/') + ";2500&2017/05/02 10:30&4&New\n");
         Activity not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
-        MovandoMsgHelper.tapRow((ListView) not.findViewById(R.id.listView_notif), 0);
+        tap(not, R.id.listView_notif, 0);
         Pantalla_reservas res = Robolectric.buildActivity(Pantalla_reservas.class, started(not, Pantalla_reservas.class)).setup().get();
         assertEquals("0", v.getOpenReservas());
         request(res);
@@ -117,8 +112,7 @@ public class MovandoReservasTest {
         ana.pwTemp = "otra";
         res = Robolectric.buildActivity(Pantalla_reservas.class).setup().get();
         request(res);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", v.getPw_temp());
         assertEquals("0", v.getActReservas());
         assertTrue(res.isFinishing());

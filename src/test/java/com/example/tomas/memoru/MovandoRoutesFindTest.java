@@ -1,13 +1,8 @@
 package com.example.tomas.memoru;
 
-import static com.example.tomas.memoru.MovandoRoutesHelper.count;
-import static com.example.tomas.memoru.MovandoRoutesHelper.idle;
-import static com.example.tomas.memoru.MovandoRoutesHelper.openFromMapasTab;
-import static com.example.tomas.memoru.MovandoRoutesHelper.request;
-import static com.example.tomas.memoru.MovandoRoutesHelper.tap;
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -40,7 +33,7 @@ public class MovandoRoutesFindTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MovandoRoutesHelper.startServer();
+        server = startServer();
         rutas = MovandoRutas.of(server.movando());
         ana = server.movando().users().add("ana@correo.example", "clave1", "Ana Ruiz");
         beto = server.movando().users().add("beto@correo.example", "clave2", "Beto Gil");
@@ -77,7 +70,7 @@ public class MovandoRoutesFindTest {
         request(fav);
         tap(fav, R.id.listView_rutasfav, 0);
         fav.findViewById(R.id.buttonFavMapa).performClick();
-        Intent map = MovandoRoutesHelper.started(fav, segundoM.class);
+        Intent map = started(fav, segundoM.class);
         segundoM mapa = Robolectric.buildActivity(segundoM.class, map).setup().get();
         assertEquals(2, count(mapa, R.id.listView_paradas));
         assertEquals(2, count(mapa, R.id.listView_paradas2));
@@ -86,7 +79,7 @@ public class MovandoRoutesFindTest {
 
         // Delete it (21).
         fav.findViewById(R.id.botonMenuFavErase).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         request(fav);
         assertEquals(0, rutas.favoritos(ana.id).size());
     }
@@ -110,7 +103,7 @@ public class MovandoRoutesFindTest {
             seg.findViewById(R.id.botonSegFavorito).performClick();
             request(seg);
         }
-        TextView msg = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        TextView msg = (TextView) dialog().findViewById(android.R.id.message);
         assertTrue(msg.getText().toString().endsWith("Esta ruta ya está en tus favoritos."));
         assertEquals(1, rutas.favoritos(ana.id).size());
 
@@ -118,9 +111,8 @@ public class MovandoRoutesFindTest {
         ana.pwTemp = "otra";
         seg.findViewById(R.id.botonSegFavorito).performClick();
         request(seg);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("0", ((Variables1) RuntimeEnvironment.getApplication()).getPw_temp());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", app().getPw_temp());
         assertTrue(seg.isFinishing());
     }
 }

@@ -1,14 +1,8 @@
 package com.example.tomas.memoru;
 
-import static com.example.tomas.memoru.MovandoRoutesHelper.count;
-import static com.example.tomas.memoru.MovandoRoutesHelper.idle;
-import static com.example.tomas.memoru.MovandoRoutesHelper.openFromMapasTab;
-import static com.example.tomas.memoru.MovandoRoutesHelper.pick;
-import static com.example.tomas.memoru.MovandoRoutesHelper.request;
-import static com.example.tomas.memoru.MovandoRoutesHelper.tap;
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -20,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import appserver.AppServer;
 import appserver.MovandoRutas;
@@ -36,7 +28,7 @@ public class MovandoRoutesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MovandoRoutesHelper.startServer();
+        server = startServer();
         ana = server.movando().users().add("ana@correo.example", "clave1", "Ana Ruiz");
         ana.pais = "57";
         ana.ciudad = "11001";
@@ -53,7 +45,7 @@ public class MovandoRoutesTest {
     @Test
     public void mapasTabStopTransportAndTimeThenSave() throws Exception {
         segundoM seg = openFromMapasTab("ana@correo.example", "clave1", R.id.button_entra_mapas);
-        assertEquals("1", ((Variables1) RuntimeEnvironment.getApplication()).getPrintMapas());
+        assertEquals("1", app().getPrintMapas());
         request(seg);
         assertEquals(1, count(seg, R.id.listView_rutas));
         tap(seg, R.id.listView_rutas, 0);
@@ -90,7 +82,7 @@ public class MovandoRoutesTest {
         // No motorbike stored: refused, the route stays inactive.
         seg.findViewById(R.id.botonSegActivar).performClick();
         request(seg);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("No tienes un veh"));
+        assertTrue(dialogMessage().contains("No tienes un veh"));
         assertEquals("I", ruta.estado);
 
         ana.vehiculos.add("2;3;Honda;Rojo;MOT01");
@@ -100,7 +92,7 @@ public class MovandoRoutesTest {
 
         tap(seg, R.id.listView_rutas, 0);
         seg.findViewById(R.id.botonSegEliminar).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         request(seg);
         assertEquals("E", ruta.estado);
         assertEquals(0, count(seg, R.id.listView_rutas));

@@ -1,5 +1,6 @@
 package com.example.tomas.memoru;
 
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -26,28 +26,28 @@ public class MovandoSmallTest {
 
     @Test
     public void pullsANotificationThenShowsAndEmptiesTheFiles() throws Exception {
-        AppServer server = AppServer.start(MovandoMsgHelper.PORT);
+        AppServer server = startServer();
         try {
             server.movando().notifica(7, 9, "25", "Ana", ",A;345;2017/05/03;15000");
             String linea = server.movando().pendientes().get(0).linea;
             Activity trn = Robolectric.buildActivity(Pantalla_temp_recibenotificacion.class).setup().get();
-            assertEquals("85;20160807;IP", MovandoMsgHelper.formu(trn));
+            assertEquals("85;20160807;IP", request(trn));
             assertTrue(trn.isFinishing());
-            assertEquals(linea + "&1&New\n", MovandoMsgHelper.read(trn, "7_notif.txt"));
+            assertEquals(linea + "&1&New\n", read(trn, "7_notif.txt"));
             assertTrue(server.movando().pendientes().isEmpty());
         } finally {
             server.stop();
         }
-        Variables1 v = (Variables1) RuntimeEnvironment.getApplication();
+        Variables1 v = app();
         v.setId("7");
-        MovandoMsgHelper.write(v, "7_msg_res.txt", "7;9;345;3;.-;Hola;2017/05/02 10:15;Ana;2017/05/03;r\n");
+        write(v, "7_msg_res.txt", "7;9;345;3;.-;Hola;2017/05/02 10:15;Ana;2017/05/03;r\n");
         Activity tpf = Robolectric.buildActivity(Pantalla_temp_printfile.class).setup().get();
         TextView shown = tpf.findViewById(R.id.textView1);
         assertTrue(shown.getText().toString().startsWith("*\n7&9&25&Ana&"));
         shown.performClick();
         tpf.findViewById(R.id.textViewdelmsg).performClick();
-        assertEquals("", MovandoMsgHelper.read(v, "7_notif.txt"));
-        assertEquals("", MovandoMsgHelper.read(v, "7_msg_res.txt"));
+        assertEquals("", read(v, "7_notif.txt"));
+        assertEquals("", read(v, "7_msg_res.txt"));
     }
 
     @Test

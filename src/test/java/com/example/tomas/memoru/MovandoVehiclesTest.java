@@ -1,15 +1,10 @@
 package com.example.tomas.memoru;
 
-import static com.example.tomas.memoru.MovandoRoutesHelper.count;
-import static com.example.tomas.memoru.MovandoRoutesHelper.idle;
-import static com.example.tomas.memoru.MovandoRoutesHelper.logIn;
-import static com.example.tomas.memoru.MovandoRoutesHelper.request;
-import static com.example.tomas.memoru.MovandoRoutesHelper.tap;
+import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -39,7 +32,7 @@ public class MovandoVehiclesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MovandoRoutesHelper.startServer();
+        server = startServer();
         ana = server.movando().users().add("ana@correo.example", "clave1", "Ana Ruiz");
         ana.vehiculos.add("1;4;Mazda;Rojo;ABC123");
         logIn("ana@correo.example", "clave1");
@@ -93,11 +86,11 @@ public class MovandoVehiclesTest {
         for (int i = 0; i < 2; i++) {
             tap(veh, R.id.listViewVehCarga, 0);
             veh.findViewById(R.id.botonMenuVehErase).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            answer(DialogInterface.BUTTON_POSITIVE);
             request(veh);
         }
         assertTrue(ana.vehiculos.isEmpty());
-        assertEquals("0", ((Variables1) RuntimeEnvironment.getApplication()).getVehiculos());
+        assertEquals("0", app().getVehiculos());
     }
 
     @Test
@@ -106,14 +99,13 @@ public class MovandoVehiclesTest {
         ana.pwTemp = "otra";
         tap(veh, R.id.listViewVehCarga, 0);
         veh.findViewById(R.id.botonMenuVehErase).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         request(veh);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(alert).getMessage().toString().endsWith("VAL_pw"));
+        assertTrue(dialogMessage().endsWith("VAL_pw"));
         assertEquals(1, ana.vehiculos.size());
 
         // Answers "16" / "15" without records leave the stored vehicles as they are.
-        Variables1 v = (Variables1) RuntimeEnvironment.getApplication();
+        Variables1 v = app();
         shadowOf(veh).receiveResult(new Intent(veh, Formu_mapas.class), 16, new Intent().putExtra("result", "16"));
         shadowOf(veh).receiveResult(new Intent(veh, Formu_mapas.class), 15, new Intent().putExtra("result", "15"));
         assertEquals("1;4;Mazda;Rojo;ABC123/", v.getVehiculos());
