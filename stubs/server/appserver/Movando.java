@@ -1,9 +1,8 @@
 // Stand-in for Movando's web server (the PHP scripts under www.appsite.example/prog/), not the real
 // server. One script, mv_trans.php, takes the form field "trans" = "<code>;<fields>..." that
 // Formu_mapas sends and answers with the text the calling screen parses. Each request code is
-// answered by a Handler registered from a feature file: every class of this package whose name
-// starts with "Movando" and that has "static void install(Movando m)" is installed at start
-// (MovandoAccount is one), so a new feature needs only its own file. Also keeps the mails it
+// answered by a Handler registered from a feature file (MovandoAccount, MovandoRutas, ...), each
+// with "static void install(Movando m)", called at start. Also keeps the mails it
 // "sends", the pending push notifications (request 85), the uploaded photos and the help pages.
 package appserver;
 
@@ -13,21 +12,12 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 public class Movando {
 
@@ -56,19 +46,12 @@ public class Movando {
     private String minVersion = "1.1.0";
 
     public Movando() {
-        for (String name : featureClasses()) {
-            try {
-                Method install = Class.forName("appserver." + name).getDeclaredMethod("install", Movando.class);
-                if (Modifier.isStatic(install.getModifiers())) {
-                    install.setAccessible(true);
-                    install.invoke(null, this);
-                }
-            } catch (NoSuchMethodException e) {
-                // not a feature file
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot install " + name, e);
-            }
-        }
+        MovandoAccount.install(this);
+        MovandoCalificar.install(this);
+        MovandoMensajes.install(this);
+        MovandoReservas.install(this);
+        MovandoRutas.install(this);
+        MovandoVehiculos.install(this);
     }
 
     /** Registers the handler of one request code (a later registration replaces an earlier one). */
@@ -241,44 +224,5 @@ public class Movando {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    // ---- feature discovery ----------------------------------------------------------------
-
-    /**
-     * Simple names of the classes appserver.Movando* next to this one, found from where this class
-     * was loaded (a directory or a jar; the code source may be unset under Robolectric's loader).
-     */
-    private static TreeSet<String> featureClasses() {
-        TreeSet<String> names = new TreeSet<>();
-        try {
-            URL here = Movando.class.getResource("Movando.class");
-            if (here.getProtocol().equals("file")) {
-                String[] list = new File(here.toURI()).getParentFile().list();
-                if (list != null) {
-                    for (String n : list) {
-                        add(names, n);
-                    }
-                }
-            } else if (here.getProtocol().equals("jar")) {
-                JarFile jar = ((JarURLConnection) here.openConnection()).getJarFile();
-                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                    String n = e.nextElement().getName();
-                    if (n.startsWith("appserver/") && n.indexOf('/', 10) < 0) {
-                        add(names, n.substring(10));
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot list the feature files", e);
-        }
-        return names;
-    }
-
-    private static void add(TreeSet<String> names, String file) {
-        if (file.startsWith("Movando") && file.endsWith(".class") && !file.contains("$")
-                && !file.equals("Movando.class")) {
-            names.add(file.substring(0, file.length() - 6));
-        }
     }
 }
