@@ -777,7 +777,8 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
     }//Fin cargadatosfile_hist.
 
     /**
-     * Replaces file_tasks.txt with the tab-separated items in tasks, one per line.
+     * Replaces file_tasks.txt with the tab-separated items in tasks, one per line, then starts
+     * R_Activate_generador to arm the restored tasks' reminders.
      */
     private void printfile(){
         cont1 = 0;

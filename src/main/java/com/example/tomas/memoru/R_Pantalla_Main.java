@@ -890,7 +890,9 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                             removeNoti, PendingIntent.FLAG_ONE_SHOT);
                     alarmManager.cancel(pendingIntent);
                     // An alarm not yet fired on Android 8+ targets R_NotificationPublisher8_0 (see R_Pantalla_Actividad).
-                    alarmManager.cancel(PendingIntent.getBroadcast(getApplicationContext(), Integer.valueOf(task_mensaje1[0]), new Intent(getApplicationContext(), R_NotificationPublisher8_0.class), PendingIntent.FLAG_ONE_SHOT));
+                    Intent removeNoti8 = new Intent(getApplicationContext(), R_NotificationPublisher8_0.class);
+                    alarmManager.cancel(PendingIntent.getBroadcast(getApplicationContext(), Integer.valueOf(task_mensaje1[0]),
+                            removeNoti8, PendingIntent.FLAG_ONE_SHOT));
                 }
                 cont1++;
             }

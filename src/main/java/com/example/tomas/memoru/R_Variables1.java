@@ -28,8 +28,9 @@ public class R_Variables1 extends Application {
      * In the R_Pantalla_Time encoding, 97 is hour index 8 and minute index 0: "8 am" at ":00".
      */
     private Integer Hora_default = 97;
+    // Vibración y sonido como Main los escribe en la primera ejecución ("<hora> 1 1 1").
     private Integer Config_Vibr = 1;
-    private Integer Config_sound = 1;               // Vibr and sound as Main writes them on first run ("<hora> 1 1 1")
+    private Integer Config_sound = 1;
     private Integer Config_vencidas = 1;
     /**
      * The Integer fields are boxed, so a setter given null makes the getter return null, and

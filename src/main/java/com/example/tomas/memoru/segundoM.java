@@ -139,7 +139,7 @@ public class segundoM extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String result = data.getStringExtra("result");
+        String result = data == null ? "" : data.getStringExtra("result"); // a picker left with Back returns nothing
         if (requestCode == MEDTRANSP) {
             // A transport chosen (result 9, not "0") is kept, then the stop's time is asked.
             if (resultCode == 9 && !result.equals("0")) {

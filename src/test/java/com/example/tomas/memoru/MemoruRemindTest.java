@@ -108,12 +108,13 @@ public class MemoruRemindTest {
         for (int id = 1; id <= 2; id++) {
             new R_NotificationPublisher().onReceive(app, new Intent(app, R_NotificationPublisher.class).putExtra("notification-id", id));
         }
+        long after = System.currentTimeMillis();
         List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
         assertEquals(2, set.size());
         long daily = set.get(0).triggerAtTime, hourly = set.get(1).triggerAtTime;
         if (shadowOf(set.get(0).operation).getSavedIntent().getIntExtra("notification-id", 0) == 2) { long t = daily; daily = hourly; hourly = t; }
         assertEquals(minute(at(2, 8).getTimeInMillis()), minute(daily)); // due + 2 x 3 days
-        assertTrue(hourly > now && hourly <= now + 3600000L);
+        assertTrue(hourly > now && hourly <= after + 3600000L); // the first whole hour after the receiver ran
         Calendar h = Calendar.getInstance(); h.setTimeInMillis(hourly);
         assertEquals(0, h.get(Calendar.MINUTE));
 
