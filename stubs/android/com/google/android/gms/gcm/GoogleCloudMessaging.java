@@ -1,6 +1,5 @@
 // Stand-in for Google Cloud Messaging's client (Google's push service, not rebuilt here). register()
-// gives this installation a registration id it makes and keeps (the same id for the same senders, as
-// the real service does); getMessageType() reads a received push the way the real client does.
+// gives this installation a registration id it makes and keeps; getMessageType() reads a received push.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
@@ -29,19 +27,13 @@ public class GoogleCloudMessaging {
         return new GoogleCloudMessaging(context);
     }
 
-    /** Registers this installation for pushes from the given senders and answers its registration id. */
+    /** Registers this installation for pushes and answers its registration id (made once, then kept). */
     public String register(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IOException("MISSING_SENDER");
-        }
-        String[] senders = senderIds.clone();
-        Arrays.sort(senders);
-        String key = "regid:" + String.join(",", senders);
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String id = prefs.getString(key, null);
+        String id = prefs.getString("regid", null);
         if (id == null) {
             id = "APA91b" + UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString(key, id).commit();
+            prefs.edit().putString("regid", id).commit();
         }
         return id;
     }
