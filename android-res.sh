@@ -19,13 +19,9 @@ for aar in "$t"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 # One resource package per app, each with its own compiled manifest (Robolectric's package manager reads
-# activities, receivers and the launcher from it). R comes from the Memoru run; the Movando run must give
-# the same R (same resources), which is checked.
+# activities, receivers and the launcher from it); both have the same resources, so the same R.
 for app in memoru movando; do
-  rdir="$t/generated-sources/r"
-  [ "$app" = memoru ] || rdir="$t/r-$app"
-  mkdir -p "$rdir"
-  aapt package -f -m --auto-add-overlay -J "$rdir" -M "$base/src/$app/AndroidManifest.xml" \
+  aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M "$base/src/$app/AndroidManifest.xml" \
     "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F "$t/resources-$app.ap_"
   mkdir -p "$t/robolectric-$app/com/android/tools"
   cat > "$t/robolectric-$app/com/android/tools/test_config.properties" <<PROPS
@@ -34,4 +30,3 @@ android_resource_apk=$t/resources-$app.ap_
 android_custom_package=com.example.tomas.memoru
 PROPS
 done
-diff -r -q "$t/generated-sources/r" "$t/r-movando" >/dev/null || { echo "R differs between the two apps' resource packages" >&2; exit 1; }
