@@ -41,6 +41,7 @@ public class MemoruStartTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.marco_msg_empty).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.LayM_Config).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.marco_lista_tareas).getVisibility());
+        assertTrue(main.findViewById(R.id.adView1) instanceof com.google.android.gms.ads.AdView); // the banner's place, empty
         assertEquals("97 1 1 1", new String(Files.readAllBytes(new File(main.getFilesDir(), "Mem_config.txt").toPath())));
     }
 
