@@ -11,15 +11,10 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,21 +34,7 @@ public class MemoruTasksTest {
         return start(R_Pantalla_Main.class, new Intent());
     }
 
-    /** With the app's targetSdk (25) Toast.makeText has a text view, which the form's refusal puts beside an icon; Robolectric's has none. */
-    @Implements(Toast.class)
-    public static class TextToastShadow extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView view = new TextView(context);
-            view.setText(text);
-            toast.setView(view);
-            return toast;
-        }
-    }
-
     @Test
-    @Config(shadows = TextToastShadow.class)
     public void addTaskWithDateHourCategoryAndRefuseMissingFields() throws Exception {
         write("Record_Categs.txt", "General-Hogar-Salud-");
         Activity main = start(R_Pantalla_Main.class, new Intent());

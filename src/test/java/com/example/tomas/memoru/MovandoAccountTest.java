@@ -59,7 +59,11 @@ public class MovandoAccountTest {
 
     @Test
     public void registerResendAndConfirm() {
-        Pantalla_registro r = open(Pantalla_registro.class, new Intent());
+        Pantalla_registro r = formulario("Luis Gil", "luis@@mail.com", "clave123", "clave123");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("- El Correo tiene una estructura inapropiada"));
+        assertNull(shadowOf(r).getNextStartedActivityForResult());
+
+        r = open(Pantalla_registro.class, new Intent());
         r.findViewById(R.id.but_R_fb).performClick();
         Intent fb = shadowOf(r).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, fb.getAction());

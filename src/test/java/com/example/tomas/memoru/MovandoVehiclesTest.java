@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -63,8 +64,11 @@ public class MovandoVehiclesTest {
         assertEquals("ABC123", ((EditText) veh.findViewById(R.id.CampoVehPlaca)).getText().toString());
         assertEquals("Mazda", ((Spinner) veh.findViewById(R.id.spinnerVehMarcaAuto)).getSelectedItem());
 
-        // Add a motorbike (15).
+        // Add a motorbike (15); first refused with nothing chosen.
         veh.findViewById(R.id.botonMenuVehNew).performClick();
+        ((EditText) veh.findViewById(R.id.CampoVehPlaca)).setText("K1");
+        veh.findViewById(R.id.botonMenuVehguardar).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("- Debes seleccionar el tipo de vehículo."));
         select(R.id.spinnerVehTipoVehiculo, "Moto");
         select(R.id.spinnerVehMarcaMoto, "Yamaha");
         select(R.id.spinnerVehColor, "Negro");
