@@ -891,6 +891,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                     alarmManager.cancel(pendingIntent);
                     // An alarm not yet fired on Android 8+ targets R_NotificationPublisher8_0 (see R_Pantalla_Actividad).
                     Intent removeNoti8 = new Intent(getApplicationContext(), R_NotificationPublisher8_0.class);
+                    removeNoti8.putExtra(R_NotificationPublisher.NOTIFICATION_ID, Integer.valueOf(task_mensaje1[0]));
                     alarmManager.cancel(PendingIntent.getBroadcast(getApplicationContext(), Integer.valueOf(task_mensaje1[0]),
                             removeNoti8, PendingIntent.FLAG_ONE_SHOT));
                 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -43,11 +44,12 @@ public class MemoruRemindTest {
         return Robolectric.buildActivity(R_Pantalla_Main.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
     }
 
-    /** Fires an alarm the way AlarmManager would: its broadcast reaches the receiver it names. */
+    /** Fires an alarm the way AlarmManager would: its broadcast reaches the receiver it names, and its one-shot PendingIntent is used up. */
     private Class<?> fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
         Intent sent = shadowOf(alarm.operation).getSavedIntent();
         Class<?> receiver = Class.forName(sent.getComponent().getClassName());
         ((BroadcastReceiver) receiver.newInstance()).onReceive(app, sent);
+        alarm.operation.cancel();
         return receiver;
     }
 
@@ -141,6 +143,7 @@ public class MemoruRemindTest {
         String d = day(at(-1, 8));
         write("file_tasks.txt", "1;Renta;300;" + d + ";97;General;C;0 0;1 2;;P;" + d + " 08:00;N;" + d + " 08:00;\n");
         Robolectric.buildService(R_Activate_generador.class).create().startCommand(0, 1);
+        fire(alarms.getNextScheduledAlarm()); // its first reminder has fired and armed the next
         assertEquals(1, alarms.getScheduledAlarms().size());
 
         Activity main = startMain();
@@ -156,6 +159,10 @@ public class MemoruRemindTest {
         if (!next.after(Calendar.getInstance())) next.add(Calendar.DATE, 1);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(minute(next.getTimeInMillis()), minute(alarm.triggerAtTime));
-        assertEquals(R_NotificationPublisher8_0.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(R_NotificationPublisher8_0.class, fire(alarm));
+        List<String> shown = new ArrayList<>();
+        for (Notification n : notifications()) shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(shown.toString(), shown.contains("Renta / Vence: " + day(next) + " 08:00 am $ 300"));
+        assertEquals(minute(next.getTimeInMillis()), minute(alarms.getNextScheduledAlarm().triggerAtTime));
     }
 }
