@@ -225,10 +225,12 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {  } };
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("No se puede crear nuevamente la categoría: General.").setPositiveButton("Aceptar", dialogClickListener).show();
+                    itemValueCategs = ""; // a refused name stays an addition
                 } else if (apl.getCategs().indexOf (buscar) > 0) {  // Si la categoría a añadir ya existe
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {  } };
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(itemValueCategs + " ya se encuentra en las categorías.").setPositiveButton("Aceptar", dialogClickListener).show();
+                    itemValueCategs = ""; // a refused name stays an addition
                 } else {
                     // Añadir nueva categoría, convertirla en una cadena, graba en el archivo y se borran los datos en la vista ////////
                     arrCad = apl.getCategs().split("-");

@@ -3,6 +3,7 @@ package com.example.tomas.memoru;
 import static com.example.tomas.memoru.MemoruTasksFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,17 +60,25 @@ public class MemoruTasksCategsTest {
         click(cat, R.id.boton_CTG_Guardar);
         assertEquals("General-Cineteatro-Hogar-Salud-", read("Record_Categs.txt"));
 
+        click(cat, R.id.boton_CTG_New);
+        type(cat, R.id.campo_CTG_Nombre, "Hogar");
+        click(cat, R.id.boton_CTG_Guardar);
+        assertEquals("Hogar ya se encuentra en las categorías.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(cat, R.id.campo_CTG_Nombre, "Huerto");           // the refused name must not turn this into a rename
+        click(cat, R.id.boton_CTG_Guardar);
+        assertEquals("General-Cineteatro-Hogar-Huerto-Salud-", read("Record_Categs.txt"));
+
         click(cat, R.id.boton_CTG_Edit);
         clickRow(cat, R.id.listView_CTG_Categs, R.id.text_CTG_name, "Salud");
         type(cat, R.id.campo_CTG_Nombre, "Medico");
         click(cat, R.id.boton_CTG_Guardar);
-        assertEquals("General-Cineteatro-Hogar-Medico-", read("Record_Categs.txt"));
+        assertEquals("General-Cineteatro-Hogar-Huerto-Medico-", read("Record_Categs.txt"));
 
         click(cat, R.id.boton_CTG_Edit);
         clickRow(cat, R.id.listView_CTG_Categs, R.id.text_CTG_name, "Hogar");
         click(cat, R.id.boton_CTG_Borrar);
         confirm();
-        assertEquals("General-Cineteatro-Medico-", read("Record_Categs.txt"));
-        assertEquals(Arrays.asList("General", "Cineteatro", "Medico"), rows(cat, R.id.listView_CTG_Categs, R.id.text_CTG_name));
+        assertEquals("General-Cineteatro-Huerto-Medico-", read("Record_Categs.txt"));
+        assertEquals(Arrays.asList("General", "Cineteatro", "Huerto", "Medico"), rows(cat, R.id.listView_CTG_Categs, R.id.text_CTG_name));
     }
 }
