@@ -393,7 +393,7 @@ public class Login extends Activity implements View.OnClickListener {
                 inputBuffer  = new char[READ_BLOCK_SIZE];
             }
             if (texto_leido.length()>0) { //existe
-                if (texto_leido.indexOf(" ")==2)
+                if (texto_leido.indexOf(" ") > 0)
                 {
                     String[] datos_d1_d2_letrasize = texto_leido.split(" ");
 

@@ -163,20 +163,23 @@ public class MovandoAccountTest {
         Variables1 v = app();
         login("ana@mail.com", "secreto1");
         Pantalla_config c = open(Pantalla_config.class, new Intent());
-        ((SeekBar) c.findViewById(R.id.seekBar_conf_NumDistCortas)).setProgress(30);
-        ((SeekBar) c.findViewById(R.id.seekBar_conf_NumDistLargas)).setProgress(45);
+        ((SeekBar) c.findViewById(R.id.seekBar_conf_NumDistCortas)).setProgress(6);
+        ((SeekBar) c.findViewById(R.id.seekBar_conf_NumDistLargas)).setProgress(48);
         RadioGroup g = c.findViewById(R.id.radioGroup);
-        g.check(g.getChildAt(2).getId());
+        g.check(g.getChildAt(1).getId());
         c.findViewById(R.id.TextoMenuConfSave).performClick();
         assertTrue(c.isFinishing());
-        assertEquals("30 45 2", read(c, "Mvnd_config.txt"));
+        assertEquals("6 48 1", read(c, "Mvnd_config.txt"));
 
         v.setD1(0);
         v.setD2(0);
         open(Login.class, new Intent());
-        assertEquals(30, v.getD1());
-        assertEquals(45, v.getD2());
-        assertEquals(2, v.gettext_size());
+        assertEquals("6 48 1", read(c, "Mvnd_config.txt")); // a one-digit distance is kept too
+        assertEquals(1, v.gettext_size());
+        c = open(Pantalla_config.class, new Intent());
+        assertEquals(6, ((SeekBar) c.findViewById(R.id.seekBar_conf_NumDistCortas)).getProgress());
+        assertEquals("500 mts", ((TextView) c.findViewById(R.id.text_conf_NumDistCortas)).getText().toString());
+        assertEquals("5300 mts", ((TextView) c.findViewById(R.id.text_conf_NumDistLargas)).getText().toString());
     }
 
     @Test
