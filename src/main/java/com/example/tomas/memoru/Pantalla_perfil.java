@@ -529,6 +529,9 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
                     compartir1.setlogMovil(campo_Movil.getText().toString());
                     compartir1.setlogNSE(String.valueOf(spinnerNSE.getSelectedItemPosition()));
                     compartir1.setlogUltActualizac(val_resultados1[2]);
+                    // The saved session (Mvnd_vars.txt) takes the new values, as Main saves it.
+                    compartir1.setRW("1");
+                    startActivity(new Intent(this, ReadWriteVariables.class));
 
                     actinactCampos(99);
             }else{

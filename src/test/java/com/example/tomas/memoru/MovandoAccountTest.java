@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -206,10 +207,27 @@ public class MovandoAccountTest {
         String vars = read(main, "Mvnd_vars.txt");
         assertTrue(vars.contains("setId&" + u.id + "&X\n") && vars.contains("setNombre&Ana Paz&X\n"));
 
+        // Profile saved with a new country (México, 52) and city: the saved session takes them.
+        Pantalla_perfil perfil = open(Pantalla_perfil.class, new Intent());
+        perfil.findViewById(R.id.TextoMenuPerfEdit).performClick();
+        ((Spinner) perfil.findViewById(R.id.spinnerPais)).setSelection(2);
+        idle();
+        perfil.findViewById(R.id.text_CargaCiudad).performClick();
+        request(perfil);
+        ((Spinner) perfil.findViewById(R.id.spinner_lista_Dpto)).setSelection(1);
+        idle();
+        ((Spinner) perfil.findViewById(R.id.spinner_lista_Munic)).setSelection(1);
+        idle();
+        perfil.findViewById(R.id.botonguardar).performClick();
+        request(perfil);
+        assertEquals("52", u.pais);
+        open(ReadWriteVariables.class, started(perfil, ReadWriteVariables.class));
+
         // The process is gone: the screen finds the id "-1" and restores the session.
         v.setId("-1");
         v.setPw_temp("");
         v.setNombre(null);
+        v.setlogPais("0");
         Pantalla_puntos p = open(Pantalla_puntos.class, new Intent());
         assertTrue(p.isFinishing());
         assertEquals(Main.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
@@ -219,6 +237,7 @@ public class MovandoAccountTest {
         assertEquals(String.valueOf(u.id), v.getId());
         assertEquals(pw, v.getPw_temp());
         assertEquals("Ana Paz", v.getNombre());
+        assertEquals("52", v.getlogPais());
 
         p = open(Pantalla_puntos.class, new Intent());
         request(p);
