@@ -1,7 +1,7 @@
 // Stand-in for Movando's web server (PHP scripts), not the real server: the messages of a
 // reservation's conversation, as Pantalla_mensajes uses them — sync (50), send (51) and the
 // delivery/read receipts (52 pieces) it carries on both. A conversation is the key
-// "<passenger>;<driver>;<reservation>" of a reservation (opened with abre). A sent message is also
+// "<passenger>;<driver>;<reservation>" of a reservation (opened with abre, by request 22 with its message). A sent message is also
 // queued for the other user as a type-10 notification (pulled with 85).
 package appserver;
 
@@ -60,6 +60,29 @@ public class MovandoMensajes {
         }
     }
 
+    /** Adds a message of user "de" to the conversation; the sender is told of it on its next sync unless "avisado" says it has it. */
+    private static Mensaje agrega(Conversacion c, long de, String texto, String avisado) {
+        Mensaje x = new Mensaje();
+        x.de = de;
+        x.id = c.mensajes.size() + 1;
+        x.estado = c.f0 == de ? "-." : ".-";
+        x.estadoAvisado = avisado;
+        x.texto = texto;
+        x.fecha = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
+        c.mensajes.add(x);
+        return x;
+    }
+
+    /** A reservation's conversation, opened with the passenger's request message as its first message. */
+    static void abre(Movando m, long pasajero, long conductor, String reserva, String fechaTrayecto, String mensaje) {
+        synchronized (m) {
+            String clave = abre(m, pasajero, conductor, reserva, fechaTrayecto);
+            if (!mensaje.trim().isEmpty()) {
+                agrega(DE.get(m).conversaciones.get(clave), pasajero, mensaje, "");
+            }
+        }
+    }
+
     /** The stored messages of a conversation as "<id>;<f4>;<text>", oldest first. */
     public static List<String> mensajes(Movando m, String clave) {
         synchronized (m) {
@@ -90,14 +113,7 @@ public class MovandoMensajes {
             if (p[0].equals("52")) {
                 recibo(c, u.id, p[4], p[5]);
             } else if (p[0].equals("51") && p[4].equals(c.f0 == u.id ? "-." : ".-") && !p[5].trim().isEmpty()) {
-                Mensaje x = new Mensaje();
-                x.de = u.id;
-                x.id = c.mensajes.size() + 1;
-                x.estado = p[4];
-                x.estadoAvisado = p[4];
-                x.texto = p[5];
-                x.fecha = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
-                c.mensajes.add(x);
+                Mensaje x = agrega(c, u.id, p[5], p[4]);
                 long otro = c.f0 == u.id ? c.f1 : c.f0;
                 m.notifica(otro, u.id, "10", u.nombre, registro(m, c, x, otro));
                 if (enviado == null) {

@@ -53,15 +53,16 @@ public class MovandoReservas {
         return POR_SERVIDOR.computeIfAbsent(m, MovandoReservas::new);
     }
 
-    /** Reserves the driver's route for the passenger's route on a date; false if that one is already in force. */
-    public synchronized boolean reserva(MovandoRutas.Ruta mia, MovandoRutas.Ruta otra, String fecha, String mensaje) {
+    /** Reserves the driver's route for the passenger's route on a date; null if that one is already in force. */
+    public synchronized Reserva reserva(MovandoRutas.Ruta mia, MovandoRutas.Ruta otra, String fecha, String mensaje) {
         for (Reserva r : reservas) {
             if (r.vigente() && r.rutaPasajero == mia && r.rutaConductor == otra && r.fecha.equals(fecha)) {
-                return false;
+                return null;
             }
         }
-        reservas.add(new Reserva(nextId++, mia, otra, fecha, mensaje));
-        return true;
+        Reserva r = new Reserva(nextId++, mia, otra, fecha, mensaje);
+        reservas.add(r);
+        return r;
     }
 
     public synchronized List<Reserva> de(long uid) {

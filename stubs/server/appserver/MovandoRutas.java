@@ -2,7 +2,8 @@
 // requests of mv_trans.php. segundoM: my routes (40), save a route's stops (41), delete (42),
 // reactivate (43), find routes like one of mine (44), add a found route to favourites (45).
 // Pantalla_favoritos: list favourites (20), delete one (21), reserve dates (22; the reservations are
-// kept in MovandoReservas). Routes are kept for real (a deleted route stays, marked "E", so
+// kept in MovandoReservas, each opens its conversation in MovandoMensajes, and the driver gets a
+// type-20 notice). Routes are kept for real (a deleted route stays, marked "E", so
 // favourites can show it as deleted); a favourite pairs my route id with "<user>-<route>". Record
 // layouts follow ListViewAdapter_rutas1 / ListViewAdapter_rutas_find (14 fields) and
 // Pantalla_favoritos (22 fields).
@@ -274,8 +275,17 @@ public class MovandoRutas {
                 return "Fecha no válida " + d;
             }
         }
+        // Each new reservation opens its conversation; the driver is told of them in one type-20 notice.
+        StringBuilder aviso = new StringBuilder();
         for (String d : fechas) {
-            MovandoReservas.of(m).reserva(mi, otra, d, f[6]);
+            MovandoReservas.Reserva r = MovandoReservas.of(m).reserva(mi, otra, d, f[6]);
+            if (r != null) {
+                MovandoMensajes.abre(m, u.id, otra.uid, String.valueOf(r.id), d.replace('-', '/'), f[6]);
+                aviso.append(aviso.length() > 0 ? " " : "").append(d.replace('-', '/')).append('a').append(r.id);
+            }
+        }
+        if (aviso.length() > 0) {
+            m.notifica(otra.uid, u.id, "20", u.nombre, otra.nombre + ";" + aviso + ";" + otra.precio + ";0");
         }
         return favoritosTexto("22", u);
     }

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -124,6 +125,34 @@ public class MovandoFavTest {
             assertEquals(Color.rgb(0, 192, 255), color(cal, "text" + c + "_2"));
             cal.onBackPressed();
         });
+
+        // The driver's pulled notice gives one line per reserved date; he finds the message under Messages and answers.
+        Activity trn = Robolectric.buildActivity(Pantalla_temp_recibenotificacion.class).setup().get();
+        request(trn);
+        String[] aviso = read(trn, beto.id + "_notif.txt").split("\n");
+        assertEquals(1, aviso.length);
+        assertTrue(aviso[0], aviso[0].startsWith(beto.id + "&" + ana.id + "&25&Ana Ruiz&,;" + r.get(0).id + ";" + hoy.replace('-', '/') + ";2500;"));
+        login("beto@correo.example", "clave2");
+        ListView conv = conversation();
+        assertEquals(1, conv.getAdapter().getCount());
+        assertTrue(((TextView) conv.getAdapter().getView(0, null, conv).findViewById(R.id.text_MsgC_recibido)).getText().toString().startsWith("Hola, tu ruta"));
+        ((EditText) conv.getRootView().findViewById(R.id.editTextmensajenew)).setText("Te espero");
+        conv.getRootView().findViewById(R.id.botonMenuMsgSend).performClick();
+        request((Activity) conv.getContext());
+
+        login("ana@correo.example", "clave1");
+        conv = conversation();
+        assertEquals(2, conv.getAdapter().getCount());
+        assertEquals("Te espero", ((TextView) conv.getAdapter().getView(1, null, conv).findViewById(R.id.text_MsgC_recibido)).getText().toString());
+    }
+
+    /** Messages (50) opened on the first conversation. */
+    private static ListView conversation() {
+        Activity msg = Robolectric.buildActivity(Pantalla_mensajes.class).setup().get();
+        msg.findViewById(R.id.botonMenuMsgMsgRes).performClick();
+        request(msg);
+        tap(msg, R.id.listView_mensajes_ini, 0);
+        return msg.findViewById(R.id.listView_msg_conversa);
     }
 
     @Test
