@@ -280,8 +280,9 @@ public class MovandoRutas {
         for (String d : fechas) {
             MovandoReservas.Reserva r = MovandoReservas.of(m).reserva(mi, otra, d, f[6]);
             if (r != null) {
-                MovandoMensajes.abre(m, u.id, otra.uid, String.valueOf(r.id), d.replace('-', '/'), f[6]);
-                aviso.append(aviso.length() > 0 ? " " : "").append(d.replace('-', '/')).append('a').append(r.id);
+                String fecha = d.replace('-', '/');
+                MovandoMensajes.abre(m, u.id, otra.uid, String.valueOf(r.id), fecha, f[6]);
+                aviso.append(aviso.length() > 0 ? " " : "").append(fecha).append('a').append(r.id);
             }
         }
         if (aviso.length() > 0) {
