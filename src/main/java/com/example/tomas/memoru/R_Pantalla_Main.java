@@ -184,9 +184,10 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
             actinactCampos(1);
         } else {
             actinactCampos(99);
-            // Under 3 characters means no usable filter, so every category is collected and shown.
-            // A task is kept when its field 5 equals any ";"-separated entry of categs.
-            if (categs.length()<3) {
+            // Under 3 characters, or lista_categs()' own "a;" list, means no chosen filter, so every
+            // category is collected and shown. A task is kept when its field 5 equals any
+            // ";"-separated entry of categs.
+            if (categs.length()<3 || categs.startsWith("a;")) {
                 lista_categs();//crea la lista de categorias
                 text_Task_filtCategsDetalle.setText("Mostrando Todas");
             } else {

@@ -27,7 +27,21 @@ public class MemoruTasksCategsTest {
         write("file_tasks.txt", "1;Pagar luz;45;2020-01-15;97;Hogar;P;0 0;0 0;;P;2020-01-15 08:00;N;2020-01-01 10:00;\n"
                 + "2;Consulta;80;2020-01-20;97;Salud;P;0 0;0 0;;P;2020-01-20 08:00;N;2020-01-01 10:00;\n"
                 + "3;Seguro;150;2020-01-25;97;Auto;P;0 0;0 0;;P;2020-01-25 08:00;N;2020-01-01 10:00;\n");
+        write("Record_Categs.txt", "General-Auto-Hogar-Salud-");
         Activity main = start(R_Pantalla_Main.class, new Intent());
+        click(main, R.id.boton_M_Add);
+        IntentForResult toForm = pending(main);
+        Activity form = open(toForm);
+        type(form, R.id.campo_Task_Nombre, "Placas");
+        click(form, R.id.radio_Task_ButtonOtro);
+        pickDate(form, 1, "15");
+        pickTime(form, 8, 0);
+        pickCateg(form, "Auto");
+        click(form, R.id.boton_Task_Guardar);
+        answer(main, toForm, form);
+        assertEquals("Mostrando Todas", text(main, R.id.text_Task_filtCategsDetalle));
+        assertEquals(Arrays.asList("Pagar luz", "Consulta", "Seguro", "Placas"), tasks(main));
+
         click(main, R.id.button_Task_filtCategs);
         IntentForResult toFilter = pending(main);
         Activity filter = open(toFilter);
