@@ -769,8 +769,8 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
     }
 
     /**
-     * Used in mode "2" only; in mode "1" it does nothing. It colours the cell whose date is in
-     * texto_fechas and clears the rest. It rebuilds dates from the cell texts, so setDias must
+     * Used in both modes. It colours the cells whose dates are in texto_fechas and clears the
+     * rest. It rebuilds dates from the cell texts, so setDias must
      * already have run for the shown month.
      */
     private void pintar_colores1() { //ingreso/cambio de datos (color de fondo textview)
@@ -779,7 +779,7 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
         String mesSel="";
         if (mesnum<10) mesSel="0"+String.valueOf(mesnum);else mesSel=String.valueOf(mesnum);
 
-        if (trans.equals("2")) {
+        if (trans.equals("1") || trans.equals("2")) {
             for (int i = 0; i < (8 * 6) - 6; i++) { //las 42 celdas
 
                 if (i == 0) dia = diaDom1.getText().toString();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,10 @@ public class MemoruTasksCalendarTest {
     private Activity calendar(String mode, String date) {
         return start(R_Pantalla_Calendario.class, new Intent(ctx(), R_Pantalla_Calendario.class)
                 .putExtra("trans", mode).putExtra("listafechas1", date));
+    }
+
+    private static int background(View v) {
+        return v.getBackground() instanceof ColorDrawable ? ((ColorDrawable) v.getBackground()).getColor() : 0;
     }
 
     @Test
@@ -59,6 +65,8 @@ public class MemoruTasksCalendarTest {
         clickDay(cal, "5");
         clickDay(cal, "7");
         clickDay(cal, "5");                                   // a second click removes it
+        assertEquals(0xFF52C92E, background(cell(cal, "7")));  // the chosen days are highlighted
+        assertEquals(0x00FFFFFF, background(cell(cal, "5")));
         click(cal, R.id.botonYearMenos);
         click(cal, R.id.botonYearMenos);
         clickDay(cal, "5");
