@@ -1063,8 +1063,9 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
             }
         }
         // anio is the year term for the mod 7 below. It is years since the base year, plus one per
-        // four of them, plus a base offset of 6 counting from 2000 or 0 counting from 1900.
-        // Example: 2024 gives 24 + 6 + 6 = 36.
+        // leap year among them (one per four, less the century years not divisible by 400), plus
+        // a base offset of 6 counting from 2000 or 0 counting from 1900.
+        // Example: 2024 gives 24 + 6 + 6 = 36; 2100 gives 100 + 24 + 6 = 130.
         if (Integer.parseInt(campYear.getText().toString()) >= 2000) {
             cuatrenio =  Integer.parseInt(campYear.getText().toString()) - 2000; //anos desde 2000
             secular = 6;
@@ -1072,7 +1073,7 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
             cuatrenio =  Integer.parseInt(campYear.getText().toString()) - 1900;
             secular = 0;
         }
-        bisiesto = cuatrenio/4; //cuantos bisiestos desde la fecha (entero)
+        bisiesto = cuatrenio/4 - cuatrenio/100 + cuatrenio/400; //cuantos bisiestos desde la fecha (entero)
         anio = cuatrenio + bisiesto + secular;
 
 
