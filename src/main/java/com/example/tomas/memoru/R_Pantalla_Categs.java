@@ -264,7 +264,7 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) { } };
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("La categoría General NO puede ser modificada ni eliminada.").setPositiveButton("Aceptar", dialogClickListener).show();
-                } else if (apl.getCategs().indexOf (buscar) > 0) {  // Si el texto a ingresar ya existe
+                } else if (apl.getCategs().indexOf (buscar) > 0 || campo_CTG_Nombre.getText().toString().equals("General")) {  // Si el texto a ingresar ya existe (General va al inicio, sin guion antes)
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {  } };
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(campo_CTG_Nombre.getText().toString()

@@ -84,6 +84,10 @@ public class MemoruTasksCategsTest {
 
         click(cat, R.id.boton_CTG_Edit);
         clickRow(cat, R.id.listView_CTG_Categs, R.id.text_CTG_name, "Salud");
+        type(cat, R.id.campo_CTG_Nombre, "general");           // renaming to General is refused like adding it
+        click(cat, R.id.boton_CTG_Guardar);
+        assertEquals("General ya se encuentra en las categorías.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("General-Cineteatro-Hogar-Huerto-Salud-", read("Record_Categs.txt"));
         type(cat, R.id.campo_CTG_Nombre, "Medico");
         click(cat, R.id.boton_CTG_Guardar);
         assertEquals("General-Cineteatro-Hogar-Huerto-Medico-", read("Record_Categs.txt"));
