@@ -97,9 +97,9 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
     /**
      * Receives the POST result. Only the first character of answer is used, to tell which request
      * (trans=1 to 4) is being answered. The reply body itself is read from the application-wide
-     * getRespuestaURLData(). A body shorter than 5 characters is ignored with no message. In
-     * parts[1], "1" is success and "2" a known refusal. Any other status shows parts[2] as the
-     * server's message.
+     * getRespuestaURLData(). A body shorter than 5 characters, or with no field separator (such
+     * as an error page), is ignored with no message. In parts[1], "1" is success and "2" a known
+     * refusal. Any other status shows parts[2] as the server's message.
      */
     @Override
     public void processFinish(String answer){
@@ -115,7 +115,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
             Toast.makeText(getApplicationContext(), "Inconveniente presentado:\nNo se recibió respuesta, intenta nuevamente.", 1).show();
 
         } else if (answer.substring(0,1).equals("1")) {
-            if (Vari1.getRespuestaURLData().length() >= 5) {
+            if (Vari1.getRespuestaURLData().length() >= 5 && Vari1.getRespuestaURLData().split(";").length > 1) {
                 String Respuesta2 = Vari1.getRespuestaURLData();
                 String[] parts = Respuesta2.split(";"); // PHP; Variable; Auxiliar.
                 if ((parts[1].equals("1") == true ) || (parts[1].equals("2") == true)) {
@@ -136,7 +136,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                 }
             }
         } else if (answer.substring(0,1).equals("2")) {
-            if (Vari1.getRespuestaURLData().length() >= 5) {
+            if (Vari1.getRespuestaURLData().length() >= 5 && Vari1.getRespuestaURLData().split(";").length > 1) {
                 String Respuesta2 = Vari1.getRespuestaURLData();
                 String[] parts = Respuesta2.split(";"); // PHP; Variable; Auxiliar.
                 if (parts[1].equals("1") == true) {
@@ -180,7 +180,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                 }
             }
         }  else if (answer.substring(0,1).equals("3")) {
-            if (Vari1.getRespuestaURLData().length() >= 5) {
+            if (Vari1.getRespuestaURLData().length() >= 5 && Vari1.getRespuestaURLData().split(";").length > 1) {
                 String Respuesta2 = Vari1.getRespuestaURLData();
                 String[] parts = Respuesta2.split(";"); // PHP; Variable; Auxiliar.
                 if (parts[1].equals("1") == true ) {
@@ -214,7 +214,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
             }
 
         } else if (answer.substring(0,1).equals("4")) {
-            if (Vari1.getRespuestaURLData().length() >= 5) {
+            if (Vari1.getRespuestaURLData().length() >= 5 && Vari1.getRespuestaURLData().split("/").length > 1) {
                 String Respuesta2 = Vari1.getRespuestaURLData();
                 // The download reply is split on "/" instead of ";" because its fields carry
                 // tab-joined task lists. parts[1] is the status, parts[2] the current tasks,
@@ -853,7 +853,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
 
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==1){
-            if (data.getStringExtra("result").length() >= 5) {
+            if (data.getStringExtra("result").length() >= 5 && data.getStringExtra("result").split(";").length > 1) {
                 String Respuesta2 = data.getStringExtra("result");
                 String[] parts = Respuesta2.split(";"); // PHP; Variable; Auxiliar.
                 if ((parts[1].equals("1") == true ) || (parts[1].equals("2") == true)) {
@@ -876,7 +876,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
             }
 
         } else  if(resultCode==2){
-            if (data.getStringExtra("result").length() >= 5) {
+            if (data.getStringExtra("result").length() >= 5 && data.getStringExtra("result").split(";").length > 1) {
                 String Respuesta2 = data.getStringExtra("result");
                 String[] parts = Respuesta2.split(";"); // PHP; Variable; Auxiliar.
                 if (parts[1].equals("1") == true) {
@@ -916,7 +916,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
             }
 
         } else  if(resultCode==3){
-            if (data.getStringExtra("result").length() >= 5) {
+            if (data.getStringExtra("result").length() >= 5 && data.getStringExtra("result").split(";").length > 1) {
                 String Respuesta2 = data.getStringExtra("result");
                 String[] parts = Respuesta2.split(";"); // PHP; Variable; Auxiliar.
                 if (parts[1].equals("1") == true ) {
@@ -950,7 +950,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
             }
 
         } else  if(resultCode==4){
-            if (data.getStringExtra("result").length() >= 5) {
+            if (data.getStringExtra("result").length() >= 5 && data.getStringExtra("result").split("/").length > 1) {
                 String Respuesta2 = data.getStringExtra("result");
                 // Same field layout as the download reply in processFinish: status, tasks,
                 // history, date.

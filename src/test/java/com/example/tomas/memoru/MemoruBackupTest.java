@@ -26,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -166,6 +169,31 @@ public class MemoruBackupTest {
         assertTrue(dialogo().startsWith("El e-mail o código no coinciden:\nE-mail:otro@mail.com\n"));
         toca(b, R.id.but_B_Down);
         assertTrue(dialogo().startsWith("El e-mail o código no coinciden:\nE-mail:otro@mail.com\n"));
+    }
+
+    @Test
+    public void aReplyWithNoFieldSeparatorLeavesTheScreenAsItWas() throws Exception {
+        int port = Integer.getInteger("http.proxyPort", 18642);
+        server.stop();
+        HttpServer pagina = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        pagina.createContext("/", ex -> {
+            byte[] b = "1 Error interno del servidor".getBytes("UTF-8");   // an error page in place of "1;status;text"
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        pagina.start();
+        try {
+            R_Pantalla_Backup b = backup();
+            b.findViewById(R.id.but_B_Reg).performClick();
+            ((EditText) b.findViewById(R.id.EditText_email)).setText("ana@mail.com");
+            toca(b, R.id.but_B_Send);
+            assertEquals(View.VISIBLE, b.findViewById(R.id.lay_B_email).getVisibility());
+            assertFalse(b.isFinishing());
+        } finally {
+            pagina.stop(0);
+            server = AppServer.start(port);
+        }
     }
 
     /** M16: the two test screens the manifest registers GET new_upload_txt.php?body=123 and show the reply. */
