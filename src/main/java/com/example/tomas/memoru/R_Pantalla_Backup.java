@@ -939,7 +939,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                         }
                     };
                     AlertDialog.Builder builder = new AlertDialog.Builder(R_Pantalla_Backup.this);
-                    builder.setMessage("El e-mail o código no coinciden:\nE-mail:" + EditText_email.getText().toString() +"\n\nClic en botón registro para rectificar el código o solicitar recordarlo por e-mail.")
+                    builder.setMessage("El e-mail o código no coinciden:\nE-mail:" + file_email +"\n\nClic en botón registro para rectificar el código o solicitar recordarlo por e-mail.")
                             .setPositiveButton("Aceptar", dialogClickListener)
                             .show();
                     actinactCampos(99);
@@ -1016,7 +1016,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                         }
                     };
                     AlertDialog.Builder builder = new AlertDialog.Builder(R_Pantalla_Backup.this);
-                    builder.setMessage("El e-mail o código no coinciden:\nE-mail:" + EditText_email.getText().toString() +"\n\nClic en botón registro para rectificar el código o solicitar recordarlo por e-mail.")
+                    builder.setMessage("El e-mail o código no coinciden:\nE-mail:" + file_email +"\n\nClic en botón registro para rectificar el código o solicitar recordarlo por e-mail.")
                             .setPositiveButton("Aceptar", dialogClickListener)
                             .show();
                     actinactCampos(99);
