@@ -414,25 +414,25 @@ public class R_Pantalla_Historial extends Activity implements
 
 		boton_btn_Msg_Editar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alertD.hide();
+				alertD.dismiss();
 				task_eliminar();
 			}
 		});
 		boton_txt_Msg_Editar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alertD.hide();
+				alertD.dismiss();
 				task_eliminar();
 			}
 		});
 
 		boton_btn_Msg_Cancelar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alertD.hide();
+				alertD.dismiss();
 			}
 		});
 		boton_txt_Msg_Cancelar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alertD.hide();
+				alertD.dismiss();
 			}
 		});
 		alertD.setView(prompts);

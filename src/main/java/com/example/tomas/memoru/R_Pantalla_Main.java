@@ -454,14 +454,14 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
         button_borrar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                alertD.hide();
+                alertD.dismiss();
                 task_eliminar();
             }
         });
         texto_borrar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                alertD.hide();
+                alertD.dismiss();
                 task_eliminar();
             }
         });
@@ -470,7 +470,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
             public void onClick(View clicked) {
                 // The next occurrence and the history entry are built before the delete, because
                 // task_eliminar removes the original and then re-adds task_editado.
-                alertD.hide();
+                alertD.dismiss();
                 task_completado();
                 task_eliminar();
             }
@@ -478,7 +478,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
         texto_completada.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                alertD.hide();
+                alertD.dismiss();
                 task_completado();
                 task_eliminar();
             }
@@ -486,7 +486,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
         button_Edit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                alertD.hide();
+                alertD.dismiss();
                 Intent myIntent = new Intent(getApplicationContext(), R_Pantalla_Actividad.class);
                 myIntent.putExtra("trans", "2");
                 myIntent.putExtra("id_lista", String.valueOf(id_lista));
@@ -496,7 +496,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
         texto_Edit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                alertD.hide();
+                alertD.dismiss();
                 Intent myIntent = new Intent(getApplicationContext(), R_Pantalla_Actividad.class);
                 myIntent.putExtra("trans", "2");
                 myIntent.putExtra("id_lista", String.valueOf(id_lista));
@@ -509,14 +509,14 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
         button_Cancelar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                alertD.hide();
+                alertD.dismiss();
             }
         });
 
         texto_Cancelar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                alertD.hide();
+                alertD.dismiss();
             }
         });
 
