@@ -37,7 +37,7 @@ public  Context context;
             // null is then stored globally.
             if(responseCode == HttpURLConnection.HTTP_OK){
                 server_response = readStream(urlConnection.getInputStream());
-                Log.v("CatalogClient", server_response);
+                Log.v("CatalogClient", "" + server_response);
 
 
             }
@@ -46,6 +46,8 @@ public  Context context;
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return null;
@@ -65,7 +67,8 @@ public  Context context;
         miGlobal.setRespuestaURLData(resp);
     }
     /**
-     * readLine strips line ends, so a multi-line body comes back joined with no separators.
+     * readLine strips line ends, so a multi-line body comes back joined with no separators. A read
+     * that fails part-way gives null, as no reply, not the part read.
      */
     private String readStream(InputStream in) {
         StringBuffer sb = new StringBuffer(); //thread safe
@@ -78,6 +81,7 @@ public  Context context;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (reader != null) {
                 try {

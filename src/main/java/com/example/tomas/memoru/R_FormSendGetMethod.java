@@ -54,7 +54,7 @@ public class R_FormSendGetMethod extends AsyncTask<String, Void, String> {
             R_Variables1 miGlobal = ((R_Variables1) context.getApplicationContext()); //global
             if(responseCode == HttpURLConnection.HTTP_OK){
                 server_response = readStream(urlConnection.getInputStream());
-                Log.v("CatalogClient", server_response);
+                Log.v("CatalogClient", "" + server_response);
 
 
             }
@@ -63,6 +63,8 @@ public class R_FormSendGetMethod extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return null;
@@ -76,7 +78,8 @@ public class R_FormSendGetMethod extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * readLine strips line ends, so lines are joined without separators.
+     * readLine strips line ends, so lines are joined without separators. A read that fails part-way
+     * gives null, as no reply, not the part read.
      */
     private String readStream(InputStream in) {
         StringBuffer sb = new StringBuffer(); //thread safe
@@ -89,6 +92,7 @@ public class R_FormSendGetMethod extends AsyncTask<String, Void, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (reader != null) {
                 try {

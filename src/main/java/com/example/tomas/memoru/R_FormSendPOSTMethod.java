@@ -44,7 +44,7 @@ public class R_FormSendPOSTMethod extends AsyncTask<String, Void, String> {
  // "update.php" is appended directly, so the base URL must end with its own slash.
  String url2=miGlobal.getURL1()+"update.php";
 
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
       try{
             URL url = new URL(url2);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -59,12 +59,13 @@ public class R_FormSendPOSTMethod extends AsyncTask<String, Void, String> {
 
             DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
             wr.write(postData);
+            wr.close();
 
             // getResponseCode sends the request, so the body must be written before it.
             int responseCode = urlConnection.getResponseCode();
             if(responseCode == HttpURLConnection.HTTP_OK){
                 server_response = readStream(urlConnection.getInputStream());
-                Log.v("CatalogClient", server_response);
+                Log.v("CatalogClient", "" + server_response);
 
 
             }
@@ -73,6 +74,8 @@ public class R_FormSendPOSTMethod extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return null;
@@ -85,6 +88,9 @@ public class R_FormSendPOSTMethod extends AsyncTask<String, Void, String> {
         delegate.processFinish(server_response);
     }
 
+    /**
+     * A read that fails part-way gives null, as no reply, not the part read.
+     */
     private String readStream(InputStream in) {
         StringBuffer sb = new StringBuffer(); //thread safe
         BufferedReader reader = null;
@@ -96,6 +102,7 @@ public class R_FormSendPOSTMethod extends AsyncTask<String, Void, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (reader != null) {
                 try {
