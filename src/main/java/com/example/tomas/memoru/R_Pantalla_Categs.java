@@ -68,11 +68,12 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
 
         // add-write text into file
         R_Variables1 apl = (R_Variables1) getApplicationContext();
+        FileOutputStream fileout = null;
         try {
 
             // MODE_PRIVATE replaces the file's contents, so the whole category string is written
             // each time.
-            FileOutputStream fileout=openFileOutput("Record_Categs.txt", MODE_PRIVATE);
+            fileout=openFileOutput("Record_Categs.txt", MODE_PRIVATE);
             OutputStreamWriter outputWriter=new OutputStreamWriter(fileout);
             outputWriter.write(apl.getCategs());
             outputWriter.flush();
@@ -81,6 +82,7 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
             outputWriter.close();
         }
         catch (IOException e) {  e.printStackTrace();  }
+        finally {  if (fileout != null) try { fileout.close(); } catch (IOException e) {  e.printStackTrace();  }  }
     }
 
     /**

@@ -177,6 +177,8 @@ public class R_Pantalla_Config extends Activity implements View.OnClickListener 
             outputWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileout != null) try { fileout.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
     /**
