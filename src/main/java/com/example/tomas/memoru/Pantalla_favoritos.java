@@ -301,6 +301,8 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
         TextView text_FAV_UsrRutaName = (TextView) findViewById(R.id.text_FAV_UsrRutaName);
         TextView text_FAV_conteo = (TextView) findViewById(R.id.text_FAV_conteo);
         super.onActivityResult(requestCode, resultCode, data);
+        // The calendar closed with no session (id "-1") hands back no Intent.
+        if (data == null) return;
 
         //Viene de Calendario con las fechas de lista_fechas.
         if (resultCode ==1) {
@@ -794,8 +796,7 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

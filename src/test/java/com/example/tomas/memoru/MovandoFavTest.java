@@ -146,6 +146,16 @@ public class MovandoFavTest {
         assertEquals("Te espero", ((TextView) conv.getAdapter().getView(1, null, conv).findViewById(R.id.text_MsgC_recibido)).getText().toString());
     }
 
+    @Test
+    public void calendarClosedWithoutSessionHandsBackNoIntent() throws Exception {
+        openFavourite();
+        fav.findViewById(R.id.buttonOpenCal).performClick();
+        // The process was gone meanwhile: the calendar finds the id "-1" and closes with no result.
+        app().setId("-1");
+        pick(fav, Pantalla_calendario.class, cal -> assertTrue(cal.isFinishing()));
+        assertEquals(1, count(fav, R.id.listView_rutasfav));
+    }
+
     /** Messages (50) opened on the first conversation. */
     private static ListView conversation() {
         Activity msg = Robolectric.buildActivity(Pantalla_mensajes.class).setup().get();
