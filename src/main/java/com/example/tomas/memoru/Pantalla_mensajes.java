@@ -86,7 +86,7 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
 
             // Polls every 20 seconds and does the refresh on the UI thread, because it touches
             // views. interrupt() wakes the sleep with InterruptedException, which ends the loop.
-            // This happens on cancel, on the reservations button and on back.
+            // This happens on cancel, on the reservations button, on back and in onDestroy.
             t = new Thread() {
                 @Override
                 public void run() {
@@ -696,8 +696,9 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
             }
 
             String[] strdatand_split=strdatand.split("\n");
-            // Content of five characters or fewer is treated as no messages at all. A missing file
-            // throws in openFileInput, so the list simply stays empty.
+            // Content of five characters or fewer is treated as no messages at all, like a missing
+            // file (openFileInput throws). An open conversation keeps its key; only a shown
+            // summary falls back to the menu.
             if(strdatand.length()>5) {
 
 
@@ -758,7 +759,7 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
                 }
 
 
-            } else {
+            } else if (mensaje_visible.equals("-1")) {
                 actinactCampos(99);
             }
 
@@ -1139,6 +1140,16 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
     }
 
     /**
+     * Also ends the polling thread when the screen closes any other way: the "Reiniciar Movando"
+     * dialog, Pantalla_notificaciones finishing it, or the system.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (t != null) t.interrupt();
+    }
+
+    /**
      * Downloads the bitmap off the UI thread and sets it on the UI thread. On any failure null is
      * passed on, which clears the image.
      */
@@ -1152,8 +1163,7 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

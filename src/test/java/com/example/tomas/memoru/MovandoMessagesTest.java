@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -86,5 +87,31 @@ public class MovandoMessagesTest {
         assertFalse(read(again, file).contains(clave));
         assertEquals(2, MovandoMensajes.mensajes(m, clave).size());
         again.onBackPressed();
+
+        // Opened on it again with no message left on the device: it stays open and answers under its key.
+        v.setPrintMsgRes(clave);
+        Activity vacia = Robolectric.buildActivity(Pantalla_mensajes.class).setup().get();
+        assertEquals(View.VISIBLE, vacia.findViewById(R.id.listView_msg_conversa).getVisibility());
+        ((EditText) vacia.findViewById(R.id.editTextmensajenew)).setText("Sigo aquí");
+        vacia.findViewById(R.id.botonMenuMsgSend).performClick();
+        assertEquals("51;" + luis.id + " " + luis.pwTemp + ";IP&51;" + clave + ";-.;Sigo aquí", request(vacia));
+        assertEquals(3, MovandoMensajes.mensajes(m, clave).size());
+        vacia.onBackPressed();
+    }
+
+    @Test
+    public void logInElsewhereClosesAndStopsTheRefresh() throws Exception {
+        Users.User luis = server.movando().users().add("luis@mail.com", "secreto2", "Luis Gil");
+        login("luis@mail.com", "secreto2");
+        luis.pwTemp = "otra";
+        ActivityController<Pantalla_mensajes> c = Robolectric.buildActivity(Pantalla_mensajes.class).setup();
+        c.get().findViewById(R.id.botonMenuMsgMsgRes).performClick();
+        request(c.get());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", app().getPw_temp());
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        c.get().t.join(5000);
+        assertFalse(c.get().t.isAlive());
     }
 }
