@@ -261,9 +261,9 @@ public class Pantalla_mp_medtransp extends Activity implements View.OnClickListe
             if (temp1 > 0) {
                 id_MT = id_MT-8;
             } else {
-                // With no matching vehicle, the user is asked to create one. Either answer clears
-                // the choice to -1, so OK stays blocked until driver or passenger is picked again.
-                // "Si" also opens Pantalla_vehiculos.
+                // With no matching vehicle, the user is asked to create one and must answer. Either
+                // answer clears the choice to -1, so OK stays blocked until driver or passenger is
+                // picked again. "Si" also opens Pantalla_vehiculos.
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -290,7 +290,7 @@ public class Pantalla_mp_medtransp extends Activity implements View.OnClickListe
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(Pantalla_mp_medtransp.this);
                 builder.setMessage("No tiene almacenado este tipo de vehículo.\n\nDesea crear un vehículo?").setPositiveButton("Si", dialogClickListener)
-                        .setNegativeButton("No", dialogClickListener).show();
+                        .setNegativeButton("No", dialogClickListener).setCancelable(false).show();
 
             }
         } else {
@@ -324,7 +324,7 @@ public class Pantalla_mp_medtransp extends Activity implements View.OnClickListe
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(Pantalla_mp_medtransp.this);
                 builder.setMessage("No tiene almacenado este tipo de vehículo.\n\nDesea crear un vehículo?").setPositiveButton("Si", dialogClickListener)
-                        .setNegativeButton("No", dialogClickListener).show();
+                        .setNegativeButton("No", dialogClickListener).setCancelable(false).show();
             }
         }
     }

@@ -54,6 +54,12 @@ public class MovandoRoutesTest {
         // First stop: driven on my motorbike (type 3 → 3), then its time 7:30 AM (slot 91).
         tap(seg, R.id.listView_paradas, 0);
         pick(seg, Pantalla_mp_medtransp.class, mt -> {
+            // No car stored: the prompt to create one stays until it is answered.
+            mt.findViewById(R.id.radioButton_4).performClick();
+            mt.findViewById(R.id.radioButton_C).performClick();
+            dialog().onBackPressed();
+            assertTrue(dialog().isShowing());
+            answer(DialogInterface.BUTTON_NEGATIVE);
             mt.findViewById(R.id.radioButton_3).performClick();
             mt.findViewById(R.id.radioButton_C).performClick();
             mt.findViewById(R.id.boton_MP_MT_ok).performClick();
