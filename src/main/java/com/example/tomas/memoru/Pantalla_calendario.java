@@ -1790,7 +1790,9 @@ public class Pantalla_calendario extends Activity implements View.OnClickListene
         }
 
         /****************OBTENER DIA 0 *************************/
-        dia1 = (valor_meses[spinViewMes.getSelectedItemPosition()]) + 1 + año1 + (año1 / 4) + ciclo1;
+        // The año1 / 100 and año1 / 400 terms take back 2100, 2200 and 2300, which are not leap
+        // years; before 2100 both are 0.
+        dia1 = (valor_meses[spinViewMes.getSelectedItemPosition()]) + 1 + año1 + (año1 / 4) - (año1 / 100) + (año1 / 400) + ciclo1;
         // In January and February of a leap year, the año1 / 4 term has already counted that
         // year's 29 February, which comes later. So one day is taken back. Example: January 2024
         // gives 0 + 1 + 24 + 6 + 6 = 37, less one is 36, and 36 % 7 = 1, a Monday.
