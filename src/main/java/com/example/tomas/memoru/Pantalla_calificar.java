@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1106,8 +1107,8 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap imagen_temp = null;
-            try {
-                imagen_temp = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
+            try (InputStream in = new URL(urldisplay).openStream()) {
+                imagen_temp = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
