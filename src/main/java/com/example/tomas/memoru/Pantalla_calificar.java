@@ -536,7 +536,9 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
                         new AlertDialog.Builder(this).setMessage("No tienes trayectos pendientes por calificar.\n\nPuede ser que la fecha del trayecto aún no haya pasado.").setPositiveButton("Aceptar", dialogClickListener3).show();
                     }
                 }
-            }else if (resultCode == 61) {
+            }else if (resultCode == 61 && !data.getStringExtra("result").equals("0")) {
+                // "0" comes back when the sending screen is left with Back or Cancelar: nothing
+                // was stored, so the trip stays listed and the form stays open.
                 String temp3 = data.getStringExtra("result");
                 String[] cargareg1 = temp3.split(":");
                 // This drops the rated record so the remaining positions line up with the adapter

@@ -3,9 +3,11 @@ package com.example.tomas.memoru;
 import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +70,22 @@ public class MovandoMessagesRatingTest {
             cal.findViewById(id).performClick();
         }
         ((EditText) cal.findViewById(R.id.editText_Cal_Mensaje)).setText("Muy puntual");
+        // No connection: the sending screen is left with Back, and the trip is still to be rated.
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            cal.findViewById(R.id.botonMenuCalCalificar1).performClick();
+            answer(DialogInterface.BUTTON_POSITIVE);
+            Intent sent = shadowOf(cal).getNextStartedActivityForResult().intent;
+            shadowOf(cal).getNextStartedActivity();
+            Activity formu = open(Formu_mapas.class, sent);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Ha existido un problema"));
+            formu.onBackPressed();
+            shadowOf(cal).receiveResult(sent, shadowOf(formu).getResultCode(), shadowOf(formu).getResultIntent());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("1 trayectos por calificar.", ((TextView) cal.findViewById(R.id.text_Cal_conteo)).getText().toString());
         cal.findViewById(R.id.botonMenuCalCalificar1).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("61;" + luis.id + " " + luis.pwTemp + ";" + ana.id + ";" + luis.id + ";345;S;5 4 4 5;Muy puntual;IP",
