@@ -313,11 +313,12 @@ public class ListViewAdapter_Cal extends BaseAdapter {
                 }
 
                 // Turns minutes into the slot index used with times. For example, 1005 becomes
-                // 201, which is times[202], "04:45pm".
+                // 201, which is times[202], "04:45pm". Slots of 288 (1440/5, one day) and above
+                // are moved back one day, so 1480 (after midnight) becomes 8, "00:40am".
                 ConductorTime = ConductorTime / 5;
 
-                if (ConductorTime >= 1440)
-                    ConductorTime = ConductorTime - 1440;
+                if (ConductorTime >= 1440/5)
+                    ConductorTime = ConductorTime - 1440/5;
 
                 // A negative time clamps to the first slot, "00:00am".
                 if (ConductorTime < 0)
@@ -359,8 +360,8 @@ public class ListViewAdapter_Cal extends BaseAdapter {
 
                 ConductorTime = ConductorTime / 5;
 
-                if (ConductorTime >= 1440)
-                    ConductorTime = ConductorTime - 1440;
+                if (ConductorTime >= 1440/5)
+                    ConductorTime = ConductorTime - 1440/5;
 
                 if (ConductorTime < 0)
                     ConductorTime = 0;
@@ -402,8 +403,8 @@ public class ListViewAdapter_Cal extends BaseAdapter {
 
                 ConductorTime = ConductorTime / 5;
 
-                if (ConductorTime >= 1440)
-                    ConductorTime = ConductorTime - 1440;
+                if (ConductorTime >= 1440/5)
+                    ConductorTime = ConductorTime - 1440/5;
 
                 if (ConductorTime < 0)
                     ConductorTime = 0;
@@ -414,7 +415,7 @@ public class ListViewAdapter_Cal extends BaseAdapter {
 
 
         // ConductorTime + 1 must stay within 1..288, which holds when the chosen stop time is
-        // 0..1439 minutes.
+        // 0..2879 minutes.
         horai_p.setText(times[ConductorTime + 1]);
 
         return view;

@@ -248,10 +248,11 @@ public class ListViewAdapter_Res extends BaseAdapter {
                         ttimeit = inStopTime.get(n);
                     }
                 }
-                // Converts minutes to a 5-minute slot index. Negative times fall back to slot 0.
+                // Converts minutes to a 5-minute slot index. Slots of 288 (1440/5, one day) and
+                // above are moved back one day; negative times fall back to slot 0.
                 int iu = ttimeit/5;
-                if (iu >= 1440) {
-                    iu =  iu - 1440;
+                if (iu >= 1440/5) {
+                    iu =  iu - 1440/5;
                 }
                 if (iu < 0) {
                     iu = 0;
@@ -278,8 +279,8 @@ public class ListViewAdapter_Res extends BaseAdapter {
                     }
                 }
                 int iu = ttimeit/5;
-                if (iu >= 1440) {
-                    iu =  iu - 1440;
+                if (iu >= 1440/5) {
+                    iu =  iu - 1440/5;
                 }
                 if (iu < 0) {
                     iu = 0;
@@ -304,8 +305,8 @@ public class ListViewAdapter_Res extends BaseAdapter {
                     }
                 }
                 int iu = ttimeit/5;
-                if (iu >= 1440) {
-                    iu =  iu - 1440;
+                if (iu >= 1440/5) {
+                    iu =  iu - 1440/5;
                 }
                 if (iu < 0) {
                     iu = 0;

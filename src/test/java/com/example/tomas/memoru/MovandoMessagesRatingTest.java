@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -102,5 +104,31 @@ public class MovandoMessagesRatingTest {
         Activity again = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
         request(again);
         assertTrue(dialogMessage().startsWith("No tienes trayectos pendientes"));
+    }
+
+    @Test
+    public void aTripAfterMidnightShowsItsTime() {
+        Movando m = server.movando();
+        Users.User ana = m.users().add("ana@mail.com", "secreto1", "Ana Pérez");
+        Users.User luis = m.users().add("luis@mail.com", "secreto2", "Luis Gil");
+        MovandoCalificar.Trayecto t = new MovandoCalificar.Trayecto();
+        t.conductor = ana.id;
+        t.pasajero = luis.id;
+        t.reserva = "346";
+        t.fecha = LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        t.rutaConductor = "Oficina-Casa";
+        t.puntosConductor = "4.612,-74.069,1470,ini,1 4.640,-74.050,1500,fin,1";
+        t.rutaPasajero = "Ruta Luis";
+        // Leaves at 11:55pm; the stop nearest the driver's start is at 12:40am (minute 1480).
+        t.puntosPasajero = "4.601,-74.081,1435,p,1 4.612,-74.069,1480,p,1";
+        MovandoCalificar.agrega(m, t);
+        login("luis@mail.com", "secreto2");
+
+        Activity cal = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
+        request(cal);
+        ListView l = (ListView) cal.findViewById(R.id.listView_calificar);
+        View row = l.getAdapter().getView(0, null, l);
+        assertEquals("11:55pm", ((TextView) row.findViewById(R.id.text_CAL_Horaini)).getText().toString());
+        assertEquals("00:40am", ((TextView) row.findViewById(R.id.text_CAL_time1)).getText().toString());
     }
 }

@@ -95,6 +95,16 @@ public class MovandoReservasTest {
     }
 
     @Test
+    public void aTripAfterMidnightShowsItsTimes() throws Exception {
+        // Ana leaves at 11:55pm; her stop nearest Beto's start is at 12:40am (minute 1480).
+        reservas.get(0).rutaPasajero.paradas = "4.6500,-74.0500,1435,Oficina,11 4.6120,-74.0790,1480,Casa,0";
+        Pantalla_reservas res = Robolectric.buildActivity(Pantalla_reservas.class).setup().get();
+        request(res);
+        assertEquals("11:55pm", row(res, 0, R.id.text_RES_Horaini));
+        assertEquals("00:40am", row(res, 0, R.id.text_RES_time1));
+    }
+
+    @Test
     public void theReservationANotificationNamesThenStaleSession() throws Exception {
         MovandoReservas.Reserva r = reservas.get(1);
         v.setActNotif("0");
