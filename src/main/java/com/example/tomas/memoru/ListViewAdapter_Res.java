@@ -203,8 +203,9 @@ public class ListViewAdapter_Res extends BaseAdapter {
         //Para calcular hora inicial.
         sspl = primeraHora / 5;
         // A first stop time of 125 gives slot 25, which is timeString[26] = "02:05am". Minutes
-        // within a slot are truncated.
-        horades = timeString[sspl+1];
+        // within a slot are truncated, and a slot past the day (1445 after midnight) wraps to
+        // "00:05am".
+        horades = timeString[sspl % (1440/5) + 1];
 
         // Path entries use the same five comma fields. The fourth field is the tag checked below.
         elemArray2 = pathListS.split(" ");

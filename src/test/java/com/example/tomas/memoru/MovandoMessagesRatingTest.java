@@ -130,5 +130,12 @@ public class MovandoMessagesRatingTest {
         View row = l.getAdapter().getView(0, null, l);
         assertEquals("11:55pm", ((TextView) row.findViewById(R.id.text_CAL_Horaini)).getText().toString());
         assertEquals("00:40am", ((TextView) row.findViewById(R.id.text_CAL_time1)).getText().toString());
+        // Leaving after midnight (minute 1445): 12:05am.
+        t.puntosPasajero = "4.601,-74.081,1445,p,1 4.612,-74.069,1480,p,1";
+        cal = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
+        request(cal);
+        l = (ListView) cal.findViewById(R.id.listView_calificar);
+        row = l.getAdapter().getView(0, null, l);
+        assertEquals("00:05am", ((TextView) row.findViewById(R.id.text_CAL_Horaini)).getText().toString());
     }
 }

@@ -102,6 +102,11 @@ public class MovandoReservasTest {
         request(res);
         assertEquals("11:55pm", row(res, 0, R.id.text_RES_Horaini));
         assertEquals("00:40am", row(res, 0, R.id.text_RES_time1));
+        // Leaving after midnight (minute 1445): 12:05am.
+        reservas.get(0).rutaPasajero.paradas = "4.6500,-74.0500,1445,Oficina,11 4.6120,-74.0790,1480,Casa,0";
+        res = Robolectric.buildActivity(Pantalla_reservas.class).setup().get();
+        request(res);
+        assertEquals("00:05am", row(res, 0, R.id.text_RES_Horaini));
     }
 
     @Test
