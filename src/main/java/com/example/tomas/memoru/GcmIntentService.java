@@ -251,8 +251,9 @@ public class GcmIntentService extends IntentService {
         String arr_fechas = "";
         String arr_posicion = partes_enviar[5];
 
-        if(arr_tipo.equals("25")){
-            // For type 25, the second content part is the key used below to replace older lines.
+        if(arr_tipo.equals("25") || arr_tipo.equals("26")){
+            // For types 25 and 26, the second content part is the key used below to replace older
+            // lines.
             arr_fechas = partes_cont[1];
         }
 

@@ -227,8 +227,8 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
 
             String[] castigo = msg1.split(";");
 
-            // For type 25 the matching key is field [1] of the ';'-separated message.
-            if(tipo.equals("25")){
+            // For types 25 and 26 the matching key is field [1] of the ';'-separated message.
+            if(tipo.equals("25") || tipo.equals("26")){
                 key = castigo[1];
             }
 

@@ -144,7 +144,7 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
             String Geousrdes1 = "";
 
             fiddatas2 = notrans4.split(";");
-            if (notrans3.equals("25")) {
+            if (notrans3.equals("25") || notrans3.equals("26")) {
                 Geousrdes1 = fiddatas2[1];
             }
 

@@ -2,6 +2,7 @@ package com.example.tomas.memoru;
 
 import static com.example.tomas.memoru.MovandoHelper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,11 +66,7 @@ public class MovandoPushTest {
         // Ana writes; the server pushes the type-10 notification to Luis's device.
         String clave = MovandoMensajes.abre(m, luis.id, ana.id, "345", "2017/05/03");
         m.answer("51;" + ana.id + " " + m.users().newSession(ana) + ";IP&51;" + clave + ";.-;Hola Luis");
-        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("mensaje", m.pendientes().get(0).linea);
-        v.sendOrderedBroadcast(gcm, null);
-        idle();
-        Intent service = shadowOf(v).getNextStartedService();
-        Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
+        deliver(v, m.pendientes().get(0).linea);
 
         assertTrue(read(v, luis.id + "_notif.txt").startsWith(m.pendientes().get(0).linea + "&1&New\n"));
         NotificationManager nm = (NotificationManager) v.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -79,5 +76,22 @@ public class MovandoPushTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         Activity pre = Robolectric.buildActivity(Pantalla_preNotificaciones.class, tap).setup().get();
         assertEquals(Pantalla_notificaciones.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
+
+        // The driver updates the reservation twice: the second update replaces the first.
+        m.notifica(luis.id, ana.id, "26", "Ana Pérez", ",;345;2017/05/03;15000");
+        m.notifica(luis.id, ana.id, "26", "Ana Pérez", ",A;345;2017/05/03;15000");
+        deliver(v, m.pendientes().get(1).linea);
+        deliver(v, m.pendientes().get(2).linea);
+        String file = read(v, luis.id + "_notif.txt");
+        assertTrue(file.startsWith(m.pendientes().get(2).linea + "&3&New\n"));
+        assertFalse(file.contains(m.pendientes().get(1).linea));
+    }
+
+    private static void deliver(Variables1 v, String linea) {
+        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("mensaje", linea);
+        v.sendOrderedBroadcast(gcm, null);
+        idle();
+        Intent service = shadowOf(v).getNextStartedService();
+        Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();
     }
 }

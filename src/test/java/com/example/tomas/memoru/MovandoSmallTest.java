@@ -51,6 +51,21 @@ public class MovandoSmallTest {
     }
 
     @Test
+    public void aDriverUpdateReplacesTheOlderOne() throws Exception {
+        AppServer server = startServer();
+        try {
+            write(app(), "7_notif.txt", "7&9&26&Ana&,;345;2017/05/03;15000&2017/05/01 10:00&1&\n");
+            server.movando().notifica(7, 9, "26", "Ana", ",A;345;2017/05/03;15000");
+            String linea = server.movando().pendientes().get(0).linea;
+            Activity trn = Robolectric.buildActivity(Pantalla_temp_recibenotificacion.class).setup().get();
+            request(trn);
+            assertEquals(linea + "&2&New\n", read(trn, "7_notif.txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void smallParts() throws Exception {
         Activity d = Robolectric.buildActivity(datos.class, new Intent().putExtra("trans", "15;x;IP")).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
