@@ -173,6 +173,10 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
                                 String coord1 = coordenas[0]+";"+coordenas[1]+";"+coordenas[2];
                                 for (int y = 0; y < not_cargar.size(); y++) {
                                     String[] encontra = not_cargar.get(y).split("&");
+                                    // Only type 10 entries group; the type 5 entries before them
+                                    // keep their own fields.
+                                    if (!encontra[2].equals("10"))
+                                        continue;
                                     String[]coordenas2 = encontra[4].split(";");
                                     String coord2 = coordenas2[0]+";"+coordenas2[1]+";"+coordenas2[2];
                                     if (coord1.equals(coord2))
@@ -394,7 +398,8 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
     /**
      * Layout click handler: removes the records tied to the tapped view's content description,
      * then saves and redraws. Any description is matched against field 6. One longer than 6
-     * characters is also read as coordinates and matched on its first three parts against field 4.
+     * characters is also read as coordinates and matched on its first three parts against field 4
+     * of the type 10 records.
      */
     public void myClickHandler(View target) {
         String coord = "";
@@ -427,7 +432,7 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
                 // this slot.
                 not_cargar.remove(contador_registros);
             }
-            else if(target.getContentDescription().length() > 6)
+            else if(target.getContentDescription().length() > 6 && registros[2].equals("10"))
             {
                 String[] coordenas2 = registros[4].split(";");
                 String coord2 = coordenas2[0]+";"+coordenas2[1]+";"+coordenas2[2];
@@ -444,7 +449,8 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
             else
             {
                 // After a position-0 entry is removed, the next kept entry is given position "0".
-                // This only happens when the description is 6 characters or shorter.
+                // This only happens when the description is 6 characters or shorter, or for an
+                // entry of another type than 10.
                 if (in_notif>0) {
                     String comando = registros[0] + "&" + registros[1] + "&" + registros[2] + "&" + registros[3] + "&"
                             + registros[4] + "&" + registros[5] + "&" + registros[6] + "&" + registros[7] +"&0";
@@ -513,7 +519,7 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
                     String registro = not_cargar.get(contador_registros);
                     String[] registros_act = registro.split("&");
 
-                    if (registro_res == 10) {
+                    if (registro_res == 10 && registros_act[2].equals("10")) {
                         String[] coordenas2 = registros_act[4].split(";");
                         String coord2 = coordenas2[0] + ";" + coordenas2[1]
                                 + ";" + coordenas2[2];

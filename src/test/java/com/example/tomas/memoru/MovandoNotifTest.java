@@ -71,4 +71,25 @@ public class MovandoNotifTest {
         assertEquals("7&9&25&,A;345;2017/05/03;15000", v.getOpenReservas());
         assertTrue(read(not, "7_notif.txt").contains("&4&\n"));
     }
+
+    @Test
+    public void aMovandoMessageWithoutImageOrLinkBesideAChat() throws Exception {
+        Variables1 v = app();
+        v.setId("7");
+        v.setActNotif("0");
+        String mov = "7&1&5&Movando&Hola;Texto;;&2017/05/02 10:20&1&New";
+        write(v, "7_notif.txt", CHAT + "\n" + mov + "\n");
+        Activity not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
+        ListView lv = (ListView) not.findViewById(R.id.listView_notif);
+        assertEquals(2, lv.getAdapter().getCount());
+
+        // Erasing the chat, then opening it again, leaves the Movando message.
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.img_NOT_erase).performClick();
+        assertEquals(mov + "\n", read(not, "7_notif.txt"));
+        write(v, "7_notif.txt", CHAT + "\n" + mov + "\n");
+        not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
+        tap(not, R.id.listView_notif, 1);
+        assertEquals("7;9;345", v.getPrintMsgRes());
+        assertEquals(mov + "\n", read(not, "7_notif.txt"));
+    }
 }
