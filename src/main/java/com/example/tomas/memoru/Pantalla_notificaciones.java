@@ -171,6 +171,9 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
                                 boolean existe =false;
                                 String[] coordenas = registros[4].split(";");
                                 String coord1 = coordenas[0]+";"+coordenas[1]+";"+coordenas[2];
+                                // A line saved by printfile holds its group's count in field 3; a
+                                // received line holds the sender's name there and counts as one.
+                                int cont_linea = registros[3].matches("[0-9]+") ? Integer.valueOf(registros[3]) : 1;
                                 for (int y = 0; y < not_cargar.size(); y++) {
                                     String[] encontra = not_cargar.get(y).split("&");
                                     // Only type 10 entries group; the type 5 entries before them
@@ -182,7 +185,7 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
                                     if (coord1.equals(coord2))
                                     {
                                         String cont_res = encontra[3];
-                                        int cont_nuevo = Integer.valueOf(cont_res)+1;
+                                        int cont_nuevo = Integer.valueOf(cont_res)+cont_linea;
                                         coord2 = registros[0] + "&" + registros[1] + "&" + registros[2] + "&" + cont_nuevo + "&"
                                                 + registros[4] + "&" + registros[5] + "&" + registros[6] + "&" + registros[7] ;
                                         not_cargar.set(y, coord2 + "&" + encontra[8]);
@@ -195,7 +198,7 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
                                 if(existe == false)
                                 {
                                     String comando = registros[0] + "&" + registros[1] + "&" + registros[2] + "&"
-                                            + 1 + "&" + registros[4] + "&" + registros[5] + "&" + registros[6] + "&" + registros[7] ;
+                                            + cont_linea + "&" + registros[4] + "&" + registros[5] + "&" + registros[6] + "&" + registros[7] ;
                                     not_cargar.add(comando + "&" + String.valueOf(pos));
                                     pos++;
                                 }

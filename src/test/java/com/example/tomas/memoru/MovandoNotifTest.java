@@ -92,4 +92,21 @@ public class MovandoNotifTest {
         assertEquals("7;9;345", v.getPrintMsgRes());
         assertEquals(mov + "\n", read(not, "7_notif.txt"));
     }
+
+    @Test
+    public void aChatKeepsItsCountAfterASave() throws Exception {
+        Variables1 v = app();
+        v.setId("7");
+        v.setActNotif("0");
+        write(v, "7_notif.txt", CHAT.replace("&2&New", "&5&New") + "\n" + CHAT + "\n" + GEN + "\n");
+        Activity not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
+        ListView lv = (ListView) not.findViewById(R.id.listView_notif);
+        assertEquals(" 2 ", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.text_NOT_price)).getText().toString());
+
+        // Erasing the general message saves the chat's two messages as one line, with their count.
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.img_NOT_erase).performClick();
+        not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
+        lv = (ListView) not.findViewById(R.id.listView_notif);
+        assertEquals(" 2 ", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.text_NOT_price)).getText().toString());
+    }
 }
