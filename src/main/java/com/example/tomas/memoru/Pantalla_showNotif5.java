@@ -1,6 +1,7 @@
 package com.example.tomas.memoru;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -98,7 +100,12 @@ public class Pantalla_showNotif5 extends Activity implements View.OnClickListene
             String url = URL_Link;
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            startActivity(i);
+            // A link without a scheme, or one no app opens, is refused with a message.
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No se pudo abrir el enlace.", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

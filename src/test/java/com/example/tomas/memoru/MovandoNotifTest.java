@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** V17: notifications by type; open a Movando message (and its link), a chat, a reservation; erase one. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,14 @@ public class MovandoNotifTest {
         v.setPrintNot5("7&1&5&Movando&Hola;Texto;http://www.appsite.example/prog/x.jpg;&2017/05/02 10:20&1&New&0");
         n5 = Robolectric.buildActivity(Pantalla_showNotif5.class).setup().get();
         assertEquals(View.GONE, n5.findViewById(R.id.Lay_N5_link).getVisibility());
+        // A link no app opens (here: no scheme) is refused with a message; the screen stays.
+        v.setPrintNot5("7&1&5&Movando&Hola;Texto;http://www.appsite.example/prog/x.jpg;www.appsite.example/promo&2017/05/02 10:20&1&New&0");
+        n5 = Robolectric.buildActivity(Pantalla_showNotif5.class).setup().get();
+        shadowOf(v).checkActivities(true);
+        n5.findViewById(R.id.button_N5_link).performClick();
+        shadowOf(v).checkActivities(false);
+        assertEquals("No se pudo abrir el enlace.", ShadowToast.getTextOfLatestToast());
+        assertFalse(n5.isFinishing());
 
         // Chat message: its notifications go, the conversation opens.
         not = Robolectric.buildActivity(Pantalla_notificaciones.class).setup().get();
