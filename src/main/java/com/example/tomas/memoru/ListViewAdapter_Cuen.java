@@ -90,9 +90,9 @@ public class ListViewAdapter_Cuen extends BaseAdapter {
         ImageView photo4 = (ImageView) view.findViewById(R.id.image_Cuen_star5);
 
         data_splited = titulos.get(position).split(";");
-        // A record with fewer than 10 fields shows only this message. Its other views keep their
-        // layout defaults.
-        if (data_splited.length < 10) {
+        // A record with fewer than 13 fields (field 12 is read below) shows only this message. Its
+        // other views keep their layout defaults.
+        if (data_splited.length < 13) {
             name.setText("Registro incorrecto, elimínalo.");
         } else {
 
