@@ -78,9 +78,8 @@ public class ListViewAdapter_msg_res1 extends BaseAdapter {
 
         String temp = titulos.get(position);
 
-        // Eight fields are needed. split drops trailing empty strings, so a row ending in an empty
-        // message has only seven and index 7 throws.
-        String[] temp2 = temp.split(";"); //id_emi,id_des,id_post,new,nombre,fechapost,fechait,mensaje
+        // Eight fields are needed. The -1 keeps a trailing empty message as field 7.
+        String[] temp2 = temp.split(";", -1); //id_emi,id_des,id_post,new,nombre,fechapost,fechait,mensaje
 
         nombre.setText(temp2[4]);
 
