@@ -358,7 +358,7 @@ public class ListViewAdapter_rutas_find extends BaseAdapter {
                 logo = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return logo;
