@@ -353,8 +353,7 @@ public class ListViewAdapter_rutas_find extends BaseAdapter {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap logo = null;
-            try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
                 logo = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
