@@ -157,14 +157,13 @@ public class GcmIntentService extends IntentService {
             }
 
 
-            // When expanded, BigTextStyle shows A in place of the content text, so B is visible
-            // only in the collapsed view.
+            // When expanded, BigTextStyle shows B, the message, in full under the title A.
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(getNotificationIcon())
                             .setContentTitle(A)
                             .setStyle(new NotificationCompat.BigTextStyle()
-                                    .bigText(A))
+                                    .bigText(B))
                             .setContentText(B)
                             .setAutoCancel(true)
                             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.movando2_xx));
