@@ -61,7 +61,7 @@ public class ListViewAdapter_Fav extends BaseAdapter {
                 "Centro Cial","Parque","Recreaci\u00f3n","Fuera de ciudad",
                 "Otro lugar"};
         // Index 0 is the placeholder, followed by one entry every 5 minutes from midnight, so a
-        // minute count m maps to index m/5+1 (288 slots, minutes 0 to 1435).
+        // minute count m maps to index m/5+1 (288 slots, minutes 0 to 1435; later minutes wrap).
         String [] horas = {"Hora...","00:00am","00:05am","00:10am","00:15am","00:20am","00:25am","00:30am","00:35am",
                 "00:40am","00:45am","00:50am","00:55am","01:00am","01:05am","01:10am","01:15am","01:20am",
                 "01:25am","01:30am","01:35am","01:40am","01:45am","01:50am","01:55am","02:00am","02:05am",
@@ -234,8 +234,9 @@ public class ListViewAdapter_Fav extends BaseAdapter {
                 MyDe.setText(" "+ubicacion[Integer.valueOf(array[3])]);
                 MyHasta.setText(" "+ubicacion[Integer.valueOf(array[4])]);
                 // E.g. a start of 125 minutes gives index 125/5+1 = 26, which is "02:05am"; values
-                // not on a 5-minute step round down.
-                MyStartTime.setText(horas[(Integer.valueOf(inicio)/5)+1]);
+                // not on a 5-minute step round down, and a start past the day (1445 after
+                // midnight) wraps to "00:05am".
+                MyStartTime.setText(horas[(Integer.valueOf(inicio)/5) % (1440/5) + 1]);
                 MyDuration.setText(" "+(String.valueOf(duracion)) + " min");
 
         }
@@ -278,7 +279,7 @@ public class ListViewAdapter_Fav extends BaseAdapter {
                 int duracion = Integer.valueOf(fin) - Integer.valueOf(inicio);
 
 
-                UsrStartTime.setText(horas[(Integer.valueOf(inicio)/5)+1]);
+                UsrStartTime.setText(horas[(Integer.valueOf(inicio)/5) % (1440/5) + 1]);
                 UsrDuration.setText(" "+(String.valueOf(duracion)) + " min");
 
                 String Fechas = "";

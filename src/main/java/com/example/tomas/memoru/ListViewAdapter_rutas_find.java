@@ -130,9 +130,9 @@ public class ListViewAdapter_rutas_find extends BaseAdapter {
 
         // The departure minute becomes an index into tiempos. Entry 0 is the "Hora..." placeholder
         // and each later entry is 5 minutes on, so the index is minutes / 5 + 1. For example, 425
-        // gives 86, which is "07:05am". Minutes that are not a multiple of 5 round down. Only 0 to
-        // 1439 fit the 289 entries.
-        splitText[10] = tiempos[ Integer.valueOf(splitText[10]) / 5 + 1];
+        // gives 86, which is "07:05am". Minutes that are not a multiple of 5 round down, and a
+        // departure past the day (1445 after midnight) wraps to "00:05am".
+        splitText[10] = tiempos[ Integer.valueOf(splitText[10]) / 5 % (1440/5) + 1];
 
         // Field 0 is "id-name". The id goes in brackets and into the image URL, and the name is
         // the title.

@@ -71,6 +71,18 @@ public class MovandoFavTest {
     }
 
     @Test
+    public void routesLeavingAfterMidnightShowTheirTimes() throws Exception {
+        mia.paradas = "4.6100,-74.0800,1445,Casa,11 4.6500,-74.0500,1490,Oficina,0";
+        cerca.paradas = "4.6120,-74.0790,1450,P1,4 4.6480,-74.0510,1495,P2,0";
+        fav = Robolectric.buildActivity(Pantalla_favoritos.class).setup().get();
+        request(fav);
+        ListView l = (ListView) fav.findViewById(R.id.listView_rutasfav);
+        View row = l.getAdapter().getView(0, null, l);
+        assertEquals("00:05am", ((TextView) row.findViewById(R.id.text_FAV_MyHoraini)).getText().toString());
+        assertEquals("00:10am", ((TextView) row.findViewById(R.id.text_FAV_UsrHoraini)).getText().toString());
+    }
+
+    @Test
     public void listDetailAndDriverProfile() throws Exception {
         fav = Robolectric.buildActivity(Pantalla_favoritos.class).setup().get();
         request(fav);

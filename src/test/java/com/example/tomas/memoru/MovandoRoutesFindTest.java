@@ -52,6 +52,19 @@ public class MovandoRoutesFindTest {
     }
 
     @Test
+    public void findsARouteLeavingAfterMidnight() throws Exception {
+        mia.paradas = "4.6100,-74.0800,1435,Casa,11 4.6500,-74.0500,1480,Oficina,0";
+        cerca.paradas = "4.6120,-74.0790,1445,P1,4 4.6480,-74.0510,1490,P2,0";
+        segundoM seg = openFromMapasTab("ana@correo.example", "clave1", R.id.button_entra_mapasFind);
+        request(seg);
+        tap(seg, R.id.listView_rutas, 0);
+        request(seg);
+        ListView l = (ListView) seg.findViewById(R.id.listView_rutas);
+        assertEquals(1, l.getAdapter().getCount());
+        assertEquals("00:05am", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.list_row8)).getText().toString());
+    }
+
+    @Test
     public void findAddFavouriteShowItsMapThenDeleteIt() throws Exception {
         segundoM seg = openFromMapasTab("ana@correo.example", "clave1", R.id.button_entra_mapasFind);
         request(seg);
