@@ -276,8 +276,8 @@ public class GcmIntentService extends IntentService {
                 }
 
             }else if(arr_tipo.equals("25") || arr_tipo.equals("26")){
-                // Types other than 5, 10, 20, 25 and 26 write no new line, but the old lines are
-                // still rewritten.
+                // Types other than 5, 10, 15, 20, 25 and 26 write no new line, but the old lines
+                // are still rewritten.
                 chat_printer.write(mensaje_definitivo + "\n");
 
             }else if (arr_tipo.equals("10")) {
@@ -286,7 +286,7 @@ public class GcmIntentService extends IntentService {
                 // Type 10 is also merged into the user's _msg_res file.
                 sincronizar1_51(partes_enviar[4]);
 
-            }else if(arr_tipo.equals("5")){
+            }else if(arr_tipo.equals("5") || arr_tipo.equals("15")){
                 chat_printer.write(mensaje_definitivo + "\n");
             }
 

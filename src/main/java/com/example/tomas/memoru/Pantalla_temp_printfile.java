@@ -266,7 +266,7 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
                     osw.write(regresarmapa+"\n");
                     // Type 10 is also copied into the message-response file.
                     sincronizar1_51(dat[4]);
-                } else if(tipo.equals("5")){
+                } else if(tipo.equals("5") || tipo.equals("15")){
                     osw.write(regresarmapa + "\n");
                 }
 

@@ -185,12 +185,12 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
                     //Sincronizar1_51
                     sincronizar1_51(notrans4);
 
-                } else if (notrans3.equals("5")) {
+                } else if (notrans3.equals("5") || notrans3.equals("15")) {
                     osw.write(fileEnter + "\n");
                 }
 
-                // Types other than 5, 10, 20, 25 and 26 add no new line, but old lines are still
-                // written back. For a new type 25 or 26, a stored line of that same type is
+                // Types other than 5, 10, 15, 20, 25 and 26 add no new line, but old lines are
+                // still written back. For a new type 25 or 26, a stored line of that same type is
                 // dropped when its fields 0 and 1 match the new line and its payload field 1
                 // equals Geousrdes1.
                 for (int a = 0; a < not_cargar.size(); a = a + 1) {

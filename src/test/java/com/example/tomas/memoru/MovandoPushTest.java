@@ -85,6 +85,11 @@ public class MovandoPushTest {
         String file = read(v, luis.id + "_notif.txt");
         assertTrue(file.startsWith(m.pendientes().get(2).linea + "&3&New\n"));
         assertFalse(file.contains(m.pendientes().get(1).linea));
+
+        // A general message is stored as well.
+        m.notifica(luis.id, ana.id, "15", "Ana Pérez", "Hola a todos");
+        deliver(v, m.pendientes().get(3).linea);
+        assertTrue(read(v, luis.id + "_notif.txt").startsWith(m.pendientes().get(3).linea + "&4&New\n"));
     }
 
     private static void deliver(Variables1 v, String linea) {

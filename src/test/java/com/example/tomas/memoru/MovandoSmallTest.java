@@ -66,6 +66,20 @@ public class MovandoSmallTest {
     }
 
     @Test
+    public void pullsAGeneralMessage() throws Exception {
+        AppServer server = startServer();
+        try {
+            server.movando().notifica(7, 9, "15", "Ana", "Hola a todos");
+            String linea = server.movando().pendientes().get(0).linea;
+            Activity trn = Robolectric.buildActivity(Pantalla_temp_recibenotificacion.class).setup().get();
+            request(trn);
+            assertEquals(linea + "&1&New\n", read(trn, "7_notif.txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void smallParts() throws Exception {
         Activity d = Robolectric.buildActivity(datos.class, new Intent().putExtra("trans", "15;x;IP")).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
