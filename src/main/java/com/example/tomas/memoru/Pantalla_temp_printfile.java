@@ -149,6 +149,11 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
 
             regresarmapa = data.getStringExtra("result");
             String[] p1 = regresarmapa.split("&");
+            // "0" (no notification waiting) has none of these fields: nothing is stored.
+            if (p1.length < 6) {
+                finish();
+                return;
+            }
             int llave = 1;
             String[] dat;
             file1 = p1[0] + "_notif.txt";

@@ -88,6 +88,11 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
             // The result is '&'-separated: field 0 names the notification file, field 2 is the
             // type code and field 4 is a ';'-separated payload.
             fiddatas = fileEnter.split("&");
+            // "0" (no notification waiting) has none of these fields: nothing is stored.
+            if (fiddatas.length < 6) {
+                finish();
+                return;
+            }
             notifFile = fiddatas[0] + "_notif.txt";
 
             not_cargar.clear();

@@ -35,6 +35,12 @@ public class MovandoSmallTest {
             assertTrue(trn.isFinishing());
             assertEquals(linea + "&1&New\n", read(trn, "7_notif.txt"));
             assertTrue(server.movando().pendientes().isEmpty());
+
+            // Nothing more waiting ("0"): nothing is stored, the screen closes.
+            trn = Robolectric.buildActivity(Pantalla_temp_recibenotificacion.class).setup().get();
+            request(trn);
+            assertTrue(trn.isFinishing());
+            assertEquals(linea + "&1&New\n", read(trn, "7_notif.txt"));
         } finally {
             server.stop();
         }
