@@ -142,9 +142,9 @@ public class ListViewAdapter_rutas1 extends BaseAdapter {
         split_cadena[11]=String.valueOf(Integer.valueOf(split_cadena[11])-Integer.valueOf(split_cadena[10]));
         // horas[0] is the "Hora..." placeholder, so slot n (n >= 1) holds minute 5*(n-1). For
         // example, 450 minutes gives 450/5 + 1 = 91, which is "07:30am". A value that is not a
-        // multiple of 5 rounds down (452 also shows 07:30am). A value above 1439 runs past the
-        // 289-entry array and throws.
-        split_cadena[10]=horas[(Integer.valueOf(split_cadena[10])/5)+1];
+        // multiple of 5 rounds down (452 also shows 07:30am). A value above 1439 (after midnight)
+        // wraps to the next day's slot.
+        split_cadena[10]=horas[(Integer.valueOf(split_cadena[10])/5) % (1440/5) + 1];
         tv_titulo.setText(split_cadena[0]+" ");
         tv_origen.setText(split_cadena[1]);
         // Fields 3 and 4 index tipos, so each must be 0..8. Index 0 is the "Seleccione..."

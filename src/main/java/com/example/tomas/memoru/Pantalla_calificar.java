@@ -878,9 +878,9 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
         // The other route's length is its last minute minus its first, e.g. 420 and 465 give "45".
         duracionotro_total = String.valueOf(Integer.valueOf(duracionotro_total) - Integer.valueOf(duracionotro_ini));
         // The valuesHora index is minutes/5 + 1 because slot 0 holds the "Hora..." prompt, e.g.
-        // 450 → 90 + 1 = 91 → "07:30am". Unlike the point loop below, nothing wraps or clamps
-        // here, so the first point's minute must be within 0..1439 or the lookup throws.
-        horaNvaAux = valuesHora[Integer.valueOf(duracionotro_ini)/5+1];
+        // 450 → 90 + 1 = 91 → "07:30am". As in the point loop below, a minute of 1440 or more
+        // (after midnight) wraps to the next day's slot.
+        horaNvaAux = valuesHora[Integer.valueOf(duracionotro_ini)/5 % (1440/5) + 1];
 
 
         String [] auxDEFAULT1 = auxNewdate.split(" ");

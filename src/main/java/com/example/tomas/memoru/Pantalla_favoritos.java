@@ -532,8 +532,8 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                     testFinal = String.valueOf(testdur);
                     // The third field of each stop is read as minutes after midnight and mapped to
                     // a 5-minute slot. Index 0 is the "Hora..." placeholder, so 485 gives 485/5+1
-                    // = 98, which is "08:05am". A value of 1440 or more runs past the 289 entries.
-                    testHoraini = valuesHora[Integer.valueOf(testHoraini)/5+1];
+                    // = 98, which is "08:05am". A value of 1440 or more (after midnight) wraps.
+                    testHoraini = valuesHora[Integer.valueOf(testHoraini)/5 % (1440/5) + 1];
 
                     text_FAV_MyRutaName.setText(datosCliente[2]);
                     text_FAV_MyId.setText(datosCliente[1]+" ");
@@ -598,8 +598,8 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                     testdur = Integer.valueOf(testHorafin) - Integer.valueOf(testHoraini);
                     testFinal = String.valueOf(testdur);
                     // Same mapping as for my route, minutes/5+1. For example, 0 gives index 1,
-                    // "00:00am", and 1435 gives the last entry, "11:55pm".
-                    testHoraini = valuesHora[Integer.valueOf(testHoraini)/5+1];
+                    // "00:00am", and 1435 gives the last entry, "11:55pm"; later minutes wrap.
+                    testHoraini = valuesHora[Integer.valueOf(testHoraini)/5 % (1440/5) + 1];
 
                     text_FAV_UsrHoraini.setText(testHoraini);
                     text_FAV_UsrTiempo.setText(" "+testFinal+" min");
