@@ -210,7 +210,7 @@ public class Login extends Activity implements View.OnClickListener {
             if (datosPHP.length()>5){
                 //separo la cadena de datos de usuario con los vehículos.
                 String[] datos_y_vehiculos = datosPHP.split("&");
-                String[] datos_u = datos_y_vehiculos[0].split(";");
+                String[] datos_u = datos_y_vehiculos[0].split(";", -1); //-1 conserva los campos vacíos del final (sin mensaje de intro)
                 //guardo variable globales de usuario
                 appGlobal1.setId(datos_u[0]);
                 appGlobal1.setNombre(datos_u[1]);

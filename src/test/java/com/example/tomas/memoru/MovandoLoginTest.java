@@ -65,6 +65,16 @@ public class MovandoLoginTest {
     }
 
     @Test
+    public void logInWithoutIntroMessage() throws Exception {
+        // The record of a user with no intro message ends in an empty field.
+        String r = server.movando().answer("10;ana@mail.com;secreto1;1.1.5");
+        server.movando().register("10", (m, f, t) -> r.substring(0, r.lastIndexOf(';') + 1));
+        logIn("ana@mail.com", "secreto1");
+        assertEquals(String.valueOf(ana.id), app.getId());
+        assertEquals("0_0", app.getlogMsgIntro());
+    }
+
+    @Test
     public void storedUserLogsInOnStart() throws Exception {
         write(app, "Mvnd_lg.txt", (ana.id + 1234) + " 2468 viejo");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
