@@ -127,8 +127,9 @@ public class Pantalla_registro extends Activity implements View.OnClickListener 
                 mensaje = mensaje + "- Debes especificar un correo válido.\n";
             }
 
-            // The length rule is checked only when both entries match, so at most one password
-            // message is added.
+            // The length and ';' rules are checked only when both entries match, so at most one
+            // password message is added. The password travels as a ';'-separated field of "trans",
+            // so a ';' in it would shift the fields after it.
             if(!EditText_pw.getText().toString().equals(EditText_pw2.getText().toString()) ){
                 cont = cont + 1;
                 mensaje = mensaje + "- La clave no coincide con la confirmación de la clave.\n";
@@ -137,6 +138,9 @@ public class Pantalla_registro extends Activity implements View.OnClickListener 
                 if(EditText_pw.getText().toString().length() < 6){
                     cont = cont + 1;
                     mensaje = mensaje + "- La clave debe tener 6 caracteres o más.\n";
+                }else if(EditText_pw.getText().toString().contains(";")){
+                    cont = cont + 1;
+                    mensaje = mensaje + "- La clave no puede contener punto y coma (;).\n";
                 }
 
             }

@@ -63,6 +63,9 @@ public class MovandoAccountTest {
         Pantalla_registro r = formulario("Luis Gil", "luis@@mail.com", "clave123", "clave123");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("- El Correo tiene una estructura inapropiada"));
         assertNull(shadowOf(r).getNextStartedActivityForResult());
+        r = formulario("Luis Gil", "luis@mail.com", "clave;123", "clave;123");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("- La clave no puede contener punto y coma (;)."));
+        assertNull(shadowOf(r).getNextStartedActivityForResult());
 
         r = open(Pantalla_registro.class, new Intent());
         r.findViewById(R.id.but_R_fb).performClick();
