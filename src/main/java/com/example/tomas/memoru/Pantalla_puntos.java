@@ -116,7 +116,7 @@ public class Pantalla_puntos extends Activity implements View.OnClickListener{
                 if (registros[0].equals("70")) {
 
                     text_Pun_Total.setText("Puntos Acumulados: " + registros[1]);
-                    text_Pun_Nota1.setText(registros[2]);
+                    text_Pun_Nota1.setText(registros.length > 2 ? registros[2] : "");
                 }else
                 {
                     Toast.makeText(getApplicationContext(), data.getStringExtra("result"),Toast.LENGTH_LONG).show();

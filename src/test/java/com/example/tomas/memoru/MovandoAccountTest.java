@@ -121,6 +121,11 @@ public class MovandoAccountTest {
         request(p);
         assertEquals("Puntos Acumulados: 350", ((TextView) p.findViewById(R.id.text_Pun_Total)).getText().toString());
         assertTrue(((TextView) p.findViewById(R.id.text_Pun_Nota1)).getText().toString().contains("120"));
+
+        m.register("70", (mv, f, t) -> "70;400"); // the total alone, no note
+        p = open(Pantalla_puntos.class, new Intent());
+        request(p);
+        assertEquals("Puntos Acumulados: 400", ((TextView) p.findViewById(R.id.text_Pun_Total)).getText().toString());
     }
 
     @Test
