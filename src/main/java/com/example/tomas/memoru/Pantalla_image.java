@@ -155,14 +155,21 @@ public class Pantalla_image extends AppCompatActivity {
                 if(requestCode == 1 && resultCode == RESULT_OK) {
                     TextView message = (TextView) findViewById(R.id.messageText);
                     imagepath = getPath(data.getData());
-                    Bitmap bitmap = BitmapFactory.decodeFile(imagepath);
+                    Bitmap bitmap = leeImagen(data.getData());
                     imagen.setImageBitmap(bitmap);
                     message.setText("Uploading file path:"+imagepath);
 
 
                     //Aquí estoy guardando la imagen en img_idobjeto_1.jpg
                     File SDCardRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                    Bitmap ORG = BitmapFactory.decodeFile(imagepath);
+                    Bitmap ORG = leeImagen(data.getData());
+                    if (ORG == null) {
+                        //No se pudo leer la imagen: oculto botón
+                        message.setText("No se pudo leer la imagen.\nSelecciona otra imagen para activar el botón de guardar.");
+                        btnGuardar.setVisibility(View.GONE);
+                        TxtbtnGuardar.setVisibility(View.GONE);
+                        return;
+                    }
                     float escala=1;
                     //Escala aplicada al guardar; se queda en 1 si la imagen se rechaza
                     float reduccion=1;
@@ -245,7 +252,12 @@ public class Pantalla_image extends AppCompatActivity {
                         ORG.recycle();
                         resize.recycle();
 
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        //No se pudo guardar la copia: oculto botón
+                        message.setText("No se pudo guardar la imagen.\nSelecciona otra imagen para activar el botón de guardar.");
+                        btnGuardar.setVisibility(View.GONE);
+                        TxtbtnGuardar.setVisibility(View.GONE);
+                    }
                 } else if (requestCode == 2 && resultCode == RESULT_OK) {
                     int rotation=0;
                     ContentResolver cr = getContentResolver();
@@ -293,11 +305,24 @@ public class Pantalla_image extends AppCompatActivity {
             public String getPath(Uri uri) {
                 String[] projection = { MediaStore.Images.Media.DATA };
                 // managedQuery ties the cursor to this activity's lifecycle. Only the DATA column
-                // of the first row is read.
+                // of the first row is read; with no cursor, column or row the path is null.
                 Cursor cursor = managedQuery(uri, projection, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index < 0 || !cursor.moveToFirst()) return null;
                 return cursor.getString(column_index);
+            }
+
+            /**
+             * The picked picture, decoded from imagepath, or through its content address when the
+             * picker gives no file path; null if it can't be read.
+             */
+            private Bitmap leeImagen(Uri uri) {
+                if (imagepath != null) return BitmapFactory.decodeFile(imagepath);
+                try {
+                    return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                } catch (IOException e) {
+                    return null;
+                }
             }
 
             /**

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -49,16 +50,17 @@ import appserver.Users;
 public class MovandoProfileTest {
 
     /**
-     * The phone's media store: the picked picture's row gives its file path (DATA); a file the
-     * camera is to write is "scanned" to itself (Android asks this when such an Intent starts).
+     * The phone's media store: the picked picture's row gives its file path (DATA), or has no
+     * such column when ruta is null; a file the camera is to write is "scanned" to itself
+     * (Android asks this when such an Intent starts).
      */
     public static class Galeria extends ContentProvider {
         static String ruta;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{ruta});
+            MatrixCursor c = new MatrixCursor(new String[]{ruta == null ? MediaStore.Images.Media._ID : MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{ruta == null ? "8" : ruta});
             return c;
         }
         @Override public Bundle call(String method, String arg, Bundle in) {
@@ -237,6 +239,22 @@ public class MovandoProfileTest {
         waitFor(() -> imagen.getDrawable() != null);
         z.findViewById(R.id.TextoMenuZoomImgCancel).performClick();
         assertTrue(z.isFinishing());
+    }
+
+    @Test
+    public void galleryPhotoWithoutFilePathIsRead() throws Exception {
+        login("ana@mail.com", "secreto1");
+        Pantalla_image pi = open(Pantalla_image.class, new Intent());
+        pi.findViewById(R.id.TextoMenuImgSelect).performClick();
+        IntentForResult pick = shadowOf(pi).getNextStartedActivityForResult();
+        Uri elegida = Uri.parse("content://media/external/images/media/8");
+        Galeria.ruta = null; // the picker's row has no file path column
+        shadowOf(pi.getContentResolver()).registerInputStream(elegida, new ByteArrayInputStream(jpeg(800, 600)));
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        shadowOf(pi).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(elegida));
+        assertTrue(new File(dcim, "img_" + u.id + "_1.jpg").length() > 0);
+        assertEquals(View.VISIBLE, pi.findViewById(R.id.TextoMenuImgSave).getVisibility());
     }
 
     @Test
