@@ -1,7 +1,9 @@
 package com.example.tomas.memoru;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -78,9 +80,9 @@ public class push_activity extends Activity {
                 finish();
             }
         } else {
+            // chequearPlayServices finishes the screen itself (at once, or when its dialog closes).
             Toast.makeText(getApplicationContext(), "No valid Google Play Services found.",
                     Toast.LENGTH_SHORT).show();
-            finish();
         }
     }
 
@@ -94,11 +96,17 @@ public class push_activity extends Activity {
     private boolean chequearPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(contexto);
         // Every non-success code returns false. A recoverable error shows a dialog with request
-        // code 9000, and any other error finishes here.
+        // code 9000 and finishes when that dialog closes; any other error finishes here.
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-                GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                Dialog dialogo = GooglePlayServicesUtil.getErrorDialog(resultCode, this,
+                        PLAY_SERVICES_RESOLUTION_REQUEST);
+                dialogo.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
+                dialogo.show();
             } else {
                 Log.i(TAG, "Dispositivo no soportado.");
                 finish();
