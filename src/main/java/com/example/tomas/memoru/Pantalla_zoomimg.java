@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -57,6 +58,7 @@ public class Pantalla_zoomimg extends Activity implements View.OnClickListener{
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -67,6 +69,9 @@ public class Pantalla_zoomimg extends Activity implements View.OnClickListener{
         @Override
         protected void onPostExecute(Bitmap result) {
             bmImage.setImageBitmap(result);
+            if (result == null) {
+                Toast.makeText(Pantalla_zoomimg.this, "No se pudo cargar la imagen.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 }
