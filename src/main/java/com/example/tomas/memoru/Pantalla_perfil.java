@@ -579,10 +579,10 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
         lista_temp_idciudades="0;";
         cont1=0;
         while (cont1 < lista_total_ciudades.size()) {
-            // Substring test over the whole "id;dpto;city" entry. Position 0 is excluded, and
-            // entries begin with the city id. Every match appends the city name and its id at the
-            // same index, so the two lists stay aligned for the municipality listener.
-            if(lista_total_ciudades.get(cont1).indexOf(name_dpto_selected)>0){
+            // The department field of the "id;dpto;city" entry must equal the chosen one. Every
+            // match appends the city name and its id at the same index, so the two lists stay
+            // aligned for the municipality listener.
+            if(lista_total_ciudades.get(cont1).split(";")[1].equals(name_dpto_selected)){
                 String[] campos_mercados1 = lista_total_ciudades.get(cont1).split(";");
                 lista_temp_ciudades=lista_temp_ciudades+campos_mercados1[2]+";";
                 lista_temp_idciudades=lista_temp_idciudades+campos_mercados1[0]+";";
@@ -774,6 +774,7 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
