@@ -1112,7 +1112,7 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
             try (InputStream in = new URL(urldisplay).openStream()) {
                 imagen_temp = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return imagen_temp;

@@ -357,12 +357,10 @@ public class Pantalla_displayPerfil extends Activity implements View.OnClickList
             Bitmap mIcon11 = null;
             // Any failure, including a bad URL, a network error, or undecodable data, leaves the
             // result null.
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
-                in.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
