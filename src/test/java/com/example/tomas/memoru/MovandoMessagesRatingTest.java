@@ -24,7 +24,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import appserver.AppServer;
-import appserver.Movando;
 import appserver.MovandoCalificar;
 import appserver.Users;
 
@@ -41,20 +40,12 @@ public class MovandoMessagesRatingTest {
 
     @Test
     public void listsTheTripAndRatesIt() {
-        Movando m = server.movando();
-        Users.User ana = m.users().add("ana@mail.com", "secreto1", "Ana Pérez");
-        Users.User luis = m.users().add("luis@mail.com", "secreto2", "Luis Gil");
-        MovandoCalificar.Trayecto t = new MovandoCalificar.Trayecto();
-        t.conductor = ana.id;
-        t.pasajero = luis.id;
-        t.reserva = "345";
-        t.fecha = LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
-        t.rutaConductor = "Casa-Oficina";
-        t.puntosConductor = "4.600,-74.080,420,ini,1 4.610,-74.070,450,fin,1";
-        t.rutaPasajero = "Ruta Luis";
-        t.puntosPasajero = "4.601,-74.081,415,p,1 4.612,-74.069,460,p,1";
+        MovandoCalificar.Trayecto t = trayecto("345", "Casa-Oficina", "4.600,-74.080,420,ini,1 4.610,-74.070,450,fin,1",
+                "4.601,-74.081,415,p,1 4.612,-74.069,460,p,1");
         t.precio = 15000;
-        MovandoCalificar.agrega(m, t);
+        MovandoCalificar.agrega(server.movando(), t);
+        Users.User ana = server.movando().users().byId(t.conductor);
+        Users.User luis = server.movando().users().byId(t.pasajero);
         login("luis@mail.com", "secreto2");
 
         Activity cal = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
@@ -108,20 +99,10 @@ public class MovandoMessagesRatingTest {
 
     @Test
     public void aTripAfterMidnightShowsItsTime() {
-        Movando m = server.movando();
-        Users.User ana = m.users().add("ana@mail.com", "secreto1", "Ana Pérez");
-        Users.User luis = m.users().add("luis@mail.com", "secreto2", "Luis Gil");
-        MovandoCalificar.Trayecto t = new MovandoCalificar.Trayecto();
-        t.conductor = ana.id;
-        t.pasajero = luis.id;
-        t.reserva = "346";
-        t.fecha = LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
-        t.rutaConductor = "Oficina-Casa";
-        t.puntosConductor = "4.612,-74.069,1470,ini,1 4.640,-74.050,1500,fin,1";
-        t.rutaPasajero = "Ruta Luis";
         // Leaves at 11:55pm; the stop nearest the driver's start is at 12:40am (minute 1480).
-        t.puntosPasajero = "4.601,-74.081,1435,p,1 4.612,-74.069,1480,p,1";
-        MovandoCalificar.agrega(m, t);
+        MovandoCalificar.Trayecto t = trayecto("346", "Oficina-Casa", "4.612,-74.069,1470,ini,1 4.640,-74.050,1500,fin,1",
+                "4.601,-74.081,1435,p,1 4.612,-74.069,1480,p,1");
+        MovandoCalificar.agrega(server.movando(), t);
         login("luis@mail.com", "secreto2");
 
         Activity cal = Robolectric.buildActivity(Pantalla_calificar.class).setup().get();
@@ -137,5 +118,19 @@ public class MovandoMessagesRatingTest {
         l = (ListView) cal.findViewById(R.id.listView_calificar);
         row = l.getAdapter().getView(0, null, l);
         assertEquals("00:05am", ((TextView) row.findViewById(R.id.text_CAL_Horaini)).getText().toString());
+    }
+
+    /** Luis's trip three days ago in Ana's route, to be rated. */
+    private MovandoCalificar.Trayecto trayecto(String reserva, String rutaConductor, String puntosConductor, String puntosPasajero) {
+        MovandoCalificar.Trayecto t = new MovandoCalificar.Trayecto();
+        t.conductor = server.movando().users().add("ana@mail.com", "secreto1", "Ana Pérez").id;
+        t.pasajero = server.movando().users().add("luis@mail.com", "secreto2", "Luis Gil").id;
+        t.reserva = reserva;
+        t.fecha = LocalDate.now().minusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        t.rutaConductor = rutaConductor;
+        t.puntosConductor = puntosConductor;
+        t.rutaPasajero = "Ruta Luis";
+        t.puntosPasajero = puntosPasajero;
+        return t;
     }
 }

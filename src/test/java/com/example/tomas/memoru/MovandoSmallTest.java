@@ -61,11 +61,8 @@ public class MovandoSmallTest {
         AppServer server = startServer();
         try {
             write(app(), "7_notif.txt", "7&9&26&Ana&,;345;2017/05/03;15000&2017/05/01 10:00&1&\n");
-            server.movando().notifica(7, 9, "26", "Ana", ",A;345;2017/05/03;15000");
-            String linea = server.movando().pendientes().get(0).linea;
-            Activity trn = Robolectric.buildActivity(Pantalla_temp_recibenotificacion.class).setup().get();
-            request(trn);
-            assertEquals(linea + "&2&New\n", read(trn, "7_notif.txt"));
+            String linea = pull(server, "26", ",A;345;2017/05/03;15000");
+            assertEquals(linea + "&2&New\n", read(app(), "7_notif.txt"));
         } finally {
             server.stop();
         }
@@ -75,14 +72,19 @@ public class MovandoSmallTest {
     public void pullsAGeneralMessage() throws Exception {
         AppServer server = startServer();
         try {
-            server.movando().notifica(7, 9, "15", "Ana", "Hola a todos");
-            String linea = server.movando().pendientes().get(0).linea;
-            Activity trn = Robolectric.buildActivity(Pantalla_temp_recibenotificacion.class).setup().get();
-            request(trn);
-            assertEquals(linea + "&1&New\n", read(trn, "7_notif.txt"));
+            String linea = pull(server, "15", "Hola a todos");
+            assertEquals(linea + "&1&New\n", read(app(), "7_notif.txt"));
         } finally {
             server.stop();
         }
+    }
+
+    /** Ana (9) sends user 7 a notification of this type, which Pantalla_temp_recibenotificacion pulls; gives its line. */
+    private static String pull(AppServer server, String tipo, String contenido) {
+        server.movando().notifica(7, 9, tipo, "Ana", contenido);
+        String linea = server.movando().pendientes().get(0).linea;
+        request(Robolectric.buildActivity(Pantalla_temp_recibenotificacion.class).setup().get());
+        return linea;
     }
 
     @Test
