@@ -1050,14 +1050,14 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
         // would leave 29 in place for the next year shown.
         maxDiaMes[1] = 28; // febrero
 
-        Integer mierda = Integer.parseInt(campYear.getText().toString());
+        Integer numero = Integer.parseInt(campYear.getText().toString());
         // A year is a leap year when it is divisible by 4 and not by 100, or divisible by 400:
         // 2024 and 2000 give 29, 1900 gives 28.
-        if (Integer.valueOf(mierda % 4) == 0) {
-            if (Integer.valueOf(mierda % 100) > 0) {
+        if (Integer.valueOf(numero % 4) == 0) {
+            if (Integer.valueOf(numero % 100) > 0) {
                 //es bisiesto
                 maxDiaMes[1] = 29;
-            } else if (Integer.valueOf(mierda % 400) == 0) {
+            } else if (Integer.valueOf(numero % 400) == 0) {
                 //es bisiesto
                 maxDiaMes[1] = 29;
             }
@@ -1083,188 +1083,188 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
         if (spinViewMes.getSelectedItemPosition() < 2 && maxDiaMes[1] == 29) {
             anio -= 1; //si es el 1ro o 2do mes del ano (y bisiesto) se pone uno menos
         }
-        // mierda is the value of the Dom1 cell, in -5..1, and each following cell adds one. Values
+        // numero is the value of the Dom1 cell, in -5..1, and each following cell adds one. Values
         // below 1 belong to the previous month and are hidden. Example: January 2000 gives 1 - (0
         // + 1 + 5) % 7 = -5, so Sab1 holds 1. March 2024 gives 1 - (3 + 1 + 36) % 7 = -4, so Vie1
         // holds 1.
-        mierda = 1 - Integer.valueOf((valor_meses[spinViewMes.getSelectedItemPosition()] + 1 + anio) % 7);
-        diaDom1.setText(mierda.toString());
-        if (mierda < 1) diaDom1.setVisibility(View.INVISIBLE);
+        numero = 1 - Integer.valueOf((valor_meses[spinViewMes.getSelectedItemPosition()] + 1 + anio) % 7);
+        diaDom1.setText(numero.toString());
+        if (numero < 1) diaDom1.setVisibility(View.INVISIBLE);
 
-        mierda = mierda + 1;
-        diaLun1.setText(mierda.toString());
-        if (mierda < 1) diaLun1.setVisibility(View.INVISIBLE);
+        numero = numero + 1;
+        diaLun1.setText(numero.toString());
+        if (numero < 1) diaLun1.setVisibility(View.INVISIBLE);
 
-        mierda = mierda + 1;
-        diaMar1.setText(mierda.toString());
+        numero = numero + 1;
+        diaMar1.setText(numero.toString());
 
-        if (mierda < 1) diaMar1.setVisibility(View.INVISIBLE);
+        if (numero < 1) diaMar1.setVisibility(View.INVISIBLE);
 
-        mierda = mierda + 1;
-        diaMie1.setText(mierda.toString());
-        if (mierda < 1) diaMie1.setVisibility(View.INVISIBLE);
+        numero = numero + 1;
+        diaMie1.setText(numero.toString());
+        if (numero < 1) diaMie1.setVisibility(View.INVISIBLE);
 
-        mierda = mierda + 1;
-        diaJue1.setText(mierda.toString());
-        if (mierda < 1) diaJue1.setVisibility(View.INVISIBLE);
+        numero = numero + 1;
+        diaJue1.setText(numero.toString());
+        if (numero < 1) diaJue1.setVisibility(View.INVISIBLE);
 
-        mierda = mierda + 1;
-        diaVie1.setText(mierda.toString());
-        if (mierda < 1) diaVie1.setVisibility(View.INVISIBLE);
+        numero = numero + 1;
+        diaVie1.setText(numero.toString());
+        if (numero < 1) diaVie1.setVisibility(View.INVISIBLE);
 
-        mierda = mierda + 1;
-        diaSab1.setText(mierda.toString());
-        if (mierda < 1) diaSab1.setVisibility(View.INVISIBLE);
+        numero = numero + 1;
+        diaSab1.setText(numero.toString());
+        if (numero < 1) diaSab1.setVisibility(View.INVISIBLE);
 
 
         // From here through Sab4 the values are always 2..28, so no visibility check is needed.
-        mierda = mierda + 1;
-        diaDom2.setText(mierda.toString());
+        numero = numero + 1;
+        diaDom2.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaLun2.setText(mierda.toString());
+        numero = numero + 1;
+        diaLun2.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaMar2.setText(mierda.toString());
+        numero = numero + 1;
+        diaMar2.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaMie2.setText(mierda.toString());
+        numero = numero + 1;
+        diaMie2.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaJue2.setText(mierda.toString());
+        numero = numero + 1;
+        diaJue2.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaVie2.setText(mierda.toString());
+        numero = numero + 1;
+        diaVie2.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaSab2.setText(mierda.toString());
+        numero = numero + 1;
+        diaSab2.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaDom3.setText(mierda.toString());
+        numero = numero + 1;
+        diaDom3.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaLun3.setText(mierda.toString());
+        numero = numero + 1;
+        diaLun3.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaMar3.setText(mierda.toString());
+        numero = numero + 1;
+        diaMar3.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaMie3.setText(mierda.toString());
+        numero = numero + 1;
+        diaMie3.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaJue3.setText(mierda.toString());
+        numero = numero + 1;
+        diaJue3.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaVie3.setText(mierda.toString());
+        numero = numero + 1;
+        diaVie3.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaSab3.setText(mierda.toString());
+        numero = numero + 1;
+        diaSab3.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaDom4.setText(mierda.toString());
+        numero = numero + 1;
+        diaDom4.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaLun4.setText(mierda.toString());
+        numero = numero + 1;
+        diaLun4.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaMar4.setText(mierda.toString());
+        numero = numero + 1;
+        diaMar4.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaMie4.setText(mierda.toString());
+        numero = numero + 1;
+        diaMie4.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaJue4.setText(mierda.toString());
+        numero = numero + 1;
+        diaJue4.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaVie4.setText(mierda.toString());
+        numero = numero + 1;
+        diaVie4.setText(numero.toString());
 
-        mierda = mierda + 1;
-        diaSab4.setText(mierda.toString());
+        numero = numero + 1;
+        diaSab4.setText(numero.toString());
 
         // Rows 5 and 6 start at 23..29 and end at most at 42. Cells past the month's length are
         // hidden. Example: March 2024 starts at -4, so Dom6 holds 31 and Lun6 onward, from 32, are
         // hidden.
-        mierda = mierda + 1;
-        diaDom5.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaDom5.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaDom5.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaLun5.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaLun5.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaLun5.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaMar5.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaMar5.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaMar5.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaMie5.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaMie5.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaMie5.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaJue5.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaJue5.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaJue5.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaVie5.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaVie5.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaVie5.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaSab5.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaSab5.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaSab5.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaDom6.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaDom6.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaDom6.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaLun6.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaLun6.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaLun6.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaMar6.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaMar6.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaMar6.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaMie6.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaMie6.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaMie6.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaJue6.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaJue6.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaJue6.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaVie6.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaVie6.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaVie6.setVisibility(View.INVISIBLE);
         }
 
-        mierda = mierda + 1;
-        diaSab6.setText(mierda.toString());
-        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < mierda) {
+        numero = numero + 1;
+        diaSab6.setText(numero.toString());
+        if (maxDiaMes[spinViewMes.getSelectedItemPosition()] < numero) {
             diaSab6.setVisibility(View.INVISIBLE);
         }
 
