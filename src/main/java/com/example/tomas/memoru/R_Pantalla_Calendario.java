@@ -364,7 +364,7 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
             if (campYear.getText().toString().equals("2999")) {
                 boton_more.setEnabled(false); campYear.setText("3000"); //el maximo es 3000
             } else if(campYear.getText().toString().equals("1900")) { //el minimo es 1900
-                boton_minus.setEnabled(true); campYear.setText(String.valueOf("1901"));
+                boton_minus.setEnabled(true); campYear.setText("1901");
             } else {
                 counterYear=Integer.parseInt(campYear.getText().toString());
                 counterYear =counterYear+1;
@@ -380,7 +380,7 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
             if (campYear.getText().toString().equals("1901")) {
                 boton_minus.setEnabled(false); campYear.setText("1900"); //el minimo es 1900
             } else if(campYear.getText().toString().equals("3000")) { //el maximo es 3000
-                boton_more.setEnabled(true); campYear.setText(String.valueOf("2999"));
+                boton_more.setEnabled(true); campYear.setText("2999");
             } else {
                 counterYear=Integer.parseInt(campYear.getText().toString());
                 counterYear =counterYear-1;
@@ -1053,11 +1053,11 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
         Integer numero = Integer.parseInt(campYear.getText().toString());
         // A year is a leap year when it is divisible by 4 and not by 100, or divisible by 400:
         // 2024 and 2000 give 29, 1900 gives 28.
-        if (Integer.valueOf(numero % 4) == 0) {
-            if (Integer.valueOf(numero % 100) > 0) {
+        if (numero % 4 == 0) {
+            if (numero % 100 > 0) {
                 //es bisiesto
                 maxDiaMes[1] = 29;
-            } else if (Integer.valueOf(numero % 400) == 0) {
+            } else if (numero % 400 == 0) {
                 //es bisiesto
                 maxDiaMes[1] = 29;
             }
@@ -1087,7 +1087,7 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
         // below 1 belong to the previous month and are hidden. Example: January 2000 gives 1 - (0
         // + 1 + 5) % 7 = -5, so Sab1 holds 1. March 2024 gives 1 - (3 + 1 + 36) % 7 = -4, so Vie1
         // holds 1.
-        numero = 1 - Integer.valueOf((valor_meses[spinViewMes.getSelectedItemPosition()] + 1 + anio) % 7);
+        numero = 1 - (valor_meses[spinViewMes.getSelectedItemPosition()] + 1 + anio) % 7;
         diaDom1.setText(numero.toString());
         if (numero < 1) diaDom1.setVisibility(View.INVISIBLE);
 
