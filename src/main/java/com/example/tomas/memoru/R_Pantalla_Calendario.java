@@ -98,7 +98,6 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.r_pantalla_calendario);
-        R_Variables1 variables = ((R_Variables1) getApplicationContext());
         TextoDate=(TextView)findViewById(R.id.TextoDate);
         Intent f = getIntent();
         trans=f.getStringExtra("trans");
@@ -332,7 +331,6 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
     public void onClick(View arg0) {
         View boton_more = findViewById(R.id.botonYearMas);
         View boton_minus = findViewById(R.id.botonYearMenos);
-        Integer valor_counter1=0;
         Integer counterYear=0;
         Integer mesnum= spinViewMes.getSelectedItemPosition()+1;//mas uno (el array empieza en 0)
         String mesSel="";
