@@ -250,10 +250,10 @@ public class R_Pantalla_Calendario extends Activity implements View.OnClickListe
 
         // Today in the device's default time zone, as yyyy-MM-dd. It is the start date when no
         // date is given and the lower bound for picks in mode "1".
-        SimpleDateFormat son = new SimpleDateFormat("yyyy-MM-dd"); //a string
+        SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd"); //a string
         long mDate2=System.currentTimeMillis();//Ticks
         Date mDate1 = new Date(mDate2);//fecha
-        date1 = son.format(mDate1); //obtencion de fecha en formato (yyyy-MM-dd)
+        date1 = formatoFecha.format(mDate1); //obtencion de fecha en formato (yyyy-MM-dd)
 
         // date1b starts as today split into year, month and day, and is replaced by the incoming
         // date in mode "2". Either way [0] must be a year and [1] a month number, since both are
