@@ -412,7 +412,6 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
     }
 
     private void actinactCampos(int trans) {
-        R_Variables1 estado=(R_Variables1)this.getApplicationContext();
         View mensaje_vacio = findViewById(R.id.marco_msg_empty);
         View lista_marco = findViewById(R.id.marco_lista_tareas);
         View LayM_Config = findViewById(R.id.LayM_Config);
@@ -526,7 +525,6 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        View guarega1=findViewById(R.id.text_SP_emailcorp_SN);
         View LayM_Config = findViewById(R.id.LayM_Config);
         if ((v.getId() == findViewById(R.id.boton_M_Add).getId()) ||
                 (v.getId() == findViewById(R.id.Texto_M_Add).getId())) {
@@ -955,7 +953,6 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
     }
 
     private void cargadatosfile() {
-        R_Variables1 estado=(R_Variables1)this.getApplicationContext();
         task_cargar.clear();
         try {
             FileInputStream fIn1 = openFileInput( "file_tasks.txt" );
@@ -990,7 +987,6 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
 
 
     private void cargadatosfile_hist() {
-        R_Variables1 estado = (R_Variables1) this.getApplicationContext();
         task_cargar_hist.clear();
         try {
             FileInputStream fIn1 = openFileInput("file_tasks_hist.txt");
@@ -1021,7 +1017,6 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
         //guardar datos en el archivo
         cont1 = 0;
         try {
-            R_Variables1 estado=(R_Variables1)this.getApplicationContext();
             FileOutputStream fos = openFileOutput("file_tasks.txt", Context.MODE_PRIVATE);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
             // The file is truncated even when the list is empty, which leaves it empty.
