@@ -381,7 +381,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
         listviewTask.setOnItemLongClickListener( new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long itemId) {
-                Toast.makeText(R_Pantalla_Main.this.getApplicationContext().getApplicationContext(), "Sólo debe dar clic en opción "+position, Toast.LENGTH_SHORT).show();
+                Toast.makeText(R_Pantalla_Main.this.getApplicationContext(), "Sólo debe dar clic en opción "+position, Toast.LENGTH_SHORT).show();
                 return false;
             }
         });
@@ -875,7 +875,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                 task_mensaje1 = task_cargar.get(cont1).split(";");
                 if (task_mensaje1[0].equals(String.valueOf(id_lista))) {
                     //eliminando
-                    int remItem1 = task_cargar.size() - task_cargar.size() + cont1;
+                    int remItem1 = cont1;
                     task_cargar.remove(remItem1);
                     // Ends the loop after the first matching id.
                     cont1 = task_cargar.size();
