@@ -761,7 +761,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                     // cargadatosfile_hist loops with its own counter, so cont1 still points at the
                     // matched task when the history line is built below.
                     cargadatosfile_hist();
-                    String fecha_prueba = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime());
+                    String fecha_completada = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime());
                     FileOutputStream fos = null;
                     OutputStreamWriter outputStreamWriter = null;
                     try {
@@ -776,7 +776,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                             nueva_tarh = "1;"+divisor1[1]+";"+divisor1[2]+";"+divisor1[3]+";"+
                                     divisor1[4]+";"+divisor1[5]+";"+divisor1[6]+";"+
                                     divisor1[7]+";"+divisor1[8]+";"+divisor1[9]+";"+
-                                    divisor1[10]+";"+divisor1[11]+";"+divisor1[12]+";"+fecha_prueba+";";
+                                    divisor1[10]+";"+divisor1[11]+";"+divisor1[12]+";"+fecha_completada+";";
                             outputStreamWriter.write(nueva_tarh+"\n");
                         } else {
                             for (int cont2 = 0; cont2 < task_cargar_hist.size(); cont2++) {
@@ -803,7 +803,7 @@ public class R_Pantalla_Main extends Activity implements OnClickListener {
                             nueva_tarh = minimo+";"+divisor2[1]+";"+divisor2[2]+";"+divisor2[3]+";"+
                                     divisor2[4]+";"+divisor2[5]+";"+divisor2[6]+";"+
                                     divisor2[7]+";"+divisor2[8]+";"+divisor2[9]+";"+
-                                    divisor2[10]+";"+divisor2[11]+";"+divisor2[12]+";"+fecha_prueba+";";
+                                    divisor2[10]+";"+divisor2[11]+";"+divisor2[12]+";"+fecha_completada+";";
                             String nueva_tarh2="";
                             // The order key is the date plus the time index padded to three digits
                             // (7 → "007", 45 → "045"), so plain string comparison orders by date,
