@@ -129,7 +129,7 @@ public class R_Pantalla_FilterCategs extends AppCompatActivity implements View.O
             // Uses result code 3 rather than RESULT_OK, so the caller must test for 3. Closing
             // instead finishes with no result set. If no item was ever clicked, an empty string is
             // returned.
-            setResult(Integer.parseInt("3"), returnIntent);
+            setResult(3, returnIntent);
             finish();
         }
     }

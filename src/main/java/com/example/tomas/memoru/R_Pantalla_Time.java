@@ -108,7 +108,7 @@ public class R_Pantalla_Time extends Activity implements View.OnClickListener {
                 v.getId() == (findViewById(R.id.TextoMenuTimeClose)).getId()) {
             Intent i = new Intent();
             i.putExtra("result", "0");
-            setResult(Integer.parseInt("3"), i);
+            setResult(3, i);
             finish();
         }
 
@@ -117,7 +117,7 @@ public class R_Pantalla_Time extends Activity implements View.OnClickListener {
             Intent i = new Intent();
             // If no selection event has run yet, this is still the value received in the intent.
             i.putExtra("result", horas);
-            setResult(Integer.parseInt("3"), i);
+            setResult(3, i);
             finish();
         }
 
@@ -151,7 +151,7 @@ public class R_Pantalla_Time extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         Intent i = new Intent();
         i.putExtra("result", "0");
-        setResult(Integer.parseInt("3"), i);
+        setResult(3, i);
         finish();
     }
 
