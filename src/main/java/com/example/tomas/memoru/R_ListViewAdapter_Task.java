@@ -40,7 +40,6 @@ public class R_ListViewAdapter_Task extends BaseAdapter {
     public R_ListViewAdapter_Task (Context context, ArrayList titulos) {
         this.context=context;
         this.titulos=titulos;
-        imagenes = imagenes;
 
 
     }
