@@ -112,7 +112,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
 
         if (TextUtils.isEmpty(answer)){
             // Toast duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "Inconveniente presentado:\nNo se recibió respuesta, intenta nuevamente.", 1).show();
+            Toast.makeText(getApplicationContext(), "Inconveniente presentado:\nNo se recibió respuesta, intenta nuevamente.", Toast.LENGTH_LONG).show();
 
         } else if (answer.substring(0,1).equals("1")) {
             if (Vari1.getRespuestaURLData().length() >= 5 && Vari1.getRespuestaURLData().split(";").length > 1) {
@@ -132,7 +132,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
 
                     actinactCampos(2);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], 1).show();
+                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], Toast.LENGTH_LONG).show();
                 }
             }
         } else if (answer.substring(0,1).equals("2")) {
@@ -176,7 +176,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                     actinactCampos(2);
                 }
                 else {
-                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], 1).show();
+                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], Toast.LENGTH_LONG).show();
                 }
             }
         }  else if (answer.substring(0,1).equals("3")) {
@@ -208,7 +208,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                             .show();
                     actinactCampos(99);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], 1).show();
+                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], Toast.LENGTH_LONG).show();
                     actinactCampos(99);
                 }
             }
@@ -251,12 +251,12 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                                 case DialogInterface.BUTTON_POSITIVE:
                                     printfile();
                                     printfile_hist();
-                                    Toast.makeText(getApplicationContext(), "Backup importado exitosamente.", 1).show();
+                                    Toast.makeText(getApplicationContext(), "Backup importado exitosamente.", Toast.LENGTH_LONG).show();
                                     ret("4");
                                     finish();
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:
-                                    Toast.makeText(getApplicationContext(), "No se reemplazaron las actividades.", 1).show();
+                                    Toast.makeText(getApplicationContext(), "No se reemplazaron las actividades.", Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }
@@ -293,7 +293,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                             .show();
                     actinactCampos(99);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], 1).show();
+                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], Toast.LENGTH_LONG).show();
                     actinactCampos(99);
                 }
             }
@@ -361,7 +361,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                     } else {
                         // Wraps the default toast view in a horizontal layout with an info icon
                         // before it.
-                        Toast toastHoy = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, 1);
+                        Toast toastHoy = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, Toast.LENGTH_LONG);
                         View toastView = toastHoy.getView();
                         LinearLayout layoutToast = new LinearLayout(getApplicationContext());
                         layoutToast.setOrientation(LinearLayout.HORIZONTAL);
@@ -402,7 +402,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                         respuesta.execute(texto1);
 
                     } else {
-                        Toast toastHoy = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, 1);
+                        Toast toastHoy = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, Toast.LENGTH_LONG);
                         View toastView = toastHoy.getView();
                         LinearLayout layoutToast = new LinearLayout(getApplicationContext());
                         layoutToast.setOrientation(LinearLayout.HORIZONTAL);
@@ -446,7 +446,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
 
 
             } else {
-                Toast.makeText(getApplicationContext(), "Datos en proceso, espera la respuesta del servidor.", 1).show();
+                Toast.makeText(getApplicationContext(), "Datos en proceso, espera la respuesta del servidor.", Toast.LENGTH_LONG).show();
             }
 
         }  else if ((v.getId() == findViewById(R.id.lay_B_Reg).getId()) || (v.getId() == findViewById(R.id.but_B_Reg).getId()) || (v.getId() == findViewById(R.id.text_B_Reg).getId()) ){
@@ -871,7 +871,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
 
                     actinactCampos(2);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], 1).show();
+                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -911,7 +911,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                     actinactCampos(2);
                 }
                 else {
-                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], 1).show();
+                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -944,7 +944,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                             .show();
                     actinactCampos(99);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], 1).show();
+                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], Toast.LENGTH_LONG).show();
                     actinactCampos(99);
                 }
             }
@@ -982,12 +982,12 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                                 case DialogInterface.BUTTON_POSITIVE:
                                     printfile();
                                     printfile_hist();
-                                    Toast.makeText(getApplicationContext(), "Backup importado exitosamente.", 1).show();
+                                    Toast.makeText(getApplicationContext(), "Backup importado exitosamente.", Toast.LENGTH_LONG).show();
                                     ret("4");
                                     finish();
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:
-                                    Toast.makeText(getApplicationContext(), "No se reemplazaron las actividades.", 1).show();
+                                    Toast.makeText(getApplicationContext(), "No se reemplazaron las actividades.", Toast.LENGTH_LONG).show();
                                     break;
                             }
                         }
@@ -1021,7 +1021,7 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                             .show();
                     actinactCampos(99);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], 1).show();
+                    Toast.makeText(getApplicationContext(), "Inconveniente presentado:\n" + parts[2], Toast.LENGTH_LONG).show();
                     actinactCampos(99);
                 }
             }
