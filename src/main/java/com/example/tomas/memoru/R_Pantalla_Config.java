@@ -164,7 +164,7 @@ public class R_Pantalla_Config extends Activity implements View.OnClickListener 
         try {
             // Mode 0 is MODE_PRIVATE, so the file is replaced on every save rather than appended
             // to.
-            fileout = openFileOutput("Mem_config.txt",0);
+            fileout = openFileOutput("Mem_config.txt",MODE_PRIVATE);
             OutputStreamWriter outputWriter = new OutputStreamWriter(fileout);
             // Writes four space-separated integers with no trailing newline, in the order hour,
             // vibration, sound, expiry, for example "97 2 1 3". Any reader must parse them in this
