@@ -32,7 +32,6 @@ public  Context context;
             url = new URL(urls[0]);
             urlConnection = (HttpURLConnection) url.openConnection();
             int responseCode = urlConnection.getResponseCode();
-            R_Variables1 miGlobal = ((R_Variables1) context.getApplicationContext()); //global
             // Any status other than 200, or any exception, leaves server_response null, and that
             // null is then stored globally.
             if(responseCode == HttpURLConnection.HTTP_OK){

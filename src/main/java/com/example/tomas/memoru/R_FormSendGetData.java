@@ -36,7 +36,6 @@ public class R_FormSendGetData extends Activity implements View.OnClickListener,
         // Size the logo to half the screen width
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height1 = metrics.heightPixels;
 
         float width1 = ((float) metrics.widthPixels) * 0.50f;
         // Square logo half the screen wide: on a 1080 px wide screen it is 540 x 540.

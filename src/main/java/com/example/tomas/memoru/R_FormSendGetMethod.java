@@ -51,7 +51,6 @@ public class R_FormSendGetMethod extends AsyncTask<String, Void, String> {
             urlConnection.setDoInput(true);
 
             int responseCode = urlConnection.getResponseCode();
-            R_Variables1 miGlobal = ((R_Variables1) context.getApplicationContext()); //global
             if(responseCode == HttpURLConnection.HTTP_OK){
                 server_response = readStream(urlConnection.getInputStream());
                 Log.v("CatalogClient", "" + server_response);

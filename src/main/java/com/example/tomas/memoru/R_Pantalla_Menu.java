@@ -78,7 +78,6 @@ View.OnClickListener {
 		// The banner is sized from the display in pixels, not from the layout.
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int pixelsAltura = dm.heightPixels;
 
 		float pixelsAnchura = dm.widthPixels;
 
@@ -93,7 +92,6 @@ View.OnClickListener {
 	public void onClick(View v) {
 		// onClick dispatches on the tapped view id, and every branch except Graficos and Facebook
 		// closes the menu.
-		R_Variables1 classA = (R_Variables1)getApplicationContext();
 		if (v.getId() == findViewById(R.id.tabla_Historial).getId() || 
 				v.getId() == findViewById(R.id.button_Historial).getId() ) {
 			Intent intent = new Intent(this,
