@@ -33,7 +33,7 @@ public class R_FormSendData extends Activity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Square logo half the screen wide: on a 1080 px wide screen it is 540 x 540.
-        float width1 = ((float) metrics.widthPixels) * 0.50f;
+        float width1 = metrics.widthPixels * 0.50f;
         imagelogo.getLayoutParams().width = (int) (width1);
         imagelogo.getLayoutParams().height = (int) (width1 * 1.0f);
 

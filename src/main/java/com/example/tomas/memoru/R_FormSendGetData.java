@@ -37,7 +37,7 @@ public class R_FormSendGetData extends Activity implements View.OnClickListener,
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        float width1 = ((float) metrics.widthPixels) * 0.50f;
+        float width1 = metrics.widthPixels * 0.50f;
         // Square logo half the screen wide: on a 1080 px wide screen it is 540 x 540.
         imagelogo.getLayoutParams().width = (int) (width1);
         imagelogo.getLayoutParams().height = (int) (width1 * 1.0f);
