@@ -40,14 +40,13 @@ public class R_Pantalla_acercade extends Activity implements View.OnClickListene
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Both values are in pixels, not dp.
-        int dpHeight = outMetrics.heightPixels;
+        // The width is in pixels, not dp.
         // The logo is square and half the screen width. Example: 1080 px wide gives 540 x 540.
-        float dpWidth = ((float) outMetrics.widthPixels * 0.5f);
+        float logoWidth = ((float) outMetrics.widthPixels * 0.5f);
         // Set in onCreate, before the first layout pass, so the new size is used when the view is
         // first measured.
-        imagelogo.getLayoutParams().width = (int) (dpWidth);
-        imagelogo.getLayoutParams().height = (int) (dpWidth * 1f);
+        imagelogo.getLayoutParams().width = (int) (logoWidth);
+        imagelogo.getLayoutParams().height = (int) (logoWidth * 1f);
 
     }
 
