@@ -42,7 +42,7 @@ public class R_Pantalla_acercade extends Activity implements View.OnClickListene
 
         // The width is in pixels, not dp.
         // The logo is square and half the screen width. Example: 1080 px wide gives 540 x 540.
-        float logoWidth = ((float) outMetrics.widthPixels * 0.5f);
+        float logoWidth = outMetrics.widthPixels * 0.5f;
         // Set in onCreate, before the first layout pass, so the new size is used when the view is
         // first measured.
         imagelogo.getLayoutParams().width = (int) (logoWidth);
