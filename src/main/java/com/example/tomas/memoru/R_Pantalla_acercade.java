@@ -59,7 +59,7 @@ public class R_Pantalla_acercade extends Activity implements View.OnClickListene
             String URLstring = globalVariable.getURL_base();
             // Opens URL_base in whatever app handles ACTION_VIEW. startActivity throws
             // ActivityNotFoundException if none does.
-            Intent view = new Intent("android.intent.action.VIEW", Uri.parse(URLstring));
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(URLstring));
             startActivity(view);
 
         }
