@@ -353,11 +353,11 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                         texto1 = texto1 + "/IP";
 
                         // Objeto POST.
-                        R_FormSendPOSTMethod respuesta = new R_FormSendPOSTMethod(this);
+                        R_FormSendPOSTMethod postTask = new R_FormSendPOSTMethod(this);
                         // The result is delivered to processFinish on this activity.
-                        respuesta.delegate = this;
+                        postTask.delegate = this;
 
-                        respuesta.execute(texto1);
+                        postTask.execute(texto1);
                     } else {
                         // Wraps the default toast view in a horizontal layout with an info icon
                         // before it.
@@ -396,10 +396,10 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                         texto1 = texto1 + "/IP";
 
                         // Objeto POST.
-                        R_FormSendPOSTMethod respuesta = new R_FormSendPOSTMethod(this);
-                        respuesta.delegate = this;
+                        R_FormSendPOSTMethod postTask = new R_FormSendPOSTMethod(this);
+                        postTask.delegate = this;
 
-                        respuesta.execute(texto1);
+                        postTask.execute(texto1);
 
                     } else {
                         Toast toastHoy = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, Toast.LENGTH_LONG);
@@ -437,10 +437,10 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                     texto1 = texto1 + "/IP";
 
                     // Objeto POST.
-                    R_FormSendPOSTMethod respuesta = new R_FormSendPOSTMethod(this);
-                    respuesta.delegate = this;
+                    R_FormSendPOSTMethod postTask = new R_FormSendPOSTMethod(this);
+                    postTask.delegate = this;
 
-                    respuesta.execute(texto1);
+                    postTask.execute(texto1);
 
                 }
 
@@ -507,10 +507,10 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                 texto1 = texto1 + "/IP";
 
                 // Objeto POST.
-                R_FormSendPOSTMethod respuesta = new R_FormSendPOSTMethod(this);
-                respuesta.delegate = this;
+                R_FormSendPOSTMethod postTask = new R_FormSendPOSTMethod(this);
+                postTask.delegate = this;
 
-                respuesta.execute(texto1);
+                postTask.execute(texto1);
 
             } else {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
