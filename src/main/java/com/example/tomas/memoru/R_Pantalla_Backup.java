@@ -361,16 +361,16 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                     } else {
                         // Wraps the default toast view in a horizontal layout with an info icon
                         // before it.
-                        Toast toastHoy = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, Toast.LENGTH_LONG);
-                        View toastView = toastHoy.getView();
+                        Toast toastErrores = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, Toast.LENGTH_LONG);
+                        View toastView = toastErrores.getView();
                         LinearLayout layoutToast = new LinearLayout(getApplicationContext());
                         layoutToast.setOrientation(LinearLayout.HORIZONTAL);
                         ImageView IconoLogo = new ImageView(getApplicationContext());
                         IconoLogo.setImageResource(android.R.drawable.ic_menu_info_details);
                         layoutToast.addView(IconoLogo);
                         layoutToast.addView(toastView);
-                        toastHoy.setView(layoutToast);
-                        toastHoy.show();
+                        toastErrores.setView(layoutToast);
+                        toastErrores.show();
                     }
 
                 } else if (opcgeneral == 2) { // Si es la opción códido, lo valido.
@@ -402,16 +402,16 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
                         postTask.execute(texto1);
 
                     } else {
-                        Toast toastHoy = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, Toast.LENGTH_LONG);
-                        View toastView = toastHoy.getView();
+                        Toast toastErrores = Toast.makeText(getApplicationContext(), "Validar los siguientes errores:\n\n" + lmensaje, Toast.LENGTH_LONG);
+                        View toastView = toastErrores.getView();
                         LinearLayout layoutToast = new LinearLayout(getApplicationContext());
                         layoutToast.setOrientation(LinearLayout.HORIZONTAL);
                         ImageView IconoLogo = new ImageView(getApplicationContext());
                         IconoLogo.setImageResource(android.R.drawable.ic_menu_info_details);
                         layoutToast.addView(IconoLogo);
                         layoutToast.addView(toastView);
-                        toastHoy.setView(layoutToast);
-                        toastHoy.show();
+                        toastErrores.setView(layoutToast);
+                        toastErrores.show();
                     }
 
                 } else if (opcgeneral == 3) { // Si es la opción subir backup.
