@@ -151,7 +151,7 @@ public class R_Pantalla_Config extends Activity implements View.OnClickListener 
         if (resultCode == 3) {
             // The "result" extra must be a decimal index into values. A value of 0, the
             // placeholder, leaves the current hour unchanged.
-            if (Integer.valueOf(data.getStringExtra("result"))!=0) {
+            if (Integer.parseInt(data.getStringExtra("result"))!=0) {
                 horaEntero = Integer.valueOf(data.getStringExtra("result"));
                 text_conf_HoraDefault.setText(values[horaEntero]);
             }
