@@ -32,8 +32,8 @@ public class R_Pantalla_acercade extends Activity implements View.OnClickListene
         (findViewById(R.id.TextoContacto)).setOnClickListener(this);
 
         // colocando los textos - labels
-        TextView tv2 = (TextView) findViewById(R.id.TextoVersion);
-        tv2.setText("Versión: " + globalVariable.getVersion());
+        TextView textoVersion = (TextView) findViewById(R.id.TextoVersion);
+        textoVersion.setText("Versión: " + globalVariable.getVersion());
 
         imagelogo = (ImageView) findViewById(R.id.logomvnd);
         Display display = getWindowManager().getDefaultDisplay();
