@@ -31,14 +31,14 @@ public class R_FormSendGetMethod extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... url) {
+    protected String doInBackground(String... urls) {
 
-        URL url1;
+        URL url;
         HttpURLConnection urlConnection = null;
         try {
-            url1 = new URL(url[0]);
+            url = new URL(urls[0]);
 
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
 
             // 10 s to read, 15 s to connect; going past either throws an IOException and leaves
