@@ -118,14 +118,14 @@ public class R_Activate_generador  extends Service {
             datesc.set(Calendar.MINUTE, Integer.valueOf(tempdata2_array[1]));
             datesc.set(Calendar.SECOND, 0);
             if (datesc.after(cal)) {
-                Intent notificationIntent = new Intent(this, Build.VERSION.SDK_INT >= 26 ? R_NotificationPublisher8_0.class : R_NotificationPublisher.class);
+                Intent notificationIntent = new Intent(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R_NotificationPublisher8_0.class : R_NotificationPublisher.class);
                 notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION_ID, Integer.valueOf(tempdata_array[0]));
 
                 // The task id doubles as request code, which keeps each task's PendingIntent
                 // distinct, since extras don't count when matching PendingIntents.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Integer.valueOf(tempdata_array[0]), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 AlarmManager alarm = (AlarmManager)getSystemService(ALARM_SERVICE);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     alarm.set(AlarmManager.RTC_WAKEUP, datesc.getTimeInMillis(), pendingIntent);
                 } else {
                     // setAlarmClock fires at the exact time even in idle mode, where a plain set

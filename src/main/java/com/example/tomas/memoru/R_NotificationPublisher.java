@@ -263,7 +263,7 @@ public class R_NotificationPublisher extends BroadcastReceiver
 
                         // setAlarmClock fires at the exact time even when the device is idle;
                         // older versions use a plain wake-up alarm.
-                        if(Build.VERSION.SDK_INT < 23) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
                         } else {
                             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(cal.getTimeInMillis(), pendingIntent), pendingIntent);

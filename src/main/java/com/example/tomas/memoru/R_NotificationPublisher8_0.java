@@ -218,7 +218,7 @@ public class R_NotificationPublisher8_0 extends BroadcastReceiver {
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         // setAlarmClock() fires at the exact time and also shows the alarm to the
                         // user. Before API 23, the plain set() is used.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             alarmManager.set(AlarmManager.RTC_WAKEUP, calendarAlarm.getTimeInMillis(), broadcast);
                         } else {
                             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(calendarAlarm.getTimeInMillis(), broadcast), broadcast);

@@ -435,7 +435,7 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
                 vars_global.setMaxId(max_id);
 
                 // From Android 8 (API 26) the first alarm goes to R_NotificationPublisher8_0.
-                Intent notificationIntent = new Intent(this, Build.VERSION.SDK_INT >= 26 ? R_NotificationPublisher8_0.class : R_NotificationPublisher.class);
+                Intent notificationIntent = new Intent(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R_NotificationPublisher8_0.class : R_NotificationPublisher.class);
                 notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION_ID, max_id);
                 // The task id is the request code, so each task gets its own PendingIntent. The
                 // publisher receives the id as an extra.
@@ -444,7 +444,7 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
 
                 // Below API 23 a plain RTC_WAKEUP alarm is set. From API 23 setAlarmClock is used,
                 // which the platform delivers at the exact time.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, calN1.getTimeInMillis(), pendingIntent);
                 }
                 else {
