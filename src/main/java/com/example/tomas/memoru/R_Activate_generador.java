@@ -90,8 +90,6 @@ public class R_Activate_generador  extends Service {
 
     private void scheduleNotification(Notification notification, int delay) {
 
-        R_Variables1 miGlobal = ((R_Variables1) this.getApplicationContext()); //global
-
         Integer num_dias_alarma=0;
         Calendar cal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
 

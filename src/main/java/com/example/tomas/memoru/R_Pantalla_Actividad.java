@@ -505,7 +505,6 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
     }
     //*************************
     private void actinactCampos(int opcion) {
-        R_Variables1 vars_global = (R_Variables1)getApplicationContext();
         //Todas las Views
         View lay_Task_Menu_Guardar = findViewById(R.id.lay_Task_Menu_Guardar);
         View lay_Task_Menu_Cancelar = findViewById(R.id.lay_Task_Menu_Cancelar);
@@ -615,7 +614,6 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
      * only loads.
      */
     private void cargadatosfile() {
-        R_Variables1 vars_global = (R_Variables1)getApplicationContext();
         task_cargar.clear();
         try
         {
@@ -859,8 +857,7 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
         // Guarda los datos Nuevos
         cont1=0;
         try
-        {   R_Variables1 vars_global = (R_Variables1)getApplicationContext();
-
+        {
             FileOutputStream in = openFileOutput("file_tasks.txt", Context.MODE_PRIVATE);
             OutputStreamWriter fout= new OutputStreamWriter(in);
             while (cont1 < task_cargar.size()) {

@@ -279,11 +279,6 @@ public class R_Pantalla_Historial extends Activity implements
 	 */
 	private void cargadatosfile_hist() {
 		try {
-			R_Variables1 classA = (R_Variables1)getApplicationContext();
-
-
-
-
 			// Cleared before opening, so a failed read leaves no stale records.
 			task_cargar_hist.clear();
 			FileInputStream fIn = openFileInput("file_tasks_hist.txt");
@@ -367,7 +362,6 @@ public class R_Pantalla_Historial extends Activity implements
 	private void printfile() {
 		cont1=0;
 		try {
-			R_Variables1 classA = (R_Variables1)getApplicationContext();
 			// MODE_PRIVATE replaces the existing content.
 			FileOutputStream fOut = openFileOutput("file_tasks_hist.txt",MODE_PRIVATE);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut);
