@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -767,12 +766,6 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
         }
 
         //fecha y hora ---
-        Date date = new Date();
-        Calendar ccal = Calendar.getInstance();
-        ccal.setTime(date);
-
-        ccal.add(Calendar.MINUTE, 5);
-        ccal.getTime();
         task2_cargar = task2_cargar + "N"+";";
         // Field 13 stores the time of this save.
         task2_cargar = task2_cargar + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime())+";";
