@@ -318,7 +318,7 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
                 Toast toast1 = Toast.makeText(getApplicationContext(),
                         "Validar los siguientes errores:\n\n" + errores, Toast.LENGTH_LONG);
                 // Places the toast's own text view beside an info icon in a horizontal row.
-                View vvv = toast1.getView();
+                View toastView = toast1.getView();
                 LinearLayout toastLayout = new LinearLayout(this.getApplicationContext());
                 toastLayout.setOrientation(LinearLayout.HORIZONTAL);
                 ImageView imagen=new ImageView(this.getApplicationContext());
@@ -326,7 +326,7 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
 
                 //setup views
                 toastLayout.addView(imagen);
-                toastLayout.addView(vvv);
+                toastLayout.addView(toastView);
                 // setup toast
                 toast1.setView(toastLayout);
                 toast1.show();
@@ -617,14 +617,14 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
         try
         {
             FileInputStream in = openFileInput("file_tasks.txt");
-            InputStreamReader tmp=new InputStreamReader(in);
+            InputStreamReader reader=new InputStreamReader(in);
             char[] inputBuffer = new char[READ_BLOCK_SIZE];
             int charRead;
 
             String read = "";
             // Reads in blocks of READ_BLOCK_SIZE characters until read() returns -1 at end of
             // file.
-            while ((charRead = tmp.read(inputBuffer)) > 0)
+            while ((charRead = reader.read(inputBuffer)) > 0)
             {   // char to string conversion
                 String readstring = String.copyValueOf(inputBuffer, 0,
                         charRead);
@@ -657,7 +657,7 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
                 ordena_string();
                 printfile();
             }
-            tmp.close();
+            reader.close();
         }
         catch (IOException e)
         {
@@ -851,8 +851,8 @@ public class R_Pantalla_Actividad extends Activity implements View.OnClickListen
         cont1=0;
         try
         {
-            FileOutputStream in = openFileOutput("file_tasks.txt", Context.MODE_PRIVATE);
-            OutputStreamWriter fout= new OutputStreamWriter(in);
+            FileOutputStream out = openFileOutput("file_tasks.txt", Context.MODE_PRIVATE);
+            OutputStreamWriter fout= new OutputStreamWriter(out);
             while (cont1 < task_cargar.size()) {
                 fout.write(task_cargar.get(cont1)+"\n" );
                 cont1=cont1+1;
