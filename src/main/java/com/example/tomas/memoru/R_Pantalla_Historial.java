@@ -227,14 +227,14 @@ public class R_Pantalla_Historial extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				String[] ttt2 = task_cargar_hist_order.get(position).split(";");
+				String[] campos = task_cargar_hist_order.get(position).split(";");
 
 				// Rebuilds fields 0 to 13 with their trailing ";", which drops the marker and
 				// totals. The result matches the stored file line exactly, so task_eliminar can
 				// find it with equals.
-				texto_borrar =ttt2[0]+";"+ttt2[1]+";"+ttt2[2]+";"+ttt2[3]+";"+ttt2[4]+";"+ttt2[5]+";"+ttt2[6]+";"+ttt2[7]+";"+ttt2[8]+";"+ttt2[9]+";"+ttt2[10]+";"+ttt2[11]+";"+ttt2[12]+";"+ttt2[13]+";";
+				texto_borrar =campos[0]+";"+campos[1]+";"+campos[2]+";"+campos[3]+";"+campos[4]+";"+campos[5]+";"+campos[6]+";"+campos[7]+";"+campos[8]+";"+campos[9]+";"+campos[10]+";"+campos[11]+";"+campos[12]+";"+campos[13]+";";
 				// Field 0 must be an integer, or this throws NumberFormatException.
-				id_lista=Integer.valueOf(ttt2[0]);
+				id_lista=Integer.valueOf(campos[0]);
 				msg1();
 
 			}
@@ -403,16 +403,16 @@ public class R_Pantalla_Historial extends Activity implements
 		ImageButton boton_btn_Msg_Cancelar = (ImageButton) prompts.findViewById(R.id.boton_Hist_Cancelar);
 		final TextView boton_txt_Msg_Cancelar= (TextView) prompts.findViewById(R.id.TextoMenu_Hist_Cancelar);
 
-		final ImageButton boton_btn_Msg_Editar = (ImageButton) prompts.findViewById(R.id.boton_Hist_Borrar);
-		final TextView boton_txt_Msg_Editar= (TextView) prompts.findViewById(R.id.TextoMenu_Hist_Borrar);
+		final ImageButton boton_btn_Msg_Borrar = (ImageButton) prompts.findViewById(R.id.boton_Hist_Borrar);
+		final TextView boton_txt_Msg_Borrar= (TextView) prompts.findViewById(R.id.TextoMenu_Hist_Borrar);
 
-		boton_btn_Msg_Editar.setOnClickListener(new View.OnClickListener() {
+		boton_btn_Msg_Borrar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alertD.dismiss();
 				task_eliminar();
 			}
 		});
-		boton_txt_Msg_Editar.setOnClickListener(new View.OnClickListener() {
+		boton_txt_Msg_Borrar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alertD.dismiss();
 				task_eliminar();
