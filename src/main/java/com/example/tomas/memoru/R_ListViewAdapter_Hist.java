@@ -39,7 +39,6 @@ public class R_ListViewAdapter_Hist extends BaseAdapter {
     public R_ListViewAdapter_Hist (Context context, ArrayList titulos) {
         this.context=context;
         this.titulos=titulos;
-        imagenes = imagenes;
 
 
     }
