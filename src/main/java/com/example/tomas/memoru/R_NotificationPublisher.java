@@ -150,7 +150,7 @@ public class R_NotificationPublisher extends BroadcastReceiver
 
 
 
-                        String[] cama_split = arreg1[3].split("-");
+                        String[] fecha_split = arreg1[3].split("-");
                         String[] hour_split = values[Integer.valueOf(arreg1[4])].split(" ");
                         String[] hora_fin = hour_split[0].split(":");
 
@@ -164,9 +164,9 @@ public class R_NotificationPublisher extends BroadcastReceiver
                         Calendar cal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
                         // Seconds and milliseconds stay those of the current moment; only date,
                         // hour and minute come from the task.
-                        cal.set(Calendar.DATE, Integer.valueOf(cama_split[2]));
-                        cal.set(Calendar.MONTH, Integer.valueOf(cama_split[1])-1);
-                        cal.set(Calendar.YEAR, Integer.valueOf(cama_split[0]));
+                        cal.set(Calendar.DATE, Integer.valueOf(fecha_split[2]));
+                        cal.set(Calendar.MONTH, Integer.valueOf(fecha_split[1])-1);
+                        cal.set(Calendar.YEAR, Integer.valueOf(fecha_split[0]));
                         Integer hora_ro = 0;
                         // Slots up to 12 are 00:xx am, so hour 0. Slots up to 156 run to 12:55 pm,
                         // where the printed hour is already the 24-hour one. Later slots add 12,
@@ -237,11 +237,11 @@ public class R_NotificationPublisher extends BroadcastReceiver
                                             // Steps by Config_vencidas days. With 2 and a task 3
                                             // days overdue, loo 1 gives +2 days, which is still
                                             // past, and loo 2 gives +4.
-                                            cal.set(Calendar.DATE, Integer.valueOf(cama_split[2])+(loo*Config_vencidas));
+                                            cal.set(Calendar.DATE, Integer.valueOf(fecha_split[2])+(loo*Config_vencidas));
                                         }
                                         else
                                         {
-                                            cal.set(Calendar.DATE, Integer.valueOf(cama_split[2])+loo);
+                                            cal.set(Calendar.DATE, Integer.valueOf(fecha_split[2])+loo);
                                         }
                                     }
                                     loo++;
