@@ -309,12 +309,12 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
 
     // Activar o desactivar los campos para presentar, editar o nuevos datos
     private void actinactCampos(int edit) {
-        View iagregar = (View) findViewById(R.id.lay_CTG_New);
-        View iborrar = (View) findViewById(R.id.lay_CTG_Borrar);
-        View iguardar = (View) findViewById(R.id.lay_CTG_Guardar);
-        View icancelar = (View) findViewById(R.id.lay_CTG_Cancelar);
-        View textosugerencia = (View) findViewById(R.id.TextoNota_CTG_SeleccCtg);
-        View layoutTexto = (View) findViewById(R.id.lay_CTG_Nombre);
+        View iagregar = findViewById(R.id.lay_CTG_New);
+        View iborrar = findViewById(R.id.lay_CTG_Borrar);
+        View iguardar = findViewById(R.id.lay_CTG_Guardar);
+        View icancelar = findViewById(R.id.lay_CTG_Cancelar);
+        View textosugerencia = findViewById(R.id.TextoNota_CTG_SeleccCtg);
+        View layoutTexto = findViewById(R.id.lay_CTG_Nombre);
 
         if (edit == 1) {
             // Hiding the fixed menu makes list clicks load a name into the field instead of
