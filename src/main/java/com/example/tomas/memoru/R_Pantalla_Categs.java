@@ -144,7 +144,7 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
         returnIntent.putExtra("result", itemValueCategs);  // Categoría seleccionada
         // The caller reads the chosen category from the "result" extra under result code 4. Close
         // and Back send "0" under the same code to mean no selection.
-        setResult(Integer.parseInt("4"), returnIntent); // Aquí envía el código 4
+        setResult(4, returnIntent); // Aquí envía el código 4
         finish();
     }
 
@@ -158,7 +158,7 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
         if (v.getId() == findViewById(R.id.boton_CTG_Close).getId() || v.getId() == findViewById(R.id.TextoMenu_CTG_Close).getId()) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("result", "0");  // Sin categoría seleccionada
-            setResult(Integer.parseInt("4"), returnIntent); // Aquí envía el código 4 y retorna
+            setResult(4, returnIntent); // Aquí envía el código 4 y retorna
             finish();
         } else if (v.getId() == findViewById(R.id.boton_CTG_Edit).getId() || v.getId() == findViewById(R.id.TextoMenu_CTG_Edit).getId()) {
             actinactCampos (1); // Dejar visible y activo los elementos de edición
@@ -362,7 +362,7 @@ public class R_Pantalla_Categs extends Activity implements View.OnClickListener 
     public void onBackPressed() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("result", "0");  // Sin categoría seleccionada
-        setResult(Integer.parseInt("4"), returnIntent); // Aquí envía el código 4 y retorna
+        setResult(4, returnIntent); // Aquí envía el código 4 y retorna
         finish();
     }
 }
