@@ -60,7 +60,7 @@ public class R_NotificationPublisher8_0 extends BroadcastReceiver {
         // nextInt(8999) plus 1000 gives 1000..9998. It is used as the notification id and the
         // activity request code, so each alert gets a new id instead of replacing the last one,
         // though two alerts can still draw the same number.
-        Integer re =  new Random(System.currentTimeMillis()).nextInt(max - min) + min;
+        Integer notif_id =  new Random(System.currentTimeMillis()).nextInt(max - min) + min;
 
 
         //Leemos la config
@@ -247,7 +247,7 @@ public class R_NotificationPublisher8_0 extends BroadcastReceiver {
         PendingIntent notificationPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        re,
+                        notif_id,
                         new Intent(context, R_Pantalla_Main.class),
                         PendingIntent.FLAG_ONE_SHOT);
 
@@ -279,7 +279,7 @@ public class R_NotificationPublisher8_0 extends BroadcastReceiver {
         // Las tareas vencidas fuera de la configuración no se notifican
         if (venc_print >= 0){
             NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            nManager.notify(re, builder.build());
+            nManager.notify(notif_id, builder.build());
         }
     }
 
