@@ -100,28 +100,28 @@ public class R_Activate_generador  extends Service {
 
             // Each line is ';'-separated: field 0 is an integer task id, field 11 is
             // "year-month-day hour:minute".
-            String[] tempdata_array = task_cargar.get(cont1).split(";");
-            String[] tempdata1_array = tempdata_array[11].split(" ");
-            String[] tempdata2_array = tempdata1_array[1].split(":");
-            String[] tempdata3_array = tempdata1_array[0].split("-");
+            String[] campos_tarea = task_cargar.get(cont1).split(";");
+            String[] fecha_hora = campos_tarea[11].split(" ");
+            String[] hora_minuto = fecha_hora[1].split(":");
+            String[] fecha = fecha_hora[0].split("-");
 
             Calendar datesc = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
             // Calendar is lenient, so a day pushed past month end rolls over: day 31 plus 1
             // becomes day 1 of the next month.
-            datesc.set(Calendar.DATE, Integer.valueOf(tempdata3_array[2])+num_dias_alarma);
+            datesc.set(Calendar.DATE, Integer.valueOf(fecha[2])+num_dias_alarma);
             // Calendar months are zero-based, so month 3 in the file becomes 2.
-            datesc.set(Calendar.MONTH, Integer.valueOf(tempdata3_array[1])-1);
-            datesc.set(Calendar.YEAR, Integer.valueOf(tempdata3_array[0]));
-            datesc.set(Calendar.HOUR_OF_DAY, Integer.valueOf(tempdata2_array[0]));
-            datesc.set(Calendar.MINUTE, Integer.valueOf(tempdata2_array[1]));
+            datesc.set(Calendar.MONTH, Integer.valueOf(fecha[1])-1);
+            datesc.set(Calendar.YEAR, Integer.valueOf(fecha[0]));
+            datesc.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hora_minuto[0]));
+            datesc.set(Calendar.MINUTE, Integer.valueOf(hora_minuto[1]));
             datesc.set(Calendar.SECOND, 0);
             if (datesc.after(cal)) {
                 Intent notificationIntent = new Intent(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R_NotificationPublisher8_0.class : R_NotificationPublisher.class);
-                notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION_ID, Integer.valueOf(tempdata_array[0]));
+                notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION_ID, Integer.valueOf(campos_tarea[0]));
 
                 // The task id doubles as request code, which keeps each task's PendingIntent
                 // distinct, since extras don't count when matching PendingIntents.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Integer.valueOf(tempdata_array[0]), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Integer.valueOf(campos_tarea[0]), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 AlarmManager alarm = (AlarmManager)getSystemService(ALARM_SERVICE);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     alarm.set(AlarmManager.RTC_WAKEUP, datesc.getTimeInMillis(), pendingIntent);
