@@ -122,7 +122,7 @@ public class R_Pantalla_Historial extends Activity implements
 					// Stored lines end in ";", so appending ";O1;" makes field 14 empty and puts
 					// the marker at field 15. Example: "f0;...;f13;" becomes "f0;...;f13;;O1;".
 					// "&" separates the entries for the split below.
-					texto1 +="" +task_cargar_hist.get(task_cargar_hist.size()-cont1-1)+ ";O1;&";
+					texto1 +=task_cargar_hist.get(task_cargar_hist.size()-cont1-1)+ ";O1;&";
 
 				}else{
 
@@ -133,7 +133,7 @@ public class R_Pantalla_Historial extends Activity implements
 					valor_F_Realizadas.add(0.000f);
 					auxTest +=task_divide_head[0]+"-"+task_divide_head[1]+";";
 
-					texto1 +="" +task_cargar_hist.get(task_cargar_hist.size()-cont1-1)+ ";O;&";
+					texto1 +=task_cargar_hist.get(task_cargar_hist.size()-cont1-1)+ ";O;&";
 				}
 
 
@@ -372,7 +372,7 @@ public class R_Pantalla_Historial extends Activity implements
 				Toast.makeText(getApplicationContext(), "Empty.",Toast.LENGTH_LONG).show();
 			}else{
 				while (cont1<task_cargar_hist.size()){
-					osw.write(""+task_cargar_hist.get(cont1)+"\n");
+					osw.write(task_cargar_hist.get(cont1)+"\n");
 
 					cont1++;
 
