@@ -120,19 +120,19 @@ public class R_NotificationPublisher8_0 extends BroadcastReceiver {
             String separaTask[] = s1.split("\n");
             if (s1.length() > 5){
                 for (cont1 = 0; cont1 < separaTask.length; cont1++) {
-                    String der[] = separaTask[cont1].split(";");
-                    if (Integer.valueOf(der[0]) == mID) {
-                        Tit = der[1];
+                    String campos_tarea[] = separaTask[cont1].split(";");
+                    if (Integer.valueOf(campos_tarea[0]) == mID) {
+                        Tit = campos_tarea[1];
                         // A negative amount leaves the "$" part out of the text.
-                        if (Float.valueOf(der[2]) >= 0) {
-                            Content = "Vence: " + der[3] + " " + values[Integer.valueOf(der[4])] + " $ " + der[2];
+                        if (Float.valueOf(campos_tarea[2]) >= 0) {
+                            Content = "Vence: " + campos_tarea[3] + " " + values[Integer.valueOf(campos_tarea[4])] + " $ " + campos_tarea[2];
                         } else {
-                            Content = "Vence: " + der[3] + " " + values[Integer.valueOf(der[4])];
+                            Content = "Vence: " + campos_tarea[3] + " " + values[Integer.valueOf(campos_tarea[4])];
                         }
                         // Ends the loop after the first match.
                         cont1 = separaTask.length;
-                        String[] separated = der[3].split("-");
-                        String[] separatedH = values[Integer.valueOf(der[4])].split(" ");
+                        String[] separated = campos_tarea[3].split("-");
+                        String[] separatedH = values[Integer.valueOf(campos_tarea[4])].split(" ");
                         String[] hr = separatedH[0].split(":");
 
                         Calendar rightNow = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
@@ -150,9 +150,9 @@ public class R_NotificationPublisher8_0 extends BroadcastReceiver {
                         // Indexes up to 12 are 00:00-00:55 am, so the hour is 0. Indexes 13..156
                         // run from 01:00 am to 12:55 pm and keep the printed hour. From 157
                         // ("01:00 pm") on, 12 is added, giving hours 13..23.
-                        if (Integer.valueOf(der[4]) <= 12 ){
+                        if (Integer.valueOf(campos_tarea[4]) <= 12 ){
                             calendarAlarm.set(Calendar.HOUR_OF_DAY,0);
-                        }else if (Integer.valueOf(der[4]) <= 156){
+                        }else if (Integer.valueOf(campos_tarea[4]) <= 156){
                             calendarAlarm.set(Calendar.HOUR_OF_DAY,Integer.valueOf(hr[0]));
                             hre = Integer.valueOf(hr[0]);
                         }else{
@@ -179,7 +179,7 @@ public class R_NotificationPublisher8_0 extends BroadcastReceiver {
                             }
                             // The second space-separated token of field 8 picks the step: "1"
                             // means hourly, and anything else means daily.
-                            String[] separatedRep = der[8].split(" ");
+                            String[] separatedRep = campos_tarea[8].split(" ");
                             rep=1;
 
                             // Each step is counted from the stored start, not from the previous
