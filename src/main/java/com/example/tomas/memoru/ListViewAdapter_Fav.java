@@ -283,19 +283,19 @@ public class ListViewAdapter_Fav extends BaseAdapter {
                 UsrDuration.setText(" "+(String.valueOf(duracion)) + " min");
 
                 String Fechas = "";
-                String Viernes = "";
+                String ParImpar = "";
                 // Field 15 is a "-"-separated list; "Par" and "Impar" go to their own view and
                 // everything else is shown as dates, each keeping a trailing "-".
                 String[] unicos_fechas = array[15].split("-");
                 for (int ii = 0; ii < unicos_fechas.length; ii++) {
                     if (unicos_fechas[ii].equals("Par")|| unicos_fechas[ii].equals("Impar")) {
-                        Viernes = Viernes + unicos_fechas[ii]+"-";
+                        ParImpar = ParImpar + unicos_fechas[ii]+"-";
                     } else {
                         Fechas = Fechas + unicos_fechas[ii]+"-";
                     }
                 }
                 UsrDates.setText(Fechas);
-                UsrParImp.setText(Viernes);
+                UsrParImp.setText(ParImpar);
             }
 
 		return list;
