@@ -38,7 +38,6 @@ public class ListViewAdapter_Cal extends BaseAdapter {
     public ListViewAdapter_Cal(Context context, ArrayList content) {
         this.context = context;
         this.titulos = content;
-        imagenes = imagenes;
     }
 
 

@@ -34,7 +34,6 @@ public class ListViewAdapter_Fav extends BaseAdapter {
 	public ListViewAdapter_Fav(Context context, ArrayList titulos) {
 		this.context = context;
 		this.titulos = titulos;
-        this.imagenes = imagenes;
     }
 
 	@Override

@@ -24,7 +24,6 @@ public class ListViewAdapter_fechasCal extends BaseAdapter {
 
         this.context = context;
         this.titulos = titulos;
-        this.imagenes = imagenes;
     }
 
     @Override
