@@ -196,10 +196,8 @@ public class ListViewAdapter_Cal extends BaseAdapter {
         String route_splited[] = route.split(" ");
 
 
-        route = data_splited[18];
-
         String time_pos;
-        String stop_data = route;
+        String stop_data = data_splited[18];
         String stop_splited[] = stop_data.split(" ");
         String ruta_data = data_splited[11];
         String ruta_datasplited[] = ruta_data.split("-");
