@@ -234,7 +234,7 @@ public class ListViewAdapter_Cal extends BaseAdapter {
 
         // Integer division rounds down to the 5-minute slot: 127 becomes 25, which is times[26],
         // "02:05am". A slot past the day wraps, so 1445 (after midnight) gives "00:05am".
-        time_pos = times[(time_init / 5) % (1440/5) + 1].toString();
+        time_pos = times[(time_init / 5) % (1440/5) + 1];
 
 
         // Stops: "lat,lon,time,type,bookedBy" separated by spaces
