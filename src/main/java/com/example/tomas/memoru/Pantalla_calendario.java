@@ -217,7 +217,7 @@ public class Pantalla_calendario extends Activity implements View.OnClickListene
             /*################### FIN SI LA LLAMADA ES PARA CALENDARIO RESERVA ###################*/
 
             /*################### SUMATORIO DE FECHAS RESERVADAS ###################*/
-            View layLabelsFechas1 = (View) findViewById(R.id.layLabelsFechas1);
+            View layLabelsFechas1 = findViewById(R.id.layLabelsFechas1);
             // The date counter and its labels only apply to mode "1"; mode "2" hides them.
             if (trans.equals("1")) {
                 layLabelsFechas1.setVisibility(View.VISIBLE);
@@ -321,8 +321,8 @@ public class Pantalla_calendario extends Activity implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        View botonYearMas =(View)findViewById(R.id.botonYearMas);
-        View botonYearMenos =(View)findViewById(R.id.botonYearMenos);
+        View botonYearMas =findViewById(R.id.botonYearMas);
+        View botonYearMenos =findViewById(R.id.botonYearMenos);
         String mes2;
         Integer mes1 = 0;
         mes1=(spinViewMes.getSelectedItemPosition() + 1);
