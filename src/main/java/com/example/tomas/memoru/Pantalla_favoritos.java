@@ -135,7 +135,6 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
             // visible only when reply 20 arrives.
             actinactCampos(99);
 
-            vglobal = (Variables1) getApplicationContext();
             Intent mapa = new Intent(this, Formu_mapas.class);
             // Load request: code 20, then id and temporary password separated by a space, then
             // "IP".
@@ -561,8 +560,7 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                     //imagen de perfil del conductor.
                     ruta_img = vglobal.getURL1()+"mv_sendimg_resize.php?file=img_"+test7[0]+"_1.jpg";
                     ImageView imageImgFav = (ImageView) findViewById(R.id.imagen_FAV_Profile);
-                    DownloadImageTask dowmloadT=new DownloadImageTask(imageImgFav);
-                    dowmloadT.execute(ruta_img);
+                    new DownloadImageTask(imageImgFav).execute(ruta_img);
 
                     text_FAV_UsrRutaName.setText(datosCliente[11]);
                     text_FAV_UsrName.setText(datosCliente[12]);
