@@ -568,18 +568,18 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                     text_FAV_Usr_seat.setText(" "+datosCliente[18]);
 
                     //conciliar comision movando aqui.
-                    float temp1 = Float.valueOf(datosCliente[16])*6/100; //ComisionMovando
-                    int cont2=0;
-                    if (temp1 < comis_min){cont2=1; temp1 = comis_min;}
+                    float comision = Float.valueOf(datosCliente[16])*6/100; //ComisionMovando
+                    int aplicaMinima=0;
+                    if (comision < comis_min){aplicaMinima=1; comision = comis_min;}
 
-                    String myString = String.valueOf(temp1);
+                    String comisionTexto = String.valueOf(comision);
                     // String.valueOf on a float always contains a point, so this always rounds to
                     // one decimal. String.format uses the default locale and may print a comma,
                     // e.g. "1,5".
-                    if (myString.indexOf(".") > 0) {myString = String.format("%.1f", Float.valueOf(myString));}
+                    if (comisionTexto.indexOf(".") > 0) {comisionTexto = String.format("%.1f", Float.valueOf(comisionTexto));}
 
-                    if (cont2 ==1)  texto_msg_preserv = "Pago en efectivo al conductor:\n$"+datosCliente[16]+"\n\nComisión mínima a Movando (será acumulado en mi cuenta):\n$"+myString+"\n\nLos valores sólo aplican si realizas el trayecto.";
-                    else texto_msg_preserv = "Pago en efectivo al conductor: \n$"+datosCliente[16]+"\n\nComisión 6% a Movando (será acumulado en mi cuenta):\n"+myString+"\n\nLos valores sólo aplican si realizas el trayecto.";
+                    if (aplicaMinima ==1)  texto_msg_preserv = "Pago en efectivo al conductor:\n$"+datosCliente[16]+"\n\nComisión mínima a Movando (será acumulado en mi cuenta):\n$"+comisionTexto+"\n\nLos valores sólo aplican si realizas el trayecto.";
+                    else texto_msg_preserv = "Pago en efectivo al conductor: \n$"+datosCliente[16]+"\n\nComisión 6% a Movando (será acumulado en mi cuenta):\n"+comisionTexto+"\n\nLos valores sólo aplican si realizas el trayecto.";
 
 
 
