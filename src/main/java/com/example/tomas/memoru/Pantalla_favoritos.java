@@ -178,11 +178,11 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
         else if ((id==findViewById(R.id.botonMenuFavPerfil).getId()||id==findViewById(R.id.TextoMenuFavPerfil).getId())){
             Intent mv = new Intent(this, Pantalla_displayPerfil.class);
             String[] tempFav = vglobal.getFavoritos().split(":");
-            String[] test1 = tempFav[opcion_lista].split(";");
+            String[] registro = tempFav[opcion_lista].split(";");
             // Field 10 is "id-route". Turning "-" into ";" sends id and route as two separate
             // fields.
-            test1[10] = test1[10].replace("-", ";");
-            mv.putExtra("trans", "1;"+test1[10]); startActivity(mv);
+            registro[10] = registro[10].replace("-", ";");
+            mv.putExtra("trans", "1;"+registro[10]); startActivity(mv);
         }
 
         else if ((id==findViewById(R.id.botonMenuFavErase).getId()||id==findViewById(R.id.TextoMenuFavErase).getId())){
@@ -284,12 +284,12 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
         Variables1 vglobal = (Variables1) getApplicationContext();
         if (type==1){
             String [] tempFav = vglobal.getFavoritos().split(":");
-            String [] test1 = tempFav[opcion_lista].split(";");
+            String [] registro = tempFav[opcion_lista].split(";");
             // Same split as for the profile. The delete request carries field 1 of the record,
             // followed by the other user's id and route.
-            test1[10] = test1[10].replace("-", ";");
+            registro[10] = registro[10].replace("-", ";");
             Intent mapa = new Intent(this, Formu_mapas.class);
-            mapa.putExtra("trans", "21;"+vglobal.getId()+" "+vglobal.getPw_temp()+";"+test1[1]+";"+test1[10]+";IP");
+            mapa.putExtra("trans", "21;"+vglobal.getId()+" "+vglobal.getPw_temp()+";"+registro[1]+";"+registro[10]+";IP");
             startActivityForResult(mapa,21);
         }
     }//fin enviarfuncion
@@ -306,11 +306,11 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
         //Viene de Calendario con las fechas de lista_fechas.
         if (resultCode ==1) {
             lista_fechas = data.getStringExtra("result");
-            String[] test2 = lista_fechas.split(";");
+            String[] fechas = lista_fechas.split(";");
             // Dates are sorted as strings, so the list reads in date order only if the date text
             // sorts that way.
-            Arrays.sort(test2);
-            print_listafechas = new ArrayList<String>(Arrays.asList(test2));
+            Arrays.sort(fechas);
+            print_listafechas = new ArrayList<String>(Arrays.asList(fechas));
             adapter_fec = new ListViewAdapter_fechasCal(this, print_listafechas);
             listView_listafechas.setAdapter(adapter_fec);
 
@@ -339,22 +339,22 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
         }
         else if (resultCode ==20||resultCode ==21||resultCode ==22){
             if (data.getStringExtra("result").length()>1) {
-                String[] test1 = data.getStringExtra("result").split(":");
+                String[] partes = data.getStringExtra("result").split(":");
                 // Only the load reply (20) sets the minimum commission, read as the second
                 // space-separated token of the header. Replies 21 and 22 keep the earlier value,
                 // and before the first load it is 0.
-                if (resultCode == 20) comis_min = Float.valueOf(test1[0].split(" ")[1]);
+                if (resultCode == 20) comis_min = Float.valueOf(partes[0].split(" ")[1]);
 
                 Variables1 vglobal = (Variables1) getApplicationContext();
                 cont1=2;
-                if (test1.length >= 2) {
+                if (partes.length >= 2) {
                     // Records start at index 2 of the reply: index 0 is a header and index 1 holds
                     // the server's reserved dates. The records are joined back with ":" so the
                     // stored favorites keep the same record format.
-                    while (cont1 < test1.length) {
-                        if (cont1 == test1.length - 1) {
-                            dataResult = dataResult + test1[cont1];
-                        } else dataResult = dataResult + test1[cont1] + ":";
+                    while (cont1 < partes.length) {
+                        if (cont1 == partes.length - 1) {
+                            dataResult = dataResult + partes[cont1];
+                        } else dataResult = dataResult + partes[cont1] + ":";
                         cont1++;
                     }
                     // After the loop cont1 equals the number of parts, so subtracting the two
@@ -368,7 +368,7 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                             "1- Buscar algún conductor con trayecto similar al tuyo (módulo Buscar Vehículo Compartido).\n" +
                             "2- Agregar esta ruta encontrada a tus Favoritos.\n" +
                             "3- Regresar a este módulo para realizar una Reserva.");
-                    fechas_reservadas_servidor = test1[1];
+                    fechas_reservadas_servidor = partes[1];
                     // Replaces the stored favorites with the reply's records. Item clicks and the
                     // profile and delete buttons index this list by opcion_lista.
                     vglobal.setFavoritos(dataResult);
@@ -449,8 +449,8 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
         // Favorites of 3 characters or fewer count as empty. No new adapter is set, so the
         // previous one stays.
         if (vglobal.getFavoritos().length()>3) {
-            String[] test2 = vglobal.getFavoritos().split(":");
-            fav_cargar = new ArrayList<String>(Arrays.asList(test2)); //CREA LA LISTA y adaptador
+            String[] favoritos = vglobal.getFavoritos().split(":");
+            fav_cargar = new ArrayList<String>(Arrays.asList(favoritos)); //CREA LA LISTA y adaptador
             adapter = new ListViewAdapter_Fav(this, fav_cargar);
             listviewFav.setAdapter(adapter);
         }
@@ -684,15 +684,15 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
 
             Variables1 vglobal = (Variables1) getApplicationContext();
             String [] tempFav = vglobal.getFavoritos().split(":");
-            String [] test1 = tempFav[opcion_lista].split(";");
+            String [] registro = tempFav[opcion_lista].split(";");
 
             cont1=0;
             // Each kind of problem adds one: a deleted route, an inactive route, or seats "0" or
             // "-1". Any nonzero count hides profile, calendar and reservation, leaving only list,
             // delete and map.
-            if (test1[0].equals("E,")||test1[0].equals(",E")||test1[0].equals("E,E")) cont1++;
-            if ((test1[8].equals("I"))||(test1[21].equals("I"))) cont1++;
-            if ((test1[18].equals("0") || (test1[18].equals("-1")))) cont1++;
+            if (registro[0].equals("E,")||registro[0].equals(",E")||registro[0].equals("E,E")) cont1++;
+            if ((registro[8].equals("I"))||(registro[21].equals("I"))) cont1++;
+            if ((registro[18].equals("0") || (registro[18].equals("-1")))) cont1++;
 
             if (cont1==0){
                 botonMenuFavPerfil.setVisibility(View.VISIBLE);
