@@ -511,7 +511,7 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                 }
 
                 String[] test6, test7;
-                String testTodas="", mtestA="", mtestB="", testHoraini="";
+                String testTodas="", dias="", parImpar="", testHoraini="";
                 String testFinal="", testHorafin="";
                 int testdur=0;
 
@@ -602,18 +602,18 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                     text_FAV_UsrHoraini.setText(testHoraini);
                     text_FAV_UsrTiempo.setText(" "+testFinal+" min");
 
-                    mtestA=""; mtestB="";
+                    dias=""; parImpar="";
                     test6 = datosCliente[15].split("-");
                     for (int ct = 0; ct < test6.length; ct++) {
                         // Field 15 holds days separated by "-". "Par" and "Impar" go to their own
                         // line and everything else to the day line, each followed by "-".
                         if (test6[ct].equals("Par")||test6[ct].equals("Impar")){
-                            mtestB = mtestB+test6[ct]+"-";
+                            parImpar = parImpar+test6[ct]+"-";
                         }
-                        else mtestA = mtestA+test6[ct]+"-";
+                        else dias = dias+test6[ct]+"-";
                     }
-                    text_FAV_Usr_dias.setText(mtestA);
-                    text_FAV_Usr_ParImp.setText(mtestB);
+                    text_FAV_Usr_dias.setText(dias);
+                    text_FAV_Usr_ParImp.setText(parImpar);
                 }//fin if
                 actinactCampos(1);
             }});//fin click
