@@ -250,10 +250,10 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                         }
                     };
                     /*Ventana mensaje de informe de y envio de diálogo*/
-                    AlertDialog.Builder survey3 = new AlertDialog.Builder(this);
+                    AlertDialog.Builder aviso = new AlertDialog.Builder(this);
                     // Only "Usar plantilla" fills in the template message; "Aceptar" just closes
                     // the dialog.
-                    survey3.setMessage("Debes escribir algún mensaje para contactar al conductor.\n").setPositiveButton("Aceptar", msgautom)
+                    aviso.setMessage("Debes escribir algún mensaje para contactar al conductor.\n").setPositiveButton("Aceptar", msgautom)
                             .setPositiveButton("Aceptar", msgautom).setNegativeButton("Usar plantilla", msgautom).show();
                 }
             }
@@ -386,8 +386,8 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
                         @Override public void onClick(final DialogInterface dialog, final int which) {
                         }
                     };
-                    AlertDialog.Builder survey3 = new AlertDialog.Builder(this);
-                    survey3.setMessage("No tienes rutas favoritas.\n\n" +
+                    AlertDialog.Builder aviso = new AlertDialog.Builder(this);
+                    aviso.setMessage("No tienes rutas favoritas.\n\n" +
                             "Para reservar un Vehículo Compartido, primero debes buscarlo en el módulo de Mis Rutas y guardarla como Favorita.")
                             .setPositiveButton("Aceptar", msgautom).show();
                     text_FAV_conteo.setText("0 rutas favoritas almacenadas.\n\n" +
@@ -405,8 +405,8 @@ public class Pantalla_favoritos extends Activity implements View.OnClickListener
             final DialogInterface.OnClickListener msgautom = new DialogInterface.OnClickListener() {
                 @Override public void onClick(final DialogInterface dialog, final int which) {}
             };
-            AlertDialog.Builder survey3 = new AlertDialog.Builder(this);
-            survey3.setMessage("Se han almacenado las reservas.\n\n" +
+            AlertDialog.Builder aviso = new AlertDialog.Builder(this);
+            aviso.setMessage("Se han almacenado las reservas.\n\n" +
                     "Puedes realizar seguimiento a tus reservas en Menú Inicio --> Reservas.")
                     .setPositiveButton("Aceptar", msgautom).show();
         }
