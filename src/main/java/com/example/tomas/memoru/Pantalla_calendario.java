@@ -1420,8 +1420,8 @@ public class Pantalla_calendario extends Activity implements View.OnClickListene
      * texto_fechas holds entries of the form yyyy-MM-dd, each followed by ";".
      */
     private void print_dias(){
-        String[] temp4;
-        String temp6="";
+        String[] fechas;
+        String conteo="";
         if (trans.equals("1")) {
             // A short or empty texto_fechas_clic changes nothing and only repaints. This is the
             // case on the first call from onCreate in mode "1".
@@ -1460,21 +1460,21 @@ public class Pantalla_calendario extends Activity implements View.OnClickListene
         }
 
         // Sorting the zero-padded text puts the entries in date order.
-        temp4=texto_fechas.split(";");
-        Arrays.sort(temp4);
-        print_listafechas=new ArrayList<String>(Arrays.asList(temp4));
+        fechas=texto_fechas.split(";");
+        Arrays.sort(fechas);
+        print_listafechas=new ArrayList<String>(Arrays.asList(fechas));
         adapter=new ListViewAdapter_fechasCal(this, print_listafechas);
         lista_fechas.setAdapter(adapter);
 
         // Splitting an empty string yields one empty element, so without this check the counter
         // would read 1. A real entry is 11 characters with its ";".
         if (texto_fechas.length()<5){
-            temp6="Fechas: "+"0";
+            conteo="Fechas: "+"0";
         }
         else{
-            temp6="Fechas: "+String.valueOf(temp4.length);
+            conteo="Fechas: "+String.valueOf(fechas.length);
         }
-        txtFechas.setText(temp6);
+        txtFechas.setText(conteo);
 
     }
 
