@@ -239,13 +239,13 @@ public class ListViewAdapter_Cal extends BaseAdapter {
 
         // Stops: "lat,lon,time,type,bookedBy" separated by spaces
         for (int i = 0; i < stop_splited.length; i++) {
-            String time_stop_splited[] = stop_splited[i].split(",");
+            String stop_point_splited[] = stop_splited[i].split(",");
 
-            lat_stop.add(Double.valueOf(time_stop_splited[0]));
-            lon_stop.add(Double.valueOf(time_stop_splited[1]));
-            time_stop.add(Integer.valueOf(time_stop_splited[2]));
-            type_stop.add(time_stop_splited[3]);
-            bookedBy_stop.add(Integer.valueOf(time_stop_splited[4]));
+            lat_stop.add(Double.valueOf(stop_point_splited[0]));
+            lon_stop.add(Double.valueOf(stop_point_splited[1]));
+            time_stop.add(Integer.valueOf(stop_point_splited[2]));
+            type_stop.add(stop_point_splited[3]);
+            bookedBy_stop.add(Integer.valueOf(stop_point_splited[4]));
         }
 
         // Route points use the same format as the stops
