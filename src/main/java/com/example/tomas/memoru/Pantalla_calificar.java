@@ -126,27 +126,27 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
             text_Cal_conteo = (TextView) findViewById(R.id.text_Cal_conteo);
             //Menu general//
             ImageButton TipoHelp = (ImageButton) findViewById(R.id.botonHelp);
-            TipoHelp.setOnClickListener((View.OnClickListener) this);
+            TipoHelp.setOnClickListener(this);
 
             View TipoClose = findViewById(R.id.botonclose);
             TipoClose.setOnClickListener(this);
             View TipoTextoClose = findViewById(R.id.TextoMenuFavClose);
-            TipoTextoClose.setOnClickListener((View.OnClickListener) this);
+            TipoTextoClose.setOnClickListener(this);
 
             View TipoCalificar = findViewById(R.id.botonMenuCalCalificar);
-            TipoCalificar.setOnClickListener((View.OnClickListener) this);
+            TipoCalificar.setOnClickListener(this);
             View TipoTextoCalificar = findViewById(R.id.TextoMenuCalCalificar);
-            TipoTextoCalificar.setOnClickListener((View.OnClickListener) this);
+            TipoTextoCalificar.setOnClickListener(this);
 
             View TipoCalificar1 = findViewById(R.id.botonMenuCalCalificar1);
-            TipoCalificar1.setOnClickListener((View.OnClickListener) this);
+            TipoCalificar1.setOnClickListener(this);
             View TipoTextoCalificar1 = findViewById(R.id.TextoMenuCalCalificar1);
-            TipoTextoCalificar1.setOnClickListener((View.OnClickListener) this);
+            TipoTextoCalificar1.setOnClickListener(this);
 
             View TipoListar = findViewById(R.id.botonMenuCalListar);
-            TipoListar.setOnClickListener((View.OnClickListener) this);
+            TipoListar.setOnClickListener(this);
             View TipoTextoListar = findViewById(R.id.TextoMenuCalListar);
-            TipoTextoListar.setOnClickListener((View.OnClickListener) this);
+            TipoTextoListar.setOnClickListener(this);
 
             findViewById(R.id.image_Cal_star1_1).setOnClickListener(this);
             findViewById(R.id.image_Cal_star1_2).setOnClickListener(this);
@@ -960,7 +960,7 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
                 //Dibujar punto 1
                 texto_DR_puntoini.setVisibility(View.VISIBLE);
                 imgpuntoini.setVisibility(View.VISIBLE);
-                texto_DR_puntoini.setText(valuesHora[aux_iniT1+1].toString());
+                texto_DR_puntoini.setText(valuesHora[aux_iniT1+1]);
 
                 texto_Dist_puntoIni.setVisibility(View.VISIBLE);
                 texto_Dist_puntoIni.setText(String.valueOf((int)distmin)+" mts");
@@ -994,7 +994,7 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
                 aux_ultimo = aux_mediaT1;
                 texto_DR_puntoT1.setVisibility(View.VISIBLE);
                 imgpuntoT1.setVisibility(View.VISIBLE);
-                texto_DR_puntoT1.setText(valuesHora[aux_mediaT1+1].toString());
+                texto_DR_puntoT1.setText(valuesHora[aux_mediaT1+1]);
 
                 texto_Dist_puntoT1.setVisibility(View.VISIBLE);
                 texto_Dist_puntoT1.setText(String.valueOf((int)distmin)+" mts");
@@ -1028,7 +1028,7 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
                 aux_ultimo = aux_mediaT2;
                 texto_DR_puntoT2.setVisibility(View.VISIBLE);
                 imgpuntoT2.setVisibility(View.VISIBLE);
-                texto_DR_puntoT2.setText(valuesHora[aux_mediaT2+1].toString());
+                texto_DR_puntoT2.setText(valuesHora[aux_mediaT2+1]);
 
                 texto_Dist_puntoT2.setVisibility(View.VISIBLE);
                 texto_Dist_puntoT2.setText(String.valueOf((int)distmin)+" mts");
@@ -1060,7 +1060,7 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
                 aux_ultimo = aux_finalfin;
                 texto_DR_puntoEnd.setVisibility(View.VISIBLE);
                 imgpuntoEnd.setVisibility(View.VISIBLE);
-                texto_DR_puntoEnd.setText(valuesHora[aux_finalfin+1].toString());
+                texto_DR_puntoEnd.setText(valuesHora[aux_finalfin+1]);
 
                 texto_Dist_puntoEnd.setVisibility(View.VISIBLE);
                 texto_Dist_puntoEnd.setText(String.valueOf((int)distmin)+" mts");
