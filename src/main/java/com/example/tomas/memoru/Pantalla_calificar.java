@@ -254,9 +254,9 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
             DialogInterface.OnClickListener dialogClickListener1 = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE ("Si"). "No" leaves the text as typed
+                    // BUTTON_POSITIVE is "Si". "No" leaves the text as typed
                     // and sends nothing.
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         // The comment travels between ';' separators in the "trans" string, so a
                         // semicolon in it would split off extra fields. The cleaned text is
                         // written back into the EditText before enviarfuncion reads it, so these
@@ -478,7 +478,7 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
             DialogInterface.OnClickListener dialogClickListener1 = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         comparteVariables.setPw_temp("0");
                         finish();
                     }
@@ -560,9 +560,9 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
                 DialogInterface.OnClickListener dialogClickListener3 = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Going back to the list redraws it
+                        // Positive button only. Going back to the list redraws it
                         // from the shortened listacalificar.
-                        if (which == -1) {//Si
+                        if (which == DialogInterface.BUTTON_POSITIVE) {//Si
                             actinactCampos(2);
                         }
                     }

@@ -210,9 +210,9 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     switch (id){
-                        // -1 is DialogInterface.BUTTON_POSITIVE ("Si"). Any other button leaves
+                        // BUTTON_POSITIVE is "Si". Any other button leaves
                         // the messages alone.
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             actinactCampos(3);
                             break;
                         default:
@@ -256,7 +256,7 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
                     switch (id){
                         // Positive button ("Cerrar Ventana") resets the temporary password to "0"
                         // and closes. "Aceptar" only dismisses the dialog.
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             comparteVariables.setPw_temp("0");
                             finish();
                             break;
