@@ -208,8 +208,6 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
         ImageView right_image_Cal_star4_4 = (ImageView) findViewById(R.id.image_Cal_star4_4);
         ImageView right_image_Cal_star4_5 = (ImageView) findViewById(R.id.image_Cal_star4_5);
 
-        Variables1 comparteVariables = ((Variables1)this.getApplicationContext());
-
         if (v.getId() == findViewById(R.id.botonclose).getId() || v.getId() == findViewById(R.id.TextoMenuFavClose).getId()) {
             finish();
         }else if (v.getId() == findViewById(R.id.botonMenuCalListar).getId() || v.getId() == findViewById(R.id.TextoMenuCalListar).getId()) {
@@ -468,7 +466,6 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String[] subreg1;
         String nuevareg = "";
-        TextView txtNotaMy = (TextView) findViewById(R.id.text_FAV_NotaMy);
         super.onActivityResult(requestCode, resultCode, data);
         // A "VAL_pw" result takes precedence over both reply codes, and data must be non-null with
         // a "result" extra. Only the positive button clears pw_temp to "0" and closes the screen;
@@ -813,7 +810,6 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
         String [] cargareg = listacalificar.split(":");
         String valor1 = cargareg[opcion_lista];
         String [] subreg1 = valor1.split(";");
-        String [] subreg2 = subreg1[11].split("-");
         String auxNewdate = subreg1[9]; //Puntos de la ruta principal
         String rutasOtro = subreg1[18]; //Ruta del otro usuario
         // Field 0 decides which side is the current user. If it equals this user's id, the user's
@@ -1090,7 +1086,6 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        Variables1 comparteVariables = ((Variables1)this.getApplicationContext());
         // Back closes this screen directly, the same as the close button.
         finish();
     }

@@ -241,7 +241,6 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
 
         Variables1 comparteVariables = (Variables1)getApplicationContext();
         String intTrans="";
-        TextView tUsrName=(TextView)findViewById(R.id.text_FAV_UsrRutaName);
 
         super.onActivityResult(requestCode, resultCode, data);
         String result = data.getStringExtra("result");
@@ -294,7 +293,6 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
                     // For 51, piece 1 is the server's copy of the sent message, and it must have
                     // at least nine fields. Pieces from index 2 on are the other updates.
                     String[] dataResponse_split = parcial[1].split(";");
-                    String[] texto_enviar_split = texto_enviar.split(";");
                     // Must run before the add below, because sincronizar1 clears msg_res_cargar
                     // and reloads it from the file. Here mensaje_visible holds a conversation key,
                     // so it sends no new request.
@@ -461,7 +459,6 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
         Variables1 comparteVariables = (Variables1)getApplicationContext();
 
         TextView tMsgnota = (TextView) findViewById(R.id.text_Msg_Nota);
-        ListView listviewMsg_ini = (ListView) findViewById(R.id.listView_mensajes_ini);
 
         TextView tMsg_1 = (TextView) findViewById(R.id.TextoMenuMsgMsgRes);
         ImageButton bMsg_1 = (ImageButton) findViewById(R.id.botonMenuMsgMsgRes);
@@ -958,7 +955,6 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
      */
     private void dibujalista1(){
 
-        Variables1 comparteVariables = (Variables1)getApplicationContext();
         LinearLayout l_msg_msgRes = (LinearLayout) findViewById(R.id.lay_Msg_msgRes);
         LinearLayout l_msg_ini = (LinearLayout) findViewById(R.id.lay_msg_ini);
         TextView tMsgnota = (TextView) findViewById(R.id.text_Msg_Nota);

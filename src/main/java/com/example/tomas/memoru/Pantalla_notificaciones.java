@@ -113,8 +113,6 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        TextView text_FAV_usrRutaName = (TextView) findViewById(R.id.text_FAV_UsrRutaName);
-
         super.onActivityResult(requestCode, resultCode, data);
     }
 
