@@ -27,7 +27,6 @@ public class ListViewAdapter_Res extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     ArrayList<String> titulos;
-    int[] imagenes;
     String ruta_img;
 
     public ListViewAdapter_Res(Context context, ArrayList titulos) {
@@ -35,7 +34,6 @@ public class ListViewAdapter_Res extends BaseAdapter {
 
         this.context = context;
         this.titulos = titulos;
-        this.imagenes = imagenes;
     }
 
     @Override

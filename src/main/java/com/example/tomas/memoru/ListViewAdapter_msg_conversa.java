@@ -28,7 +28,6 @@ public class ListViewAdapter_msg_conversa extends BaseAdapter {
 
     Context context;
     ArrayList<String> titulos;
-    int imagenes[];
     LayoutInflater inflater;
     String ruta_img;
 
@@ -38,7 +37,6 @@ public class ListViewAdapter_msg_conversa extends BaseAdapter {
     public ListViewAdapter_msg_conversa(Context context, ArrayList tit) {
         this.context = context;
         this.titulos = tit;
-        this.imagenes = imagenes;
     }
 
     @Override

@@ -26,14 +26,12 @@ public class ListViewAdapter_msg_res1 extends BaseAdapter {
 
     Context context;
     ArrayList<String> titulos;
-    int imagenes[];
     LayoutInflater inflater;
     String ruta_img;
 
     public ListViewAdapter_msg_res1(Context context, ArrayList tit) {
         this.context = context;
         this.titulos = tit;
-        this.imagenes = imagenes;
     }
 
     @Override
