@@ -82,36 +82,35 @@ public class ListViewAdapter_msg_conversa extends BaseAdapter {
         TextView text_confirmenviado1= (TextView) itemView.findViewById(R.id.text_MsgC_confirmenviado1);
         TextView text_confirmenviado2= (TextView) itemView.findViewById(R.id.text_MsgC_confirmenviado2);
 
-        String temp=titulos.get(position);
 
         // A row needs at least seven fields. split drops trailing empty strings, so an empty date
         // at the end leaves too few and index 6 throws.
-        String[] temp2 = temp.split(";"); //[0]=primer id de la clave, [4]=estado, [5]=mensaje, [6]=fecha
+        String[] campos = titulos.get(position).split(";"); //[0]=primer id de la clave, [4]=estado, [5]=mensaje, [6]=fecha
 
         int item_pos=1;//=1 se muestra como recibido, =2 se muestra como enviado
         titulo.setVisibility(View.GONE);
-        if(!temp2[0].equals(app.getId())) //si no soy [0]: "-." lo envió [0], el otro
+        if(!campos[0].equals(app.getId())) //si no soy [0]: "-." lo envió [0], el otro
         {
-            if(temp2[4].equals("-.") || temp2[4].equals("-.r") || temp2[4].equals("-.l") )
+            if(campos[4].equals("-.") || campos[4].equals("-.r") || campos[4].equals("-.l") )
                 item_pos=1;
             else
                 item_pos=2;
         }
         else
-        if(temp2[4].equals(".-") || temp2[4].equals("r.-") || temp2[4].equals("l.-") )
+        if(campos[4].equals(".-") || campos[4].equals("r.-") || campos[4].equals("l.-") )
             item_pos=1;
         else
             item_pos=2;
 
         //pregunto si la fecha del confirmado es hoy para solo mostrar la hora
-        String[] fechaconf=temp2[6].split(" ");
+        String[] fechaconf=campos[6].split(" ");
         // Field 6 needs a time after the space. If it held only today's date, fechaconf would have
         // one element and index 1 would throw.
         if(fechaconf[0].equals(fechaHoy1))
         {
             // Overwriting field 6 in place makes both layouts below show just the time for today's
             // messages and the full stamp for older ones.
-            temp2[6]=fechaconf[1];
+            campos[6]=fechaconf[1];
         }
 
         //significa que el item se muestra como recibido
@@ -119,16 +118,16 @@ public class ListViewAdapter_msg_conversa extends BaseAdapter {
             // The row layout holds both bubbles; hiding the unused one leaves a single message per
             // row.
             lay_enviado.setVisibility(View.GONE);
-            text_recibido.setText(temp2[5]);
+            text_recibido.setText(campos[5]);
 
-            text_timerecibido.setText(temp2[6]);
+            text_timerecibido.setText(campos[6]);
         }
         else
         {
             lay_recibido.setVisibility(View.GONE);
-            text_enviado.setText(temp2[5]);
+            text_enviado.setText(campos[5]);
 
-            text_timeenviado.setText(temp2[6]);
+            text_timeenviado.setText(campos[6]);
 
 
             //-----ajustando el color para envio de estados
@@ -137,11 +136,11 @@ public class ListViewAdapter_msg_conversa extends BaseAdapter {
             // Colours for the two confirmation boxes: ".-" or "-." gives grey and grey, "r.-" or
             // "-.r" yellow and grey, "l.-" or "-.l" grey and green. Any other state keeps both
             // white.
-            if( !(temp2[4].equals(".-")) && !(temp2[4].equals("-.")) )
+            if( !(campos[4].equals(".-")) && !(campos[4].equals("-.")) )
             {
-                if( !(temp2[4].equals("r.-")) && !(temp2[4].equals("-.r")) )
+                if( !(campos[4].equals("r.-")) && !(campos[4].equals("-.r")) )
                 {
-                    if( (temp2[4].equals("l.-")) || (temp2[4].equals("-.l")) )//leido
+                    if( (campos[4].equals("l.-")) || (campos[4].equals("-.l")) )//leido
                     {
                         color_fondo1= Color.rgb(216,216,216); //gris
                         color_fondo2= Color.rgb(0,225,8); //verde

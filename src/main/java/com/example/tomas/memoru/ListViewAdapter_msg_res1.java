@@ -70,18 +70,17 @@ public class ListViewAdapter_msg_res1 extends BaseAdapter {
         TextView newmsgtext = (TextView) itemView.findViewById(R.id.text_Msg_new);
 
 
-        String temp = titulos.get(position);
 
         // Eight fields are needed. The -1 keeps a trailing empty message as field 7.
-        String[] temp2 = temp.split(";", -1); //id_emi,id_des,id_post,new,nombre,fechapost,fechait,mensaje
+        String[] campos = titulos.get(position).split(";", -1); //id_emi,id_des,id_post,new,nombre,fechapost,fechait,mensaje
 
-        nombre.setText(temp2[4]);
+        nombre.setText(campos[4]);
 
         //---fecha del Trayecto
-        fechapost.setText("Trayecto: "+temp2[5]);
+        fechapost.setText("Trayecto: "+campos[5]);
 
         //pregunto si la fecha del confirmado es hoy para solo mostrar la hora
-        String[] fechaconf=temp2[6].split(" ");
+        String[] fechaconf=campos[6].split(" ");
         // The date token must use yyyy/MM/dd to match today, and a time must follow the space or
         // index 1 throws.
         if(fechaconf[0].equals(fechaHoy1))
@@ -90,27 +89,27 @@ public class ListViewAdapter_msg_res1 extends BaseAdapter {
         }
         else
         {
-            fecha.setText(temp2[6]);
+            fecha.setText(campos[6]);
         }
 
         // For post id 7 this shows " (Id:7)".
-        idpost.setText(" (Id:"+temp2[2]+")");
+        idpost.setText(" (Id:"+campos[2]+")");
 
         //quito en el mensaje los \t(tabulacion) de lo contrario estos se lo tragan
-        temp2[7] =temp2[7].replace("\\t"," ");
-        temp2[7] =temp2[7].replace("\t"," ");
+        campos[7] =campos[7].replace("\\t"," ");
+        campos[7] =campos[7].replace("\t"," ");
 
-        msg_short.setText(temp2[7]);
+        msg_short.setText(campos[7]);
 
 
         //obteniendo el icono de la imagen (ruta)
         //*** si el que emite es otro, tomo el id
-        if (app.getId().equals(temp2[0])) {
+        if (app.getId().equals(campos[0])) {
             //tomo la imagen del receptor
-            ruta_img = app.getURL1() + "mv_sendimg_resize.php?file=img_" + temp2[1] + "_1.jpg";
+            ruta_img = app.getURL1() + "mv_sendimg_resize.php?file=img_" + campos[1] + "_1.jpg";
         } else {
             //tomo la imagen del emisor
-            ruta_img = app.getURL1() + "mv_sendimg_resize.php?file=img_" + temp2[0] + "_1.jpg";
+            ruta_img = app.getURL1() + "mv_sendimg_resize.php?file=img_" + campos[0] + "_1.jpg";
         }
 
 
@@ -122,11 +121,11 @@ public class ListViewAdapter_msg_res1 extends BaseAdapter {
                 .execute(ruta_img);
 
         //--pongo correcto el listnewitem
-        if (Integer.valueOf(temp2[3]) == 0) {
+        if (Integer.valueOf(campos[3]) == 0) {
             newmsgtext.setVisibility(View.GONE);
         } else {
             newmsgtext.setVisibility(View.VISIBLE);
-            newmsgtext.setText(" " + temp2[3] + " ");
+            newmsgtext.setText(" " + campos[3] + " ");
         }
 
         return itemView;
