@@ -112,8 +112,8 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
             listviewMsg_conversa = (ListView) findViewById(R.id.listView_msg_conversa);
             textmensaje = (EditText) findViewById(R.id.editTextmensajenew);
             comparteVariables.setActMensajes("1");
-            ImageButton imageViewload1 = (ImageButton) findViewById(R.id.botonHelp);
-            imageViewload1.setOnClickListener(this);
+            ImageButton botonAyuda = (ImageButton) findViewById(R.id.botonHelp);
+            botonAyuda.setOnClickListener(this);
 
             findViewById(R.id.botonMenuMsgImgCancel).setOnClickListener(this);
             findViewById(R.id.TextoMenuMsgImgCancel).setOnClickListener(this);
@@ -681,27 +681,27 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
 
         try {
             FileInputStream fIn = this.openFileInput(comparteVariables.getId()+"_msg_res.txt");
-            InputStreamReader mInputStreamRadighth = new InputStreamReader(fIn);
-            char[] tempuserdatand=new char[READ_BLOCK_SIZE];
-            String strdatand="";
+            InputStreamReader inputReader = new InputStreamReader(fIn);
+            char[] inputBuffer=new char[READ_BLOCK_SIZE];
+            String contenido="";
 
             Integer charRead;
-            while ((charRead=mInputStreamRadighth.read(tempuserdatand))>0){
-                String readstring=String.copyValueOf(tempuserdatand,0 , charRead);
-                strdatand +=readstring;
-                tempuserdatand=new char[READ_BLOCK_SIZE];
+            while ((charRead=inputReader.read(inputBuffer))>0){
+                String readstring=String.copyValueOf(inputBuffer,0 , charRead);
+                contenido +=readstring;
+                inputBuffer=new char[READ_BLOCK_SIZE];
             }
 
-            String[] strdatand_split=strdatand.split("\n");
+            String[] lineas=contenido.split("\n");
             // Content of five characters or fewer is treated as no messages at all, like a missing
             // file (openFileInput throws). An open conversation keeps its key; only a shown
             // summary falls back to the menu.
-            if(strdatand.length()>5) {
+            if(contenido.length()>5) {
 
 
                 cont1 = 0;
-                while (cont1 < strdatand_split.length) {
-                    msg_res_cargar.add(strdatand_split[cont1]);
+                while (cont1 < lineas.length) {
+                    msg_res_cargar.add(lineas[cont1]);
                     cont1++;
                 }
 
@@ -760,7 +760,7 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
                 actinactCampos(99);
             }
 
-            mInputStreamRadighth.close();
+            inputReader.close();
 
         } catch (java.io.IOException e) {
             e.printStackTrace(); }
