@@ -685,7 +685,7 @@ public class Pantalla_mensajes extends Activity implements View.OnClickListener 
             char[] inputBuffer=new char[READ_BLOCK_SIZE];
             String contenido="";
 
-            Integer charRead;
+            int charRead;
             while ((charRead=inputReader.read(inputBuffer))>0){
                 String readstring=String.copyValueOf(inputBuffer,0 , charRead);
                 contenido +=readstring;
