@@ -489,11 +489,11 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
             // Branching is on resultCode, not requestCode. The pending list (60) and the rating
             // reply (61) are told apart only by this value.
             if (resultCode == 60) {
-                String temp3 = data.getStringExtra("result");
+                String respuesta = data.getStringExtra("result");
                 // A reply of one character or less leaves the screen as onCreate set it up, with
                 // no list adapter.
-                if (temp3.length() > 1) {
-                    String[] cargareg1 = temp3.split(":");
+                if (respuesta.length() > 1) {
+                    String[] cargareg1 = respuesta.split(":");
                     // This is the running maximum of field 22, starting at 0, so a first record
                     // whose field 22 is 0 or less gets 0.
                     Integer id_enviadas = 0;
@@ -536,8 +536,8 @@ public class Pantalla_calificar extends Activity implements View.OnClickListener
             }else if (resultCode == 61 && !data.getStringExtra("result").equals("0")) {
                 // "0" comes back when the sending screen is left with Back or Cancelar: nothing
                 // was stored, so the trip stays listed and the form stays open.
-                String temp3 = data.getStringExtra("result");
-                String[] cargareg1 = temp3.split(":");
+                String respuesta = data.getStringExtra("result");
+                String[] cargareg1 = respuesta.split(":");
                 // This drops the rated record so the remaining positions line up with the adapter
                 // after the next redraw. When the removed record is the last, the one before keeps
                 // a trailing ":", which split ignores.
