@@ -99,8 +99,7 @@ public class Pantalla_vehiculos extends Activity implements View.OnClickListener
             numVehiculos=0;
         } else {
             if ((variablesApp1.getVehiculos().indexOf("/") > 0)) {
-                int veh = (variablesApp1.getVehiculos().split("/")).length;
-                numVehiculos=veh;
+                numVehiculos=(variablesApp1.getVehiculos().split("/")).length;
                 dibujalista1();
             } else{
                 numVehiculos = 0;
@@ -276,7 +275,6 @@ public class Pantalla_vehiculos extends Activity implements View.OnClickListener
    * one.
    */
   private void actinactCampos(int idfuncion){
-        Variables1 variablesApp1 = ((Variables1) getApplicationContext());
         View btnMenu1 = findViewById(R.id.botonMenuVehNew);
         View btnMenu2 = findViewById(R.id.botonMenuVeheditar);
         View btnMenu3 = findViewById(R.id.botonMenuVehcancelar);
@@ -287,10 +285,6 @@ public class Pantalla_vehiculos extends Activity implements View.OnClickListener
         View txtMenu3 = findViewById(R.id.TextoMenuVehCancel);
         View txtMenu4 = findViewById(R.id.TextoMenuVehSave);
         View txtMenu5 = findViewById(R.id.TextoMenuVehErase);
-        View texto1=findViewById(R.id.TextoVehMarca);
-        View texto2=findViewById(R.id.TextoVehColor);
-        View texto3=findViewById(R.id.TextoVehTipoVehiculo);
-        View texto4=findViewById(R.id.TextoVehPlaca);
         if (idfuncion==1){
             //determino
             btnMenu1.setVisibility(View.GONE);
