@@ -35,8 +35,6 @@ public class Pantalla_validarcorreo extends Activity implements View.OnClickList
         trans = getIntent().getStringExtra("trans");
 
 
-        Variables1 vg = ((Variables1) getApplicationContext());
-
         //botón cerrar
         findViewById(R.id.botonclose).setOnClickListener(this);
         findViewById(R.id.TextoMenuPuntClose).setOnClickListener(this);
@@ -100,10 +98,6 @@ public class Pantalla_validarcorreo extends Activity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        TextView etnombre;
-        etnombre = (TextView) findViewById(R.id.text_Pun_Total);
-        etnombre = (TextView) findViewById(R.id.text_Pun_Nota1);
-
         String[] fiddatasrec;
 
 
