@@ -98,7 +98,7 @@ public class Pantalla_validarcorreo extends Activity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        String[] fiddatasrec;
+        String[] campos_respuesta;
 
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -112,13 +112,13 @@ public class Pantalla_validarcorreo extends Activity implements View.OnClickList
             // A result of one character or less is ignored without any message.
             if (data.getStringExtra("result").length()>1) {
                 resultado = data.getStringExtra("result");
-                fiddatasrec = resultado.split(";");
-                if (fiddatasrec[0].equals("13")) {
+                campos_respuesta = resultado.split(";");
+                if (campos_respuesta[0].equals("13")) {
                     // For 13, field 2 "SI" means the code matched, and field 1 is the validity end
                     // shown in the dialog.
-                    if (fiddatasrec[2].equals("SI"))
+                    if (campos_respuesta[2].equals("SI"))
                     {
-                        vg.setlogValCrrCorp(fiddatasrec[1]);
+                        vg.setlogValCrrCorp(campos_respuesta[1]);
 
                         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
@@ -145,10 +145,10 @@ public class Pantalla_validarcorreo extends Activity implements View.OnClickList
                         Toast.makeText(getApplicationContext(),"El código no coincide. Si no lo recuerdas, puedes re-enviarlo nuevamente a tu e-mail.", Toast.LENGTH_LONG).show();
                     }
 
-                } else if (fiddatasrec[0].equals("14")) {
+                } else if (campos_respuesta[0].equals("14")) {
                     //indica que si se pudo enviar el correo con el código
 
-                    if (fiddatasrec[1].equals("SI"))
+                    if (campos_respuesta[1].equals("SI"))
                     {
 
                         // For 14, field 1 "SI" means the email was sent. This dialog only informs
