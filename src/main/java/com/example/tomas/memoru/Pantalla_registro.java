@@ -44,9 +44,6 @@ public class Pantalla_registro extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pantalla_registro);
 
-        //Pedimos la referencia a nuestra clase Aplicacion global
-        final Variables1 A = (Variables1) getApplicationContext();
-
         EditTextCampoNombre = (EditText) findViewById(R.id.EditTextCampoNombre);
         EditText_usuario = (EditText) findViewById(R.id.EditText_usuario);
         EditText_pw = (EditText) findViewById(R.id.EditText_pw);
