@@ -76,14 +76,14 @@ public class Pantalla_registro extends Activity implements View.OnClickListener 
         int cont = 0;
 
         //Pedimos la referencia a nuestra clase Aplicacion global
-        final Variables1 A = (Variables1) getApplicationContext();
+        final Variables1 comparteVariables = (Variables1) getApplicationContext();
         // Compares against ids looked up in the layout, so either the close icon or its text label
         // closes the screen.
         if(v.getId() == findViewById(R.id.botonclose).getId() || v.getId() == findViewById(R.id.TextoMenuRegClose).getId()) {
             finish();
         }
         if (v.getId() == R.id.but_R_fb) {
-            String url = A.getURL_base() + "facebook/";
+            String url = comparteVariables.getURL_base() + "facebook/";
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);
