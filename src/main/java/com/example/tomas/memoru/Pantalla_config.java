@@ -120,7 +120,7 @@ public class Pantalla_config extends Activity implements View.OnClickListener {
 			intent= new Intent();
 			intent.putExtra("result", "0");
 			// Close and save both return code 99 with result "0".
-			setResult(Integer.parseInt("99"), intent);	
+			setResult(99, intent);	
 			finish();
 		} 
 		else if(v.getId() == findViewById(R.id.botonConfguardar).getId()
@@ -163,7 +163,7 @@ public class Pantalla_config extends Activity implements View.OnClickListener {
 				Intent intent; 
 				intent= new Intent();
 				intent.putExtra("result", "0");
-				setResult(Integer.parseInt("99"), intent);	
+				setResult(99, intent);	
 				finish();
 			} catch (IOException e) {
 				e.printStackTrace();
