@@ -28,10 +28,10 @@ public class Pantalla_puntos extends Activity implements View.OnClickListener{
         if (comparteVariables.getId().equals("-1"))
         {
             comparteVariables.setRW("2");
-            Intent smart = new Intent(this, ReadWriteVariables.class);
-            startActivity(smart);
-            smart = new Intent(this, Main.class);
-            startActivity(smart);
+            Intent intent = new Intent(this, ReadWriteVariables.class);
+            startActivity(intent);
+            intent = new Intent(this, Main.class);
+            startActivity(intent);
             finish();
         }
         else
@@ -46,9 +46,9 @@ public class Pantalla_puntos extends Activity implements View.OnClickListener{
             trans="70;"+comparteVariables.getId()+" "+comparteVariables.getPw_temp()+";IP";
 
             // trans carries "70;<id> <pw_temp>;IP"; the reply comes back in onActivityResult.
-            Intent smart = new Intent( this, Formu_mapas.class);
-            smart.putExtra("trans", trans);
-            startActivityForResult(smart, 70);
+            Intent intent = new Intent( this, Formu_mapas.class);
+            intent.putExtra("trans", trans);
+            startActivityForResult(intent, 70);
         }
     }
 
