@@ -357,10 +357,7 @@ public class Pantalla_image extends AppCompatActivity {
             }
 
             private boolean onInsert() {
-                boolean devolver = false;
-                Variables1 appState = ((Variables1) this.getApplicationContext());
-                devolver = respuesta.equals("ok");
-                return devolver;
+                return respuesta.equals("ok");
             }
 
     private void serverUpdate() {
