@@ -271,7 +271,7 @@ public class Pantalla_image extends AppCompatActivity {
                             exif = new ExifInterface(file.getAbsolutePath());
                             // A missing tag defaults to 1 (normal). Flip and transpose values also
                             // leave rotation at 0.
-                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             switch (orientation) {
                                 case ExifInterface.ORIENTATION_ROTATE_180:
                                     rotation=180;
