@@ -118,7 +118,7 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
                     View lay_cargaciudad=findViewById(R.id.lay_CargaCiudad);
                     View button_CargaCiudad=findViewById(R.id.button_CargaCiudad);
                     View text_CargaCiudad=findViewById(R.id.text_CargaCiudad);
-                    View menuEditar=(View)findViewById(R.id.TextoMenuPerfEdit);
+                    View menuEditar=findViewById(R.id.TextoMenuPerfEdit);
 
                     cod_pais.setText(arrayCodPais[pos]);
 
@@ -426,7 +426,6 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
                 }
 
                 str_codesCiudad = listaMunic.split(";"); //Codigos
-                String[] str_lstCiudad = listaDep.split(";");
 
                 // Showing the lists and hiding the load button also marks that cities were
                 // reloaded, which the save handler checks.
