@@ -251,20 +251,20 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
                 }else{
 
                     String fecha_Hoy=(new SimpleDateFormat("yyyy-MM-dd")).format(new Date());
-                     String[] campos_workouttime = fecha_Hoy.split("-");
-                    String[] campos_iniciotime = campo_fecha.getText().toString().split("-");
+                     String[] campos_hoy = fecha_Hoy.split("-");
+                    String[] campos_nacimiento = campo_fecha.getText().toString().split("-");
 
                      // Age test by year and month only, with days ignored. If today's month is at
                      // or after the birth month, the year difference must reach 14. Otherwise the
                      // birthday is still ahead and the difference must reach 15. With today in
                      // month 5 of year Y, a birth in month 3 of Y-14 passes, while a birth in
                      // month 7 of Y-14 fails (14 < 15).
-                     if(Integer.parseInt(campos_workouttime[1])>=Integer.parseInt(campos_iniciotime[1])){
-                        if(Integer.parseInt(campos_workouttime[0])-Integer.parseInt(campos_iniciotime[0])<14){
+                     if(Integer.parseInt(campos_hoy[1])>=Integer.parseInt(campos_nacimiento[1])){
+                        if(Integer.parseInt(campos_hoy[0])-Integer.parseInt(campos_nacimiento[0])<14){
                             validacion = validacion + "- No es permitido el uso de la aplicación en menores de 14 años (si la fecha no fue correcta edítala en el calendario).\n";error=error+1;
                         }
                     }else {
-                        if (Integer.parseInt(campos_workouttime[0]) - Integer.parseInt(campos_iniciotime[0]) < 15) {
+                        if (Integer.parseInt(campos_hoy[0]) - Integer.parseInt(campos_nacimiento[0]) < 15) {
                             validacion = validacion + "- No es permitido el uso de la aplicación en menores de 14 años (si la fecha no fue correcta edítala en el calendario).\n";error=error+1;
                         }
                     }
