@@ -404,23 +404,23 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
                 // The result is a ":"-separated list of "id;department;city" entries. Every entry
                 // must have three ";" fields, or index 2 below fails. Each raw entry is kept in
                 // lista_total_ciudades for filtering by department later.
-                String[] campos_mercados1 = pack.getStringExtra("result").split(":");lista_temp_departamentos="Seleccione...;";
+                String[] entradas_ciudades = pack.getStringExtra("result").split(":");lista_temp_departamentos="Seleccione...;";
                 String dpto_temp="";
-                for ( int cont1 = 0; cont1 < campos_mercados1.length; cont1 = cont1 + 1){
-                    lista_total_ciudades.add(campos_mercados1[cont1]);
+                for ( int cont1 = 0; cont1 < entradas_ciudades.length; cont1 = cont1 + 1){
+                    lista_total_ciudades.add(entradas_ciudades[cont1]);
 
-                    String[] campos_mercados2 = campos_mercados1[cont1].split(";");
-                    //campos_mercados2[1]=Nombre dpto
-                    //campos_mercados2[2]=Nombre ciudad
+                    String[] campos_ciudad = entradas_ciudades[cont1].split(";");
+                    //campos_ciudad[1]=Nombre dpto
+                    //campos_ciudad[2]=Nombre ciudad
 
-                    listaMunic=listaMunic+campos_mercados2[0]+";";
-                    listaDep=listaDep+campos_mercados2[2]+" - "+campos_mercados2[1]+";";
+                    listaMunic=listaMunic+campos_ciudad[0]+";";
+                    listaDep=listaDep+campos_ciudad[2]+" - "+campos_ciudad[1]+";";
                     // A department is added only when it differs from the previous entry. Repeated
                     // departments collapse only when the server sends entries grouped by
                     // department. Entries with an empty department add a city but no department.
-                    if(campos_mercados2[1].length()>0 && dpto_temp.equals(campos_mercados2[1])!=true){
-                        dpto_temp=campos_mercados2[1];
-                        lista_temp_departamentos=lista_temp_departamentos+campos_mercados2[1]+";";
+                    if(campos_ciudad[1].length()>0 && dpto_temp.equals(campos_ciudad[1])!=true){
+                        dpto_temp=campos_ciudad[1];
+                        lista_temp_departamentos=lista_temp_departamentos+campos_ciudad[1]+";";
                     }
 
                 }
@@ -582,9 +582,9 @@ public class Pantalla_perfil extends Activity implements View.OnClickListener {
             // match appends the city name and its id at the same index, so the two lists stay
             // aligned for the municipality listener.
             if(lista_total_ciudades.get(cont1).split(";")[1].equals(name_dpto_selected)){
-                String[] campos_mercados1 = lista_total_ciudades.get(cont1).split(";");
-                lista_temp_ciudades=lista_temp_ciudades+campos_mercados1[2]+";";
-                lista_temp_idciudades=lista_temp_idciudades+campos_mercados1[0]+";";
+                String[] campos_ciudad = lista_total_ciudades.get(cont1).split(";");
+                lista_temp_ciudades=lista_temp_ciudades+campos_ciudad[2]+";";
+                lista_temp_idciudades=lista_temp_idciudades+campos_ciudad[0]+";";
 
             }
             cont1++;
