@@ -91,7 +91,7 @@ public class Pantalla_mp_medtransp extends Activity implements View.OnClickListe
         if (v.getId() == findViewById(R.id.botonclose).getId() || v.getId() == findViewById(R.id.TextoMenuMTClose).getId() ) {
             Intent data = new Intent();
             data.putExtra("result", "0");
-            setResult(Integer.parseInt("9"), data);
+            setResult(9, data);
             finish();
         } else if (v.getId() == findViewById(R.id.boton_MP_MT_ok).getId() || v.getId() == findViewById(R.id.Texto_MP_MT_ok).getId() ) {
             // Only positive values are returned. 0, -1 and -2 each keep the screen open with a
@@ -100,7 +100,7 @@ public class Pantalla_mp_medtransp extends Activity implements View.OnClickListe
 
                 Intent data2 = new Intent();
                 data2.putExtra("result", ""+id_MT);
-                setResult(Integer.parseInt("9"), data2);
+                setResult(9, data2);
                 finish();
             } else if (id_MT==0){
                 Toast.makeText(getApplicationContext(), "Debes seleccionar el medio de transporte.", Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class Pantalla_mp_medtransp extends Activity implements View.OnClickListe
     public void onBackPressed() {
         Intent data = new Intent();
         data.putExtra("result", "0");
-        setResult(Integer.parseInt("9"), data);
+        setResult(9, data);
         finish();
     }
 

@@ -89,13 +89,13 @@ public class Pantalla_mp_time extends Activity implements View.OnClickListener{
         if (v.getId() == findViewById(R.id.botonTimeclose).getId() || v.getId() == findViewById(R.id.TextoMenuTimeClose).getId() ) {
             Intent data = new Intent();
             data.putExtra("result", "0");
-            setResult(Integer.parseInt("9"), data);
+            setResult(9, data);
             finish();
         } else if (v.getId() == findViewById(R.id.boton_MP_Time_ok).getId() || v.getId() == findViewById(R.id.Texto_MP_Time_ok).getId() ) {
 
             Intent data2 = new Intent();
             data2.putExtra("result", horas);
-            setResult(Integer.parseInt("10"), data2);
+            setResult(10, data2);
             finish();
         }
     }
@@ -126,7 +126,7 @@ public class Pantalla_mp_time extends Activity implements View.OnClickListener{
     public void onBackPressed() {
         Intent data = new Intent();
         data.putExtra("result", "0");
-        setResult(Integer.parseInt("9"), data);
+        setResult(9, data);
         finish();
     }
 }
