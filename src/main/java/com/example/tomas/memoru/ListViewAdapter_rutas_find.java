@@ -96,7 +96,7 @@ public class ListViewAdapter_rutas_find extends BaseAdapter {
 
         txtinactivo = (TextView) itemView.findViewById(R.id.txtinactivo);
 
-        String mitext = (String) titulos.get(position);
+        String mitext = titulos.get(position);
 
         // Each entry is a ';'-separated record that must have at least 14 fields, because index 13
         // is read. Fields 3, 4, 10, 11 and the stop minutes must parse as integers.
