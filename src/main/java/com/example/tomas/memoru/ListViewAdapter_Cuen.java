@@ -36,7 +36,6 @@ public class ListViewAdapter_Cuen extends BaseAdapter {
     public ListViewAdapter_Cuen(Context context, ArrayList content) {
         this.context = context;
         this.titulos = content;
-        imagenes = imagenes;
     }
 
 

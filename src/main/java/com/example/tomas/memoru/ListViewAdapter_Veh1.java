@@ -26,7 +26,6 @@ public class ListViewAdapter_Veh1 extends BaseAdapter {
 
         this.context = context;
         this.titulos = titulos;
-        this.imagenes = imagenes;
     }
 
     @Override

@@ -26,8 +26,6 @@ public class ListViewAdapter_rutas1 extends BaseAdapter {
         this.context = context;
         this.titulos = titulos;
 
-        imagenes=imagenes;
-
     }
 
     @Override

@@ -30,7 +30,6 @@ public class ListViewAdapter_rutas_find extends BaseAdapter {
     public ListViewAdapter_rutas_find(Context context, ArrayList titulos ) {
         this.context = context;
         this.titulos= titulos;
-        this.imagenes = imagenes;
     }
 
     @Override
