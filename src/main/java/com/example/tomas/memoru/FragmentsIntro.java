@@ -102,7 +102,6 @@ public class FragmentsIntro extends Fragment implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		Variables1 vari = (Variables1) getActivity().getApplicationContext();
 		if (v.getId() == rootView.findViewById(R.id.text_Int_exp1_clic).getId()) {
 
 			// The delay is in milliseconds: 30000 is 30 seconds.

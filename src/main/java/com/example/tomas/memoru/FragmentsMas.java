@@ -131,7 +131,6 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
         bannerSuperior = (ImageView) rootView.findViewById(R.id.banner1);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int altura = displaymetrics.heightPixels;
         float anchura = displaymetrics.widthPixels;
 
         float escala = 0.2f;

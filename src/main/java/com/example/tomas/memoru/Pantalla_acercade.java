@@ -30,7 +30,6 @@ public class Pantalla_acercade extends Activity implements View.OnClickListener 
         imagelogo=(ImageView)findViewById(R.id.logomvnd);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         float width = metrics.widthPixels*0.8F;
         imagelogo.getLayoutParams().width=(int)width;
         imagelogo.getLayoutParams().height=(int)(width*0.8F);
@@ -54,8 +53,7 @@ public class Pantalla_acercade extends Activity implements View.OnClickListener 
 
 
                 Variables1 appGlobal1 = ((Variables1)getApplicationContext());
-                String url_sitio_web="";
-                url_sitio_web=appGlobal1.getURL_base();
+                String url_sitio_web=appGlobal1.getURL_base();
                 Intent intent = new Intent (Intent.ACTION_VIEW , Uri.parse (url_sitio_web));
                 startActivity(intent);
 

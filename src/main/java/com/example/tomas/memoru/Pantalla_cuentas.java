@@ -256,8 +256,6 @@ public class Pantalla_cuentas extends Activity  implements View.OnClickListener 
 	 * only shows a toast.
 	 */
 	private void dibujalista1() {
-		final Variables1 comparteVariables = (Variables1) getApplicationContext();
-		
 		adapter = new ListViewAdapter_Cuen(this, cuen_cargar);
 		this.listviewCuen.setAdapter(adapter);
 
