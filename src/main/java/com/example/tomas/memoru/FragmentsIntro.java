@@ -115,7 +115,7 @@ public class FragmentsIntro extends Fragment implements View.OnClickListener {
 	private void scheduleNotification(Notification notification, int delay) {
 
 		Intent notificationIntent = new Intent(getActivity(), R_NotificationPublisher.class);
-		notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION_ID, 1);
+		notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION_ID, NOTIFICATION_ID);
 		notificationIntent.putExtra(R_NotificationPublisher.NOTIFICATION, notification);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. A new tap replaces its
 		// extras and, through AlarmManager.set, the earlier pending alarm, instead of adding a
