@@ -134,12 +134,12 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
         float anchura = displaymetrics.widthPixels;
 
         float escala = 0.2f;
-        float ancho_banner = anchura * escala;
+        float alto_banner = anchura * escala;
 
         // The params object is changed in place. This runs before the first layout pass, so the
         // new size is picked up then.
         bannerSuperior.getLayoutParams().width = (int) anchura;
-        bannerSuperior.getLayoutParams().height = (int) ancho_banner;
+        bannerSuperior.getLayoutParams().height = (int) alto_banner;
 
         return rootView;
     }
