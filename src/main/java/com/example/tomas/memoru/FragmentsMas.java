@@ -150,7 +150,7 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
 
         // The application object, cast to Variables1, holds the session values that the checks
         // below read.
-        Variables1 l_temp1 = (Variables1) getActivity().getApplicationContext();
+        Variables1 vari = (Variables1) getActivity().getApplicationContext();
         Intent intent;
 
         // Branch order matters. Profile, logout, about and exit are tested before the country and
@@ -167,8 +167,8 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            Variables1 l_temp1 = (Variables1) getActivity().getApplicationContext();
-                            l_temp1.setId("0");
+                            Variables1 vari = (Variables1) getActivity().getApplicationContext();
+                            vari.setId("0");
                             limpia_file();
 
                             Intent intent = new Intent(getActivity(), Login.class);
@@ -200,7 +200,7 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
             getActivity().finish();
             System.exit(0);
 
-        } else if (l_temp1.getlogPais().equals("0")) {
+        } else if (vari.getlogPais().equals("0")) {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -220,7 +220,7 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
                     .setPositiveButton("Ir a Perfil", dialogClickListener).setNegativeButton("Cancelar", dialogClickListener).show();
 
 
-        } else if (l_temp1.getPw_temp().equals("0")) {
+        } else if (vari.getPw_temp().equals("0")) {
 
             final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -248,13 +248,13 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
 
             // Both map rows start segundoM. The only difference is the PrintMapas value set before
             // the start: "1" here, "2" for the find row.
-            l_temp1.setPrintMapas("1");
+            vari.setPrintMapas("1");
             intent = new Intent(getActivity(), segundoM.class);
             startActivity(intent);
 
         } else if (v.getId() == rootView.findViewById(R.id.tabla_mapsfind).getId() || v.getId() == rootView.findViewById(R.id.button_Mapsfind).getId()) {
 
-            l_temp1.setPrintMapas("2");
+            vari.setPrintMapas("2");
             intent = new Intent(getActivity(), segundoM.class);
             startActivity(intent);
 
@@ -270,7 +270,7 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
 
             // When ActReservas is "1", Pantalla_reservas.res is finished before a new one is
             // started.
-            if (l_temp1.getActReservas().equals("1")) {
+            if (vari.getActReservas().equals("1")) {
                 Pantalla_reservas.res.finish();
             }
             startActivity(new Intent(getActivity(), Pantalla_reservas.class));
@@ -289,9 +289,9 @@ public class FragmentsMas extends Fragment implements View.OnClickListener {
 
             // ActNotif "0" starts the screen directly, and "1" finishes Pantalla_notificaciones.fa
             // first. Any other value opens nothing.
-            if(l_temp1.getActNotif().equals("0")){
+            if(vari.getActNotif().equals("0")){
                 startActivity(new Intent(getActivity(), Pantalla_notificaciones.class));
-            }else if(l_temp1.getActNotif().equals("1")){
+            }else if(vari.getActNotif().equals("1")){
                 Pantalla_notificaciones.fa.finish();
                 startActivity(new Intent(getActivity(), Pantalla_notificaciones.class));
             }
