@@ -34,8 +34,8 @@ public class FragmentsMapas extends Fragment implements View.OnClickListener {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		ImageButton boton_boton_ayuda = (ImageButton) rootView.findViewById(R.id.botonHelp);
-		boton_boton_ayuda.setOnClickListener(this);
+		ImageButton boton_ayuda = (ImageButton) rootView.findViewById(R.id.botonHelp);
+		boton_ayuda.setOnClickListener(this);
 
 		TextView text_geren_link = (TextView) rootView.findViewById(R.id.text_entra_mapas);
 		text_geren_link.setOnClickListener(this);
