@@ -37,19 +37,19 @@ public class FragmentsMapas extends Fragment implements View.OnClickListener {
 		ImageButton boton_ayuda = (ImageButton) rootView.findViewById(R.id.botonHelp);
 		boton_ayuda.setOnClickListener(this);
 
-		TextView text_geren_link = (TextView) rootView.findViewById(R.id.text_entra_mapas);
-		text_geren_link.setOnClickListener(this);
-		ImageButton boton_gerencia = (ImageButton) rootView.findViewById(R.id.button_entra_mapas);
-		boton_gerencia.setOnClickListener(this);
-		LinearLayout  boton_geren = (LinearLayout) rootView.findViewById(R.id.LayFrM_but);
-		boton_geren.setOnClickListener(this);
+		TextView text_mapas_link = (TextView) rootView.findViewById(R.id.text_entra_mapas);
+		text_mapas_link.setOnClickListener(this);
+		ImageButton boton_mapas = (ImageButton) rootView.findViewById(R.id.button_entra_mapas);
+		boton_mapas.setOnClickListener(this);
+		LinearLayout  lay_mapas = (LinearLayout) rootView.findViewById(R.id.LayFrM_but);
+		lay_mapas.setOnClickListener(this);
 
-		TextView text_clinic_link = (TextView) rootView.findViewById(R.id.text_entra_mapasFind);
-		text_clinic_link.setOnClickListener(this);
-		ImageButton boton_clinica = (ImageButton) rootView.findViewById(R.id.button_entra_mapasFind);
-		boton_clinica.setOnClickListener(this);
-		LinearLayout  boton_clin = (LinearLayout) rootView.findViewById(R.id.LayFrM_butFind);
-		boton_clin.setOnClickListener(this);
+		TextView text_mapasfind_link = (TextView) rootView.findViewById(R.id.text_entra_mapasFind);
+		text_mapasfind_link.setOnClickListener(this);
+		ImageButton boton_mapasfind = (ImageButton) rootView.findViewById(R.id.button_entra_mapasFind);
+		boton_mapasfind.setOnClickListener(this);
+		LinearLayout  lay_mapasfind = (LinearLayout) rootView.findViewById(R.id.LayFrM_butFind);
+		lay_mapasfind.setOnClickListener(this);
 
 		return rootView;
 	}
