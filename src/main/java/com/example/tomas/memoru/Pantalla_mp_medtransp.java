@@ -249,16 +249,16 @@ public class Pantalla_mp_medtransp extends Activity implements View.OnClickListe
             // Entries are separated by "/" and fields by ";". Field 1 must be an integer type
             // code. An entry with fewer than two fields, or with a non-numeric type, throws here.
             String[] valoresVehiculos  = cvg.getVehiculos().split("/");
-            int temp1 = 0;
+            int coincidencias = 0;
             for (int i = 0; i < valoresVehiculos.length; i++) {
                 String[] subItems = valoresVehiculos[i].split(";");
                 // The Integer is unboxed for ==, so this is a numeric comparison and not a
                 // reference one.
                 if (Integer.valueOf(subItems[1]) == (id_MT-8)) {
-                    temp1++;
+                    coincidencias++;
                 }
             }
-            if (temp1 > 0) {
+            if (coincidencias > 0) {
                 id_MT = id_MT-8;
             } else {
                 // With no matching vehicle, the user is asked to create one and must answer. Either
