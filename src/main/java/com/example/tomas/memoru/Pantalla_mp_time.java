@@ -19,7 +19,7 @@ public class Pantalla_mp_time extends Activity implements View.OnClickListener{
     TextView TextoTime;
     Spinner spinViewH;
     Spinner spinViewM;
-    int temp0 =0;
+    int hora12 =0;
     /**
      * Order matters. The position in valuesH is the hour 0..23 and the position in valuesM is the
      * minute divided by 5, and printTime relies on both.
@@ -114,8 +114,8 @@ public class Pantalla_mp_time extends Activity implements View.OnClickListener{
         } else if (selHora == 12) {
             TextoTime.setText("12:"+ spinViewM.getItemAtPosition(spinViewM.getSelectedItemPosition()) + " PM");
         } else {
-            temp0 = selHora - 12;
-            TextoTime.setText(temp0 + ":"+ spinViewM.getItemAtPosition(spinViewM.getSelectedItemPosition()) + " PM");
+            hora12 = selHora - 12;
+            TextoTime.setText(hora12 + ":"+ spinViewM.getItemAtPosition(spinViewM.getSelectedItemPosition()) + " PM");
         }
         // 1-based index of the 5-minute slot within the day
         horas = String.valueOf(selHora*12+spinViewM.getSelectedItemPosition()+1);
