@@ -59,7 +59,7 @@ public class ListViewAdapter_rutas_find extends BaseAdapter {
 
         // Declare Variables
         TextView txttitle,txttitle2,txttitleNom,txttitle22,txttitle3,txttitle4,txttitle5,txttitle6,txttitle7,txttitle7_1,txttitle8,txttitle9,txtinactivo;
-        ImageView imgflag,imgveh1,imgveh2,imgveh3;
+        ImageView imgasiento,imgveh1,imgveh2,imgveh3;
         TextView txt1,txt2;
 
         inflater = (LayoutInflater) context
@@ -84,7 +84,7 @@ public class ListViewAdapter_rutas_find extends BaseAdapter {
         txttitle9 = (TextView) itemView.findViewById(R.id.list_row9);
 
         // Locate the ImageViews in list_row_rutasfind.xml
-        imgflag = (ImageView) itemView.findViewById(R.id.list_row_image_seat);
+        imgasiento = (ImageView) itemView.findViewById(R.id.list_row_image_seat);
 
         imgveh1 = (ImageView) itemView.findViewById(R.id.veh1);
         imgveh2 = (ImageView) itemView.findViewById(R.id.veh2);
@@ -162,7 +162,7 @@ public class ListViewAdapter_rutas_find extends BaseAdapter {
         // label reads "Pasajero". Otherwise field 8 is shown beside the price.
         if (splitText[6].equals("-1")) {
             txttitle3.setVisibility(View.GONE);
-            imgflag.setVisibility(View.GONE);
+            imgasiento.setVisibility(View.GONE);
             txttitle6.setText("Pasajero");
         } else {
             txttitle3.setText("$" + splitText[6]+ " ");
