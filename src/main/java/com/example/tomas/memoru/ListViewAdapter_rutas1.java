@@ -282,19 +282,19 @@ public class ListViewAdapter_rutas1 extends BaseAdapter {
 
         // Split restrictions: "Par"/"Impar" go to the second row, the rest to the first
         String[] split_cadena1=split_cadena[5].split("-");
-        String resp1="";
-        String resp2="";
+        String diasParImpar="";
+        String dias="";
         // Each piece keeps a trailing "-". An empty field 5 still yields one empty piece, so
         // tv_restricciones shows "-".
         for(i=0;i<split_cadena1.length;i++){
             if(split_cadena1[i].equals("Par") || split_cadena1[i].equals("Impar")){
-                resp1=resp1+split_cadena1[i]+"-";
+                diasParImpar=diasParImpar+split_cadena1[i]+"-";
             }else{
-                resp2=resp2+split_cadena1[i]+"-";
+                dias=dias+split_cadena1[i]+"-";
             }
         }
-        tv_restricciones.setText(resp2);
-        tv_restricciones1.setText(resp1);
+        tv_restricciones.setText(dias);
+        tv_restricciones1.setText(diasParImpar);
 
         // Only an exact "I" shows the inactive label; any other value leaves it as the layout sets
         // it.
