@@ -56,8 +56,7 @@ public class ListViewAdapter_Veh1 extends BaseAdapter {
         TextView txtTiempo = (TextView) itemView.findViewById(R.id.list_row4);
         ImageView im_Tipo = (ImageView) itemView.findViewById(R.id.list_row_image_veh);
 
-        String Vstring = titulos.get(position);
-        String[] elemArray1 = Vstring.split(";");
+        String[] elemArray1 = titulos.get(position).split(";");
 
         // The leading spaces are padding that grows per line.
         txtTitle.setText(elemArray1[0]+" ");

@@ -113,8 +113,7 @@ public class ListViewAdapter_rutas1 extends BaseAdapter {
         // time and duration.
         split_cadena=titulos.get(position).split(";");
 
-        String nueva_cadena=split_cadena[12];
-        String[] vector=nueva_cadena.split(" ");
+        String[] vector=split_cadena[12].split(" ");
         String vehiculos="";
         String[] datos;
         int i;
