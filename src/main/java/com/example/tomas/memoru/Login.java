@@ -63,7 +63,6 @@ public class Login extends Activity implements View.OnClickListener {
         bannerSuperior=(ImageView)findViewById(R.id.banner1);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = metrics.heightPixels;
         float width = metrics.widthPixels;
         bannerSuperior.getLayoutParams().width=(int)width;
         bannerSuperior.getLayoutParams().height=(int)(width*0.2F);
@@ -109,7 +108,7 @@ public class Login extends Activity implements View.OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     if (aprobacion>0){
                         builder
-                                .setMessage(""+mensaje)
+                                .setMessage(mensaje)
                                 .setNegativeButton("Corregir", cancelarDialog)
                                 .show();
                     }
@@ -286,7 +285,7 @@ public class Login extends Activity implements View.OnClickListener {
                         fout = openFileOutput("Mvnd_lg.txt",MODE_PRIVATE);
                         OutputStreamWriter osw= new OutputStreamWriter(fout);
                         int h = (int) (Math.random() * 8999) + 1000; //randomico de 4 cifras
-                        texto_log=Long.valueOf(appGlobal1.getId())+h+""+" "+h*2+" "+appGlobal1.getPw_temp(); //id+h, h*2, clave
+                        texto_log=Long.valueOf(appGlobal1.getId())+h+" "+h*2+" "+appGlobal1.getPw_temp(); //id+h, h*2, clave
                         osw.write(texto_log);
                         osw.flush();
                         osw.close();
@@ -311,7 +310,7 @@ public class Login extends Activity implements View.OnClickListener {
                     };
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder
-                            .setMessage(""+mensaje)
+                            .setMessage(mensaje)
                             .setPositiveButton("Corregir", cancelarDialog)
                             .show();
 
