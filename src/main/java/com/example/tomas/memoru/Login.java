@@ -31,7 +31,7 @@ public class Login extends Activity implements View.OnClickListener {
     TextView text_L_Login,text_L_Close,text_L_remember;
 
     private TextView changingTextView;
-    private EditText et1;
+    private EditText EditText_usuario;
     private EditText EditText_pw;
 
     @Override
@@ -50,7 +50,7 @@ public class Login extends Activity implements View.OnClickListener {
         text_L_remember=(TextView)findViewById(R.id.text_L_remember);
         text_L_remember.setOnClickListener(this);
 
-        et1 = (EditText)findViewById(R.id.EditText_usuario);
+        EditText_usuario = (EditText)findViewById(R.id.EditText_usuario);
         EditText_pw = (EditText)findViewById(R.id.EditText_pw);
 
         //leo la configuración de la app.
@@ -88,10 +88,10 @@ public class Login extends Activity implements View.OnClickListener {
                 if (view.getId() == R.id.text_L_remember) {
                     //si ingresó un correo en el textbox, se solicita recordar la clave.
                     //verifica estructura de correo
-                    if (et1.getText().length()>0) {
+                    if (EditText_usuario.getText().length()>0) {
                         Pattern pattern =
                                 Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
-                        if (!pattern.matcher(et1.getText()).matches()) {
+                        if (!pattern.matcher(EditText_usuario.getText()).matches()) {
                             mensaje = "El Correo tiene una estructura inapropiada o caracteres no permitidos, no debe tener espacios ni caracteres especiales.\n";
                             aprobacion= aprobacion+1;
                         }
@@ -115,7 +115,7 @@ public class Login extends Activity implements View.OnClickListener {
                     else{
                         //llamo al formulario y le envío el correo
                         Intent inte=new Intent(Login.this,Formu_mapas.class);
-                        inte.putExtra("trans","29;"+et1.getText().toString());
+                        inte.putExtra("trans","29;"+EditText_usuario.getText().toString());
                         startActivityForResult(inte,29); //envío el código 29
                     }
 
@@ -144,9 +144,9 @@ public class Login extends Activity implements View.OnClickListener {
         } else {
             //Verifico si el usuario ingresado existe en la base de datos.
             //muestro error si el campo está vacio.
-            if (et1.getText().length()>0){
+            if (EditText_usuario.getText().length()>0){
                 //verifica estructura de correo
-                if (et1.getText().toString().indexOf("@")<=0 || et1.getText().toString().indexOf(".")<=0) {
+                if (EditText_usuario.getText().toString().indexOf("@")<=0 || EditText_usuario.getText().toString().indexOf(".")<=0) {
                     mensaje=mensaje+"- El Correo es incorrecto.\n";
                     aprobacion= aprobacion+1;
                 }
@@ -162,7 +162,7 @@ public class Login extends Activity implements View.OnClickListener {
                 //solo valido si no hay problemas
                 if (aprobacion==0){
                     Intent inte=new Intent(Login.this,Formu_mapas.class);
-                    inte.putExtra("trans","10;"+et1.getText().toString()+";"+EditText_pw.getText().toString()+";"+appGlobal1.getVersion());
+                    inte.putExtra("trans","10;"+EditText_usuario.getText().toString()+";"+EditText_pw.getText().toString()+";"+appGlobal1.getVersion());
                     startActivityForResult(inte,10);
 
                 }
