@@ -141,14 +141,14 @@ public class ReadWriteVariables extends Activity {
             }
 
             // Leyendo variables de aplicación desde el String al archivo y colocándolos en variables de memoria
-            String[] readString = s.split("\n");
+            String[] lineas = s.split("\n");
             // Files of 5 chars or fewer are treated as empty, and the in-memory values stay as
             // they are.
             if (s.length() > 5) {
-                for (int i = 0; i < readString.length; i++) {
+                for (int i = 0; i < lineas.length; i++) {
                     // Lines without '&', or starting with '&', are skipped.
-                    if (readString[i].indexOf("&") > 0) {
-                        String[] linea = readString[i].split("&");
+                    if (lineas[i].indexOf("&") > 0) {
+                        String[] linea = lineas[i].split("&");
                         // Keys must match the writer's prefixes exactly, including case. Unknown
                         // keys are ignored, so line order does not matter. A new field needs both
                         // a line in escribedatos and a branch here. D1 and D2 must parse as
