@@ -56,9 +56,6 @@ public class push_activity extends Activity {
         Variables1 Variables=(Variables1)getApplicationContext();
         URL_REGISTRO_ID=Variables.getURL1()+"mv_regid.php";
 
-        Intent intent   =   getIntent();
-        String  type    =   intent.getStringExtra("trans");
-
         contexto = this;
 
         // Comprobación de disponibilidad del API Google Play Services.
