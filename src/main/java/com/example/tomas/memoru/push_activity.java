@@ -208,11 +208,11 @@ public class push_activity extends Activity {
                 Variables1 Variables=(Variables1)getApplicationContext();
                 Variables.setlogIdApp(regid);
 
-                Intent stock = new Intent(contexto, Formu_mapas.class);
+                Intent user_formu = new Intent(contexto, Formu_mapas.class);
                 // The extra is semicolon separated: "39;<id>;<regid>;IP". Its leading field
                 // matches request code 39.
-                stock.putExtra("trans", "39;"+Variables.getId()+";"+regid+";IP");
-                startActivityForResult(stock,39);
+                user_formu.putExtra("trans", "39;"+Variables.getId()+";"+regid+";IP");
+                startActivityForResult(user_formu,39);
                 finish();
             }
         }.execute(this, null, null);
