@@ -76,8 +76,6 @@ public class GcmIntentService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, Pantalla_preNotificaciones.class), 0);
 
-        Variables1 l_temp2 = (Variables1) getApplicationContext();
-
 
 
 
