@@ -299,8 +299,8 @@ public class GcmIntentService extends IntentService {
 
                     String[] partes_eliminar = not_cargar.get(i).split("&");
                     if((partes_eliminar[2].equals("25")) && (partes_eliminar[0].equals(arr_id) && partes_eliminar[1].equals(arr_idres))){
-                        String[] aver_ = partes_eliminar[4].split(";");
-                        if(aver_[1].equals(arr_fechas)){
+                        String[] partes_cont_eliminar = partes_eliminar[4].split(";");
+                        if(partes_cont_eliminar[1].equals(arr_fechas)){
                             num++;
                         }
                     }
@@ -309,8 +309,8 @@ public class GcmIntentService extends IntentService {
 
                     String[] partes_eliminar = not_cargar.get(i).split("&");
                     if((partes_eliminar[2].equals("26")) && (partes_eliminar[0].equals(arr_id) && partes_eliminar[1].equals(arr_idres))){
-                        String[] aver_ = partes_eliminar[4].split(";");
-                        if(aver_[1].equals(arr_fechas)){
+                        String[] partes_cont_eliminar = partes_eliminar[4].split(";");
+                        if(partes_cont_eliminar[1].equals(arr_fechas)){
                             num++;
                         }
                     }
@@ -385,8 +385,8 @@ public class GcmIntentService extends IntentService {
         String nombre_archivo;
         msg_res_cargar.clear();
 
-        Variables1 l_temp2 = (Variables1) getApplicationContext();
-        nombre_archivo = l_temp2.getId()+"_msg_res.txt";
+        Variables1 appGlobal1 = (Variables1) getApplicationContext();
+        nombre_archivo = appGlobal1.getId()+"_msg_res.txt";
 
         String datoLeido = "";
 
@@ -468,21 +468,21 @@ public class GcmIntentService extends IntentService {
     private void printfile_51 (){
 
         String nombre_archivo;
-        Variables1 l_temp2 = (Variables1) getApplicationContext();
-        nombre_archivo = l_temp2.getId()+"_msg_res.txt";
+        Variables1 appGlobal1 = (Variables1) getApplicationContext();
+        nombre_archivo = appGlobal1.getId()+"_msg_res.txt";
 
         FileOutputStream fOutput ;
 
         try {
 
             fOutput = openFileOutput(nombre_archivo, MODE_PRIVATE);
-            OutputStreamWriter printerlolololol = new OutputStreamWriter(fOutput);
+            OutputStreamWriter osw = new OutputStreamWriter(fOutput);
 
             for(int i=0;i<msg_res_cargar.size();i++){
-                printerlolololol.write(msg_res_cargar.get(i)+"\n");
+                osw.write(msg_res_cargar.get(i)+"\n");
             }
-            printerlolololol.flush();
-            printerlolololol.close();
+            osw.flush();
+            osw.close();
 
         } catch (IOException e2) {
             e2.printStackTrace();
