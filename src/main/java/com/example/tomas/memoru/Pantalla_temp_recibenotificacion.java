@@ -36,7 +36,6 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pantalla_notificaciones);
-        Variables1 vg = ((Variables1) getApplicationContext());
 
 
         Intent intent = new Intent(this, Formu_mapas.class);
@@ -50,7 +49,6 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
 
 
     public void onClick(View v) {
-        Variables1 vg = ((Variables1) getApplicationContext());
 
 
     }
@@ -59,9 +57,6 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        TextView FAV_UsrRutaName;
-        FAV_UsrRutaName = (TextView) findViewById(R.id.text_FAV_UsrRutaName);
-
         Integer Cond1Int;
 
         super.onActivityResult(requestCode, resultCode, data);
