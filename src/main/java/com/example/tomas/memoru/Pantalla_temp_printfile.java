@@ -40,7 +40,6 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pantalla_temp_printfile);
 
-        final Variables1 A = (Variables1) getApplicationContext();
         findViewById(R.id.textViewdelmsg).setOnClickListener(this);
         findViewById(R.id.textView1).setOnClickListener(this);
         printfile1();
@@ -139,8 +138,6 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
         int cont;
 
         String file1 = "";
-
-        TextView text_FAV_UsrRutaName = (TextView) findViewById(R.id.text_FAV_UsrRutaName);
 
 
         // The result is '&'-separated: [0] user id (also the file prefix), [1] id, [2] type, [3]
