@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Shows one notification taken from A.getPrintNot5(), with its image and an optional link button.
+ * Shows one notification taken from appGlobal1.getPrintNot5(), with its image and an optional link button.
  */
 public class Pantalla_showNotif5 extends Activity implements View.OnClickListener {
 
@@ -35,9 +35,9 @@ public class Pantalla_showNotif5 extends Activity implements View.OnClickListene
         setContentView(R.layout.pantalla_shownotif5);
 
         //Pedimos la referencia a nuestra clase Aplicacion global
-        final Variables1 A = (Variables1) getApplicationContext();
+        final Variables1 appGlobal1 = (Variables1) getApplicationContext();
 
-        Not5 = A.getPrintNot5();
+        Not5 = appGlobal1.getPrintNot5();
         // The text is parsed only when longer than 5 characters; otherwise the views keep their
         // layout defaults. The listeners are attached either way.
         if(Not5.length() > 5)

@@ -48,9 +48,9 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        final Variables1 A = (Variables1) getApplicationContext();
+        final Variables1 appGlobal1 = (Variables1) getApplicationContext();
         if(v.getId() == findViewById(R.id.textView1).getId()){
-            String file1 = A.getId()+"_notif.txt";
+            String file1 = appGlobal1.getId()+"_notif.txt";
 
             try
             {
@@ -68,7 +68,7 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
             }
         }
         if(v.getId() == findViewById(R.id.textViewdelmsg).getId()){
-            String file1 = A.getId()+"_msg_res.txt";
+            String file1 = appGlobal1.getId()+"_msg_res.txt";
 
             try
             {
@@ -89,11 +89,11 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
 
     private void printfile1() {
 
-        final Variables1 A = (Variables1) getApplicationContext();
+        final Variables1 appGlobal1 = (Variables1) getApplicationContext();
 
         TextView textView1 = (TextView) findViewById(R.id.textView1);
 
-        String file1 = A.getId()+"_notif.txt";
+        String file1 = appGlobal1.getId()+"_notif.txt";
         textView1.setText(file1);
         not_cargar.clear();
 
@@ -336,13 +336,13 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
      */
     private void sincronizar1_51(String cargar_cod) {
 
-        final Variables1 A = (Variables1) getApplicationContext();
+        final Variables1 appGlobal1 = (Variables1) getApplicationContext();
         String file1 = "";
         boolean ex = false;
         int cont;
 
         msg_res_cargar.clear();
-        file1 = A.getId()+"_msg_res.txt";
+        file1 = appGlobal1.getId()+"_msg_res.txt";
         try
         {
             FileInputStream fIn = openFileInput(file1);
@@ -434,11 +434,11 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
      * Rewrites the whole file from msg_res_cargar, one entry per line.
      */
     private void printfile_51() {
-        final Variables1 A = (Variables1) getApplicationContext();
+        final Variables1 appGlobal1 = (Variables1) getApplicationContext();
 
         String file1 = "";
 
-        file1 = A.getId()+"_msg_res.txt";
+        file1 = appGlobal1.getId()+"_msg_res.txt";
 
         try
         {
