@@ -227,11 +227,11 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
             String id_msg1 = dat[5];
             String key = "";
 
-            String[] castigo = msg1.split(";");
+            String[] partes_msg = msg1.split(";");
 
             // For types 25 and 26 the matching key is field [1] of the ';'-separated message.
             if(tipo.equals("25") || tipo.equals("26")){
-                key = castigo[1];
+                key = partes_msg[1];
             }
 
             try
@@ -244,16 +244,16 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
 
                 if(tipo.equals("20")) {
                     // Type 20 is expanded into one type-25 entry per space-separated token of
-                    // castigo[1], each with its own consecutive key. Each token is split on 'a',
+                    // partes_msg[1], each with its own consecutive key. Each token is split on 'a',
                     // and the two parts are written swapped: "3a5 4a6" gives ",;5;3;…" and
                     // ",;6;4;…". A token without 'a' throws ArrayIndexOutOfBoundsException.
-                    String[] cast_notif = castigo[1].split(" ");
-                    String[] esoy2;
+                    String[] cast_notif = partes_msg[1].split(" ");
+                    String[] div_fechas;
                     for (int m = 0; m < cast_notif.length; m++) {
 
-                        esoy2 = cast_notif[m].split("a");
+                        div_fechas = cast_notif[m].split("a");
 
-                        String msg = nombre1 + "&" + id_nombre1 + "&" + "25" + "&" + clasi_notif + "&" + ",;" + esoy2[1] + ";" + esoy2[0] + ";" + castigo[2] + ";" + castigo[3] + "&" + id_msg1 + "&" + llave + "&New";
+                        String msg = nombre1 + "&" + id_nombre1 + "&" + "25" + "&" + clasi_notif + "&" + ",;" + div_fechas[1] + ";" + div_fechas[0] + ";" + partes_msg[2] + ";" + partes_msg[3] + "&" + id_msg1 + "&" + llave + "&New";
 
                         osw.write(msg+"\n");
                         llave = llave + 1;
@@ -284,9 +284,9 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
 
                         if (dat[2].equals("25") && dat[0].equals(nombre1) && dat[1].equals(id_nombre1)) {
 
-                            castigo = dat[4].split(";");
+                            partes_msg = dat[4].split(";");
 
-                            if (castigo[1].equals(key)) {
+                            if (partes_msg[1].equals(key)) {
                                 cont = cont + 1;
                             }
 
@@ -298,9 +298,9 @@ public class Pantalla_temp_printfile extends Activity implements View.OnClickLis
 
                         if (dat[2].equals("26") && dat[0].equals(nombre1) && dat[1].equals(id_nombre1)) {
 
-                            castigo = dat[4].split(";");
+                            partes_msg = dat[4].split(";");
 
-                            if (castigo[1].equals(key)) {
+                            if (partes_msg[1].equals(key)) {
                                 cont = cont + 1;
                             }
 
