@@ -79,10 +79,10 @@ public class ListViewAdapter_Not extends BaseAdapter {
         TextView text_price = (TextView) itemView.findViewById(R.id.text_NOT_price);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.img_NOT_image_icon);
         ImageView img_erase = (ImageView) itemView.findViewById(R.id.img_NOT_erase);
-        LinearLayout text_latlng = (LinearLayout) itemView.findViewById(R.id.lineaazul);
+        LinearLayout lineaazul = (LinearLayout) itemView.findViewById(R.id.lineaazul);
 
-        String pasajeros = titulos.get(i);
-        String[] separated = pasajeros.split("&");
+        String registro = titulos.get(i);
+        String[] separated = registro.split("&");
         // fields up to index 8 are read below
         if(separated.length >=9){
         text_Item_name.setText(separated[3]);
@@ -91,11 +91,11 @@ public class ListViewAdapter_Not extends BaseAdapter {
             // Field 8 equal to "0" shows the title and the blue line; any other value hides both.
             if(separated[8].equals("0")){
                 text_tit.setVisibility(View.VISIBLE);
-                text_latlng.setVisibility(View.VISIBLE);
+                lineaazul.setVisibility(View.VISIBLE);
             }
             else {
                 text_tit.setVisibility(View.GONE);
-                text_latlng.setVisibility(View.GONE);
+                lineaazul.setVisibility(View.GONE);
             }
             if(separated[7].equals("New")){
                 text_tit2.setVisibility(View.VISIBLE);
