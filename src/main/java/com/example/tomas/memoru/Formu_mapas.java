@@ -82,7 +82,6 @@ public class Formu_mapas extends Activity implements View.OnClickListener {
 
     void login(){
         try{
-            String [] campo = trans.split(";");
             // The whole request goes as one form field "trans"; the answer is the whole reply body.
             byte[] postData = ("trans=" + URLEncoder.encode(trans, "UTF-8")).getBytes(Charset.forName("UTF-8"));
             URL url = new URL(((Variables1) getApplicationContext()).getURL1() + "mv_trans.php");
@@ -151,7 +150,6 @@ public class Formu_mapas extends Activity implements View.OnClickListener {
     }
     @Override
     public void onBackPressed(){
-        Variables1 vari = (Variables1) getApplicationContext();
         Intent output = new Intent();
         output.putExtra("result", "0");
         setResult(code_opc, output);
