@@ -96,13 +96,13 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
                 // A missing file throws FileNotFoundException, which is caught below, so the
                 // stored list stays empty and ids restart at 1.
                 FileInputStream fin = openFileInput(notifFile);
-                InputStreamReader rQ = new InputStreamReader(fin);
-                char[] bufferR = new char[READ_BLOCK_SIZE];
+                InputStreamReader isr = new InputStreamReader(fin);
+                char[] inputBuffer = new char[READ_BLOCK_SIZE];
 
-                int chargedQ;
-                while ((chargedQ = rQ.read(bufferR)) > 0) {
-                    inputString += String.copyValueOf(bufferR, 0, chargedQ);
-                    bufferR = new char[READ_BLOCK_SIZE];
+                int charRead;
+                while ((charRead = isr.read(inputBuffer)) > 0) {
+                    inputString += String.copyValueOf(inputBuffer, 0, charRead);
+                    inputBuffer = new char[READ_BLOCK_SIZE];
                 }
                 fiddatas2 = inputString.split("\n");
 
@@ -110,7 +110,7 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
                 if (inputString.length() > 5) {
                     not_cargar = new ArrayList<String>(Arrays.asList(fiddatas2));
                 }
-                rQ.close();
+                isr.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -262,13 +262,13 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
         try {
             String inputString = "";
             FileInputStream fin = openFileInput(vg.getId() + "_msg_res.txt");
-            InputStreamReader rQ = new InputStreamReader(fin);
-            char[] bufferR = new char[READ_BLOCK_SIZE];
+            InputStreamReader isr = new InputStreamReader(fin);
+            char[] inputBuffer = new char[READ_BLOCK_SIZE];
 
-            int chargedQ;
-            while ( (chargedQ = rQ.read(bufferR)) > 0 ) {
-                inputString += String.copyValueOf(bufferR, 0, chargedQ);
-                bufferR = new char[READ_BLOCK_SIZE];
+            int charRead;
+            while ( (charRead = isr.read(inputBuffer)) > 0 ) {
+                inputString += String.copyValueOf(inputBuffer, 0, charRead);
+                inputBuffer = new char[READ_BLOCK_SIZE];
             }
             fiddatas = inputString.split("\n");
 
@@ -331,7 +331,7 @@ public class Pantalla_temp_recibenotificacion extends Activity implements View.O
                     printfile_51();
                 }
             }
-            rQ.close();
+            isr.close();
 
         } catch (IOException e) {
             e.printStackTrace();
