@@ -65,10 +65,10 @@ public class Pantalla_notificaciones extends Activity implements View.OnClickLis
         if (comparteVariables.getId().equals("-1"))
         {
             comparteVariables.setRW("2");
-            Intent smart = new Intent(this, ReadWriteVariables.class);
-            startActivity(smart);
-            smart = new Intent(this, Main.class);
-            startActivity(smart);
+            Intent intent = new Intent(this, ReadWriteVariables.class);
+            startActivity(intent);
+            intent = new Intent(this, Main.class);
+            startActivity(intent);
             finish();
         }
         else
