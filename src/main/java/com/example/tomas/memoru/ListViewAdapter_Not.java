@@ -37,7 +37,6 @@ public class ListViewAdapter_Not extends BaseAdapter {
     public ListViewAdapter_Not (Context context, ArrayList titulos){
         this.context = context;
         this.titulos = titulos;
-        this.imagenes = imagenes;
     }
     @Override
     public int getCount() {
