@@ -111,7 +111,6 @@ public class R_Pantalla_Backup extends Activity  implements View.OnClickListener
         but_send_activo = 0;
 
         if (TextUtils.isEmpty(answer)){
-            // Toast duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(getApplicationContext(), "Inconveniente presentado:\nNo se recibió respuesta, intenta nuevamente.", Toast.LENGTH_LONG).show();
 
         } else if (answer.substring(0,1).equals("1")) {
